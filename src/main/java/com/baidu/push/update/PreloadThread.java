@@ -1,0 +1,19 @@
+package com.baidu.push.update;
+
+import com.baidu.push.update.report.ReportSender;
+
+/**
+ * 进入更新界面时在后台执行的线程
+ */
+final class PreloadThread extends Thread {
+	PreloadThread(UpdateActivity uact) {
+	}
+
+	@Override
+	public final void run() {
+		try {
+			ReportSender.sendReports(UpdateConfig.savePath);
+		} catch (Exception e) {
+		}
+	}
+}

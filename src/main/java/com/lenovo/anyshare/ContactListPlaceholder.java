@@ -1,0 +1,7 @@
+package com.lenovo.anyshare;
+
+/**
+ * Holds no members.
+ */
+class ContactListPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.lenovo.anyshare;
+
+public class ControlPacket extends Packet {
+    public ControlPacket() {
+        super((byte) 0);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lenovo.anyshare;
+
+/**
+ * Receives decode outcomes as a type code plus optional text.
+ */
+public interface DecodeListener2 {
+    void onResult(int type, String data);
+}

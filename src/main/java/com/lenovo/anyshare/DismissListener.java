@@ -1,0 +1,9 @@
+package com.lenovo.anyshare;
+
+/**
+ * Called when a dialog or view is dismissed.
+ */
+public abstract interface DismissListener
+{
+  public abstract void onDismiss();
+}

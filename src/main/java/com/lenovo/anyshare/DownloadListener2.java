@@ -1,0 +1,9 @@
+package com.lenovo.anyshare;
+
+public interface DownloadListener2 {
+    void onComplete(String clientId, String url, long total, long completed);
+
+    void onProgress(String clientId, String url, long total, long completed);
+
+    void onStart(String clientId, String url, long total);
+}

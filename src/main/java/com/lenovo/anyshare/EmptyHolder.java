@@ -1,0 +1,7 @@
+package com.lenovo.anyshare;
+
+/**
+ * Carries no state.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.lenovo.anyshare;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+}

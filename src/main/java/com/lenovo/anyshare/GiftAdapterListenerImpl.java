@@ -1,0 +1,23 @@
+package com.lenovo.anyshare;
+
+import com.lenovo.anyshare.widget.GiftBox;
+
+public class GiftAdapterListenerImpl implements ItemDeleteListener {
+    final GiftBox giftBox;
+
+    public GiftAdapterListenerImpl(GiftBox paramGiftBox) {
+        this.giftBox = paramGiftBox;
+    }
+
+    /**
+     * Removes the item before the listener is told. The listener is optional and is notified
+     * through onSelected with the deleted item.
+     */
+    @Override
+    public void onItemDelete(ContentItem2 contentItem2) {
+        this.giftBox.removeItem(contentItem2);
+        if (GiftBox.getGiftBoxListener(this.giftBox) != null) {
+            GiftBox.getGiftBoxListener(this.giftBox).onSelected(contentItem2);
+        }
+    }
+}

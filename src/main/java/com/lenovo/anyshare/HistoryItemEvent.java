@@ -1,0 +1,8 @@
+package com.lenovo.anyshare;
+
+/**
+ * Change types sent to observers of a HistoryItem.
+ */
+enum HistoryItemEvent {
+    THUMBNAIL, PROGRESS, COMPLETE, ERROR
+}

@@ -1,0 +1,14 @@
+package com.lenovo.anyshare;
+
+import android.view.View;
+
+public interface ItemActionListener {
+	
+	/**
+	 * The container argument may be null; the listeners shown always pass null.
+	 */
+	void onItemClicked(View source, ContentItem item, ContentContainer container);
+
+	void onItemLongClicked(View source, ContentItem item, ContentContainer container);
+
+}

@@ -1,0 +1,33 @@
+package com.lenovo.anyshare;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+class ItemDeleteTask implements Runnable {
+
+	final TrafficStats owner;
+	final List items;
+
+	ItemDeleteTask(TrafficStats owner, List items) {
+		this.owner = owner;
+		this.items = items;
+	}
+
+	@Override
+	public void run() {
+		TransferItem item;
+		for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+			item = (TransferItem) iterator.next();
+			if(item.isCompleted()) {
+				continue;
+			}
+			if (item.getKind() == ItemKind.ITEM) {
+				(new File(item.getFileInfo().getFilePath())).delete();
+			} else {
+				FileUtils2.deleteDirectory(new File(item.getFolderInfo().getFolderPath()));
+			}
+		}
+
+	}
+}

@@ -1,0 +1,38 @@
+package com.lenovo.anyshare;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+public abstract class MediaProvider {
+	public abstract String getName();
+
+	public abstract List listItems();
+
+	public abstract ContentContainer loadItem(ContentType category, String key) throws StorageException;
+
+	public abstract ContentContainer findItem(ContentType type, String id);
+
+	public abstract MediaItem findRecentItem(ContentType type, String key);
+
+	public abstract void saveItem(ContentContainer item) throws StorageException;
+
+	public abstract Bitmap loadBitmap(ContentItem2 media) throws BitmapException;
+
+	/**
+	 * Default ignores the requested size and loads the full bitmap; subclasses may scale.
+	 */
+	public Bitmap loadScaledBitmap(ContentItem2 media, int scaledWidth, int scaledHeight) throws BitmapException {
+		return loadBitmap(media);
+	}
+
+	public static String albumPath(String id) {
+		// For example, id "7" gives "albums/7".
+		return String.format("albums/%s", id);
+	}
+
+	public static String buildKey(String source, int code) {
+		// For example, ("music", 3) gives "music/3".
+		return source + "/" + code;
+	}
+}

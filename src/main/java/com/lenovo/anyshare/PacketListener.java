@@ -1,0 +1,7 @@
+package com.lenovo.anyshare;
+
+public interface PacketListener {
+
+	void onPacket(MessagePacket packet);
+
+}

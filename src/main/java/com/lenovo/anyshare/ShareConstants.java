@@ -1,0 +1,6 @@
+package com.lenovo.anyshare;
+
+/**
+ * Holds no members.
+ */
+public final class ShareConstants {}

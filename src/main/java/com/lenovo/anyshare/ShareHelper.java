@@ -1,0 +1,8 @@
+package com.lenovo.anyshare;
+
+/**
+ * Holds no members.
+ */
+class ShareHelper
+{
+}

@@ -1,0 +1,26 @@
+package com.lenovo.anyshare;
+
+import com.lenovo.anyshare.apexpress.ReceiveProgressActivity;
+
+/**
+ * Applies the sound toggle to the volume handling and the stored setting.
+ */
+public class SoundSettingListener implements OnCheckChangeListener {
+
+    final ReceiveProgressActivity activity;
+
+    public SoundSettingListener(ReceiveProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSoundEnabledChanged(boolean isChecked) {
+        Logger.info("UI.Progress.Receive", (new StringBuilder("OnChanged(): enable sound: ")).append(isChecked).toString());
+        VolumeHelper.setVolumeAdjustEnabled(isChecked);
+        AvatarProvider.setSoundEnabled(activity, isChecked);
+        // The live transfer is updated only once a session exists.
+        if (ReceiveProgressActivity.getSession(activity) != null) {
+            ReceiveProgressActivity.getTransferHandle(activity).setSoundEnabled(isChecked);
+        }
+    }
+}

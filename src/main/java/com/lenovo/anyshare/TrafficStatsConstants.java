@@ -1,0 +1,4 @@
+package com.lenovo.anyshare;
+
+public final class TrafficStatsConstants {
+}

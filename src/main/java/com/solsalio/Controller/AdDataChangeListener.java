@@ -1,0 +1,7 @@
+package com.solsalio.Controller;
+
+import com.solsalio.model.ListItem;
+
+public interface AdDataChangeListener {
+	public void onAdReceived(ListItem item);
+}

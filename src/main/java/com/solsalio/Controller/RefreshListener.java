@@ -1,0 +1,5 @@
+package com.solsalio.Controller;
+
+public interface RefreshListener {
+	public void onRefresh();
+}

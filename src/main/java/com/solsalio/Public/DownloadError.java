@@ -1,0 +1,8 @@
+package com.solsalio.Public;
+
+enum DownloadError
+{
+	None,
+	EnviromentError,
+	SdcardError;
+}

@@ -1,0 +1,18 @@
+package com.solsalio.View;
+
+import android.view.View;
+
+/**
+ * Kept so items are clickable; the actual handling lives in AdItemTouchListener.
+ */
+class CurtainClickListener2 implements View.OnClickListener{
+	final CurtainView owner;
+	CurtainClickListener2(CurtainView owner){
+		this.owner = owner;
+	}
+	@Override
+	public void onClick(View v) {
+		// item clicks are handled by AdItemTouchListener
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.solsalio.animation;
+
+/**
+ * Holds no members.
+ */
+public class AnimationConstants {
+}
