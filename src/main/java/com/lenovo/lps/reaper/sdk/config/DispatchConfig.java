@@ -42,13 +42,13 @@ final class DispatchConfig implements ConfigItem {
     
     @Override
     public final void resetToDefault() {
-    	enabled2G = DispatchDefaults.enabled2G;
-    	enabled3G4G = DispatchDefaults.enabled3G4G;
-    	enabledWifi = DispatchDefaults.enabledWifi;
+    	enabled2G = DispatchDefaults.enabled2G.clone();
+    	enabled3G4G = DispatchDefaults.enabled3G4G.clone();
+    	enabledWifi = DispatchDefaults.enabledWifi.clone();
 
-    	dispatchNum2G = DispatchDefaults.dispatchNum2G;
-    	dispatchNum3G4G = DispatchDefaults.dispatchNum3G4G;
-    	dispatchNumWifi = DispatchDefaults.dispatchNumWifi;
+    	dispatchNum2G = DispatchDefaults.dispatchNum2G.clone();
+    	dispatchNum3G4G = DispatchDefaults.dispatchNum3G4G.clone();
+    	dispatchNumWifi = DispatchDefaults.dispatchNumWifi.clone();
     }
 
     @Override
@@ -65,7 +65,7 @@ final class DispatchConfig implements ConfigItem {
         		num = c[prio] / 2;
         	}
         	
-        	if(num <= 0 || num >= c[prio]
+        	if(num < 0 || num >= c[prio]
                     || prio < 0 || prio >= c.length) {
         		throw new Exception("Prioriy or Number is illegal");
         	}

@@ -20,7 +20,7 @@ final class EventNotSendConfig implements ConfigItem {
         	{
         		if(s1.equals("#Ignore#") || s1.equals(String.valueOf(value)))
         			return true;
-        	} else
+        	}
         	if(s2 != null)
         	{
         		if(s2.equals("#Ignore#") || s2.equals(String.valueOf(value)))

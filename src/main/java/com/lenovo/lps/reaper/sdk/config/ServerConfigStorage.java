@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.lenovo.lps.reaper.sdk.common.DispatchType;
+import com.lenovo.lps.reaper.sdk.common.NetworkState;
 import com.lenovo.lps.reaper.sdk.common.ReaperLog;
 
 /**
@@ -128,6 +129,7 @@ public final class ServerConfigStorage {
     	// init must run before any update or mark call, which all use context. A second call would
     	// add every handler to the list again.
     	this.context = context;
+    	NetworkState.init(context);
     	
     	configHandlers.add(compressConfig);
     	configHandlers.add(sdkEnableConfig);
