@@ -20,7 +20,7 @@ public class AddItemsTask extends CallbackTask {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         // The first item replaces the empty and unused views with the data area.
         if (HistoryFragment.getAdapter(fragment).isEmpty()) {
             HistoryFragment.getUnusedView(fragment).setVisibility(View.GONE);

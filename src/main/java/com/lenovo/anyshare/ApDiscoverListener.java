@@ -18,7 +18,7 @@ public class ApDiscoverListener extends AsyncCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void execute() {
         ApDiscoverActivity.onDiscoverFinished(activity);
     }
 }

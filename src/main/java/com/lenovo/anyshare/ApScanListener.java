@@ -40,9 +40,9 @@ public class ApScanListener extends ConnectivityListenerAdapter {
         Logger.info("UI.ApDiscoverFragment", (new StringBuilder("onWifiConnected: ")).append(connected).toString());
         if (connected) {
             FragmentActivity activity = fragment.getActivity();
-            Analytics.getInstance().logEvent(activity, "TargetApNo", String.valueOf(targetApCount));
+            Analytics.getInstance().onEvent(activity, "TargetApNo", String.valueOf(targetApCount));
             int publicApCount = ApDiscoverFragment.getTaskRunner(fragment).getCount();
-            Analytics.getInstance().logEvent(activity, "PublicApCount", String.valueOf(publicApCount));
+            Analytics.getInstance().onEvent(activity, "PublicApCount", String.valueOf(publicApCount));
         } else if (ApDiscoverFragment.isConnected(fragment)) {
             TaskExecutor.execute(new WifiDisconnectedErrorCallback(this));
         }

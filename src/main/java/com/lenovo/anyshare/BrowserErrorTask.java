@@ -18,7 +18,7 @@ public class BrowserErrorTask extends CallbackTask {
 	 * Shows or hides the file content area on the callback thread.
 	 */
 	@Override
-	public void onFinish(Exception exception) {
+	public void onError(Exception exception) {
 		view.findViewById(ResourceUtils.getResourceId(view.getContext(), "id", "file_content")).setVisibility(
 				visible ? View.VISIBLE : View.GONE);
 	}

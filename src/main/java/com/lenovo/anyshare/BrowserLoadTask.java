@@ -23,7 +23,7 @@ public class BrowserLoadTask extends AsyncCallback {
 	}
 
 	@Override
-	public void call() {
+	public void execute() {
 		try {
 			// A null target loads the root "/".
 			if(target == null) {
@@ -57,7 +57,7 @@ public class BrowserLoadTask extends AsyncCallback {
 	}
 
 	@Override
-	public void onFinish(Exception exception) {
+	public void onError(Exception exception) {
 		BrowserView.getFileItems(view).clear();
 		BrowserView.getFileItems(view).addAll(children);
 		BrowserView.getFileAdapter(view).setItems(BrowserView.getFileItems(view));

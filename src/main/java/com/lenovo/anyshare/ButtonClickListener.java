@@ -20,7 +20,7 @@ class ButtonClickListener
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    if ((i == ResourceUtils.getIdentifier(this.adapter.context, "id", "operation_send_icon")) || (i == ResourceUtils.getIdentifier(this.adapter.context, "id", "operation_receive_icon"))) {
+    if ((i == ResourceUtils.getResourceId(this.adapter.context, "id", "operation_send_icon")) || (i == ResourceUtils.getResourceId(this.adapter.context, "id", "operation_receive_icon"))) {
       this.adapter.handleOperationClick(paramView);
     }
   }

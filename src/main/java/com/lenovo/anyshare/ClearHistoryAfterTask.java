@@ -23,6 +23,6 @@ class ClearHistoryAfterTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
     }
 }

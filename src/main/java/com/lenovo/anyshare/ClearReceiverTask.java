@@ -22,7 +22,7 @@ class ClearReceiverTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         HistoryFragment.getAdapter(receiver.fragment).clear();
         long send = HistoryStore.getInstance().getCount(
                 TransferDirection.SEND);

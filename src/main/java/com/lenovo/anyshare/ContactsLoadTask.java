@@ -40,7 +40,7 @@ public class ContactsLoadTask extends AsyncCallback {
     }
 
     @Override
-    public void callback(Exception e) {
+    public void onError(Exception e) {
         // The adapter gets its data before isEmpty decides whether the info view is shown.
         contactsView.contactAdapter.setData(contactsView.contacts);
         contactsView.infoView.setVisibility(

@@ -61,7 +61,7 @@ public class ContentsNotifyPacket extends Packet {
 	}
 
 	public void addContent(TransferItem paramTransferItem) {
-		Assert.notNull(paramTransferItem);
+		Preconditions.checkNotNull(paramTransferItem);
 		this.contents.add(paramTransferItem);
 	}
 

@@ -32,7 +32,7 @@ public class DeleteItemTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         // The row must still be a visible child of the list; the check fails if it scrolled away.
         int startPosition = HistoryFragment.getHistoryList(fragment).indexOfChild(item.getRootView());
         Preconditions.checkTrue(startPosition >= 0);

@@ -21,7 +21,7 @@ public class DiscoverUserListener implements UserEventListener {
                 break;
 
             case OFFLINE:
-                // Going offline schedules a reconnect check every 100 ms and also shows the
+                // Going offline schedules a reconnect check in 100 ms and also shows the
                 // connect-refused message.
                 TaskExecutor.schedule(new ReconnectCheckCallback(this), 0L, 100L);
                 TaskExecutor.execute(new ConnectRefusedCallback(this));

@@ -287,7 +287,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 
 	@Override
 	public boolean onTaskError(TransferItem2 task, Exception error) {
-		Assert.isTrue((error instanceof MessageException));
+		Preconditions.checkTrue((error instanceof MessageException));
 		DownloadRequest localDownloadRequest = (DownloadRequest) task;
 		MessageException ex = (MessageException) error;
 		int message = ex.getCode();

@@ -14,7 +14,7 @@ class ErrorCallback
   }
   
   @Override
-  public void callback(Exception paramException)
+  public void onError(Exception paramException)
   {
     HistoryClient.access$1600(this.owner);
   }

@@ -36,7 +36,7 @@ public class FileListAdapter extends BaseContentAdapter {
             thumb = ((BitmapDrawable) context.getResources().getDrawable(id)).getBitmap();
         } else {
             // Any item that is not a container must be a RecentFileItem.
-            Preconditions.check(item instanceof RecentFileItem);
+            Preconditions.checkTrue(item instanceof RecentFileItem);
             CacheManager.getInstance().loadThumbnail(holder, source, (RecentFileItem)item, new ThumbnailLoadCallback(holder));
             thumb = ((BitmapDrawable) ContentIcons.getItemIcon(context, (MediaItem)item)).getBitmap();
         }

@@ -19,7 +19,7 @@ public class FilesEmptyStateTask extends CallbackTask {
     }
 
     @Override
-    public void callback(Exception e) {
+    public void onError(Exception e) {
         filesView.findViewById(ResourceUtils.getResourceId(
                 filesView.getContext(), "id", "file_content")).setVisibility(
                 visible ? View.VISIBLE : View.GONE);

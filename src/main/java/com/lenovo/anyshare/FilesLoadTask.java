@@ -63,7 +63,7 @@ public class FilesLoadTask extends AsyncCallback {
     }
 
     @Override
-    public void callback(Exception e) {
+    public void onError(Exception e) {
         // Clears and refills fileItems, the list the adapter reads from.
         filesView.fileItems.clear();
         filesView.fileItems.addAll(items);

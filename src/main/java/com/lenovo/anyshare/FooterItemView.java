@@ -15,7 +15,7 @@ public class FooterItemView implements HistoryItemView2 {
 
     public FooterItemView(Context context, View root) {
         rootView = root;
-        footerView = rootView.findViewById(ResourceHelper.getIdentifier(context, "id", "footer_view"));
+        footerView = rootView.findViewById(ResourceUtils.getResourceId(context, "id", "footer_view"));
     }
 
     public void setFooterVisibility(int visibility) {

@@ -36,35 +36,35 @@ public class HistoryItem extends Observable {
         switch (ct) {
         case APP:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_apk"));
             break;
         case FILE:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_file"));
             break;
         case PHOTO:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_photo"));
 
             break;
         case MUSIC:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_music"));
 
             break;
         case VIDEO:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_video"));
 
             break;
         case CONTACT:
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_contact"));
 
             break;
@@ -76,7 +76,7 @@ public class HistoryItem extends Observable {
         // collections always show the file icon
         if (getSource().getKind() == ItemKind.COLLECTION) {
             dr = context.getResources().getDrawable(
-                    ResourceHelper.getIdentifier(context, "drawable",
+                    ResourceUtils.getResourceId(context, "drawable",
                             "anyshare_history_footnote_file"));
         }
         return dr;

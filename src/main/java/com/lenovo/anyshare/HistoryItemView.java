@@ -1,9 +1,9 @@
 package com.lenovo.anyshare;
 
-import static com.lenovo.anyshare.Assert.checkArgument;
-import static com.lenovo.anyshare.Assert.checkNotEmpty;
-import static com.lenovo.anyshare.Assert.checkNotNull;
-import static com.lenovo.anyshare.Assert.fail;
+import static com.lenovo.anyshare.Preconditions.checkArgument;
+import static com.lenovo.anyshare.Preconditions.checkNotEmpty;
+import static com.lenovo.anyshare.Preconditions.checkNotNull;
+import static com.lenovo.anyshare.Preconditions.fail;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -90,7 +90,7 @@ public class HistoryItemView implements HistoryItemView2 {
     class ClearRecordListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Analytics.getInstance().logEvent(context, "HistoryAction", "Clear");
+            Analytics.getInstance().onEvent(context, "HistoryAction", "Clear");
             hideMenu(item, false);
             menuLayout.setVisibility(View.GONE);
             item.setChecked(false);
@@ -103,7 +103,7 @@ public class HistoryItemView implements HistoryItemView2 {
     class DeleteFileListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Analytics.getInstance().logEvent(context, "HistoryAction", "Remove");
+            Analytics.getInstance().onEvent(context, "HistoryAction", "Remove");
             hideMenu(item, true);
             menuLayout.setVisibility(View.GONE);
             item.setChecked(false);
@@ -139,7 +139,7 @@ public class HistoryItemView implements HistoryItemView2 {
     class OpenFileListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Analytics.getInstance().logEvent(context, "HistoryAction", "View");
+            Analytics.getInstance().onEvent(context, "HistoryAction", "View");
             performAction(item);
             menuLayout.setVisibility(View.GONE);
             item.setChecked(false);
@@ -246,7 +246,7 @@ public class HistoryItemView implements HistoryItemView2 {
         }
         
         @Override
-        public void callback(Exception e) {
+        public void onError(Exception e) {
             try {
                 onItemChanged(observable, data);
             } catch (Exception e1) {
@@ -475,7 +475,7 @@ public class HistoryItemView implements HistoryItemView2 {
         }
 
         @Override
-        public void callback(Exception e) {
+        public void onError(Exception e) {
             if (cancelled) return;
             if (drawable != null) {
                 // A null drawable keeps the old cached icon.
@@ -571,7 +571,7 @@ public class HistoryItemView implements HistoryItemView2 {
         }
         
         @Override
-        public void callback(Exception e) {
+        public void onError(Exception e) {
             if(installed){
                 openText.setText(ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_run"));
             }else {

@@ -43,7 +43,7 @@ class HistoryLoadTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         owner.notifyDataSetChanged();
     }
 }

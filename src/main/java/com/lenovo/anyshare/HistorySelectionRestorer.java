@@ -28,7 +28,7 @@ public class HistorySelectionRestorer extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         // The service is attached only when the load returned a positive value.
         if (selection > 0) {
             fragment.attachService();

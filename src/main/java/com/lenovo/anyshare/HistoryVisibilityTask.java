@@ -17,7 +17,7 @@ public class HistoryVisibilityTask extends CallbackTask {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         // With no history at all, only the unused view shows.
         if (!hasData) {
             // no data

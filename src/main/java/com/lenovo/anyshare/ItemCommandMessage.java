@@ -50,7 +50,7 @@ public class ItemCommandMessage extends Packet
     {
       JSONArray localJSONArray = new JSONArray(paramString);
       // More or fewer than one element fails the assertion.
-      Assert.isTrue(localJSONArray.length() == 1);
+      Preconditions.checkTrue(localJSONArray.length() == 1);
       this.item = PhotoRecord.createFromJson(localJSONArray.getJSONObject(0));
       this.item.setSender(super.getFrom(), TransferRepository.getDevice(super.getFrom()).name);
     }

@@ -17,7 +17,7 @@ class ItemLoadCallback
   }
   
   @Override
-  public void callback(Exception paramException)
+  public void onError(Exception paramException)
   {
     this.adapter.updateProgress(this.holder);
     this.adapter.updateEntityType(this.holder);

@@ -28,7 +28,7 @@ class ItemProgressTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         TransferState state = item.getShareItem().getSource().getState();
         // A moved row whose source is still processing belongs to another item, so its bar is left
         // alone.

@@ -19,7 +19,7 @@ class LoadDirectoryTask extends AsyncCallback {
 	}
 
 	@Override
-	public void call() {
+	public void execute() {
 		try {
 			// A null target means the root "/".
 			if(target == null) {
@@ -55,7 +55,7 @@ class LoadDirectoryTask extends AsyncCallback {
 	}
 
 	@Override
-	public void onFinish(Exception exception) {
+	public void onError(Exception exception) {
 		fragment.files.clear();
 		// children stays null if the load failed or found no current item.
 		fragment.files.addAll(children);

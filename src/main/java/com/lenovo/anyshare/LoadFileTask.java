@@ -16,7 +16,7 @@ class LoadFileTask extends AsyncCallback {
 	}
 
 	@Override
-	public void call() {
+	public void execute() {
 		try {
 			ContentContainer item = fragment.fileManager.loadItem(
 					ContentType.FILE, path);
@@ -29,7 +29,7 @@ class LoadFileTask extends AsyncCallback {
 	}
 
 	@Override
-	public void onFinish(Exception exception) {
+	public void onError(Exception exception) {
 	}
 
 }

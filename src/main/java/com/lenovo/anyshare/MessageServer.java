@@ -118,19 +118,19 @@ public final class MessageServer extends MessageChannel implements UserEventList
                     Connection conn = (Connection) iterator.next();
                     if (!conn.isOpen()) {
                         try {
-                            LogUtil.debug("MessageChannel.Server",
+                            Logger.debug("MessageChannel.Server",
                                     (new StringBuilder()).append("close client:").append
                                             (conn.getName()).toString());
                             Thread.sleep(100L);
                             conn.open();
                         } catch (IOException ioexception) {
-                            LogUtil.debug("MessageChannel.Server",
+                            Logger.debug("MessageChannel.Server",
                                     (new StringBuilder())
                                             .append("close client error:")
                                             .append(ioexception.toString())
                                             .toString());
                         } catch (Exception exception) {
-                            LogUtil.debug("MessageChannel.Server",
+                            Logger.debug("MessageChannel.Server",
                                     (new StringBuilder())
                                             .append("close client error:")
                                             .append(exception.toString())
@@ -139,7 +139,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
                     }
                 } while (true);
             } catch (RuntimeException runtimeexception) {
-                LogUtil.debug("MessageChannel.Server", (new StringBuilder())
+                Logger.debug("MessageChannel.Server", (new StringBuilder())
                         .append("close all clients error:")
                         .append(runtimeexception.toString()).toString());
             }
@@ -171,7 +171,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
 
     @Override
     public void onConnected(Connection conn) {
-        LogUtil.debug("MessageChannel.Server", (new StringBuilder())
+        Logger.debug("MessageChannel.Server", (new StringBuilder())
                 .append("recieve new client pipe:").append(conn.toString())
                 .toString());
         String host = conn.getHost();
@@ -188,7 +188,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
         try {
             dataPacket = new DataPacket(packet.toJson().toString());
         } catch (JSONException jsonexception) {
-            LogUtil.warn("MessageChannel.Server", jsonexception.toString());
+            Logger.warn("MessageChannel.Server", jsonexception.toString());
             dataPacket = null;
         }
         if (dataPacket == null) {
@@ -220,7 +220,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
         } else {
             DeviceInfo target = TransferRepository.getUser(packet.getTo());
             if (target == null) {
-                LogUtil.warn("MessageChannel.Server",
+                Logger.warn("MessageChannel.Server",
                         (new StringBuilder())
                                 .append("drop message due to target user not found: user = ")
                                 .append(packet.getTo()).append(", msg = ")
@@ -230,7 +230,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
             Preconditions.checkNotEmpty(target.host);
             Connection targetConn = (Connection) clients.get(target.host);
             if (targetConn == null) {
-                LogUtil.warn("MessageChannel.Server",
+                Logger.warn("MessageChannel.Server",
                         (new StringBuilder())
                                 .append("drop message due to target pipe not found: ip = ")
                                 .append(target.host).append(", msg = ")

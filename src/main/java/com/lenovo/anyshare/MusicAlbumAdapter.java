@@ -32,7 +32,7 @@ public class MusicAlbumAdapter extends BaseContentExpandableAdapter {
         holder.setKey(group.getKey());
         holder.item = group;
 
-        Preconditions.check(group instanceof CategorizedItem);
+        Preconditions.checkTrue(group instanceof CategorizedItem);
         CategorizedItem albumItem = (CategorizedItem) group;
 
         // For example, album 3 named "X" with 12 tracks shows "3. X (12)", and the "(12)" part is
@@ -103,7 +103,7 @@ public class MusicAlbumAdapter extends BaseContentExpandableAdapter {
     @Override
     public long getGroupId(int i) {
         ContentContainer header = (ContentContainer) data.get(i);
-        Preconditions.check(header instanceof CategorizedItem);
+        Preconditions.checkTrue(header instanceof CategorizedItem);
         return ((CategorizedItem) header).getCategoryId();
     }
 

@@ -92,7 +92,7 @@ public class MusicArtistAdapter extends BaseContentExpandableAdapter
     holder.setKey(musicItem.getId());
     holder.item = musicItem;
     holder.nameView.setText(musicItem.getName());
-    holder.sizeView.setText(SizeFormatter.formatSize(musicItem.getSize()));
+    holder.sizeView.setText(SizeFormatter.format(musicItem.getSize()));
     holder.checkIcon.setVisibility(musicItem.getBooleanExtra("checked", false) ? 0 : 8);
     holder.thumbnail.setBackgroundResource(ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_music_grid_item_bg"));
     // The old bitmap is cleared before the async load, so a recycled row never shows another

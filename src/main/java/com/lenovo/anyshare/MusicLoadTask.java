@@ -80,7 +80,7 @@ public class MusicLoadTask extends AsyncCallback
    * which view is shown.
    */
   @Override
-  public void callback(Exception exception)
+  public void onError(Exception exception)
   {
     MusicView.getItemsAdapter(this.musicView).setData(MusicView.getItems(this.musicView));
     MusicView.getAlbumAdapter(this.musicView).setData(MusicView.getAlbums(this.musicView));

@@ -178,7 +178,7 @@ public abstract class NetworkManager extends NetworkBase {
         }
         // Tracked once per tone connection, even when there are no listeners.
         if (Analytics.enabled) {
-            Analytics.getInstance().track(context, "ConnectedByTone");
+            Analytics.getInstance().onEvent(context, "ConnectedByTone");
         }
     }
 

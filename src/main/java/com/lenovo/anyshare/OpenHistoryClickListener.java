@@ -20,6 +20,6 @@ class OpenHistoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(host.getActivity(), HistoryActivity.class);
         host.getActivity().startActivity(intent);
-        Analytics.getInstance().logEvent(host.getActivity(), "HomeHistory");
+        Analytics.getInstance().onEvent(host.getActivity(), "HomeHistory");
     }
 }

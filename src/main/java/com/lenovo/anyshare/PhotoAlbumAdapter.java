@@ -36,7 +36,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
     holder.setKey(album.getId());
     holder.item = album;
     // Every album must also be a CategorizedItem; the cast below relies on it.
-    Preconditions.assertTrue(album instanceof CategorizedItem);
+    Preconditions.checkTrue(album instanceof CategorizedItem);
     CategorizedItem categorizedItem = (CategorizedItem)album;
     String count = "(" + ((ContentContainer)this.items.get(groupPosition)).getItemCount() + ")";
     SpannableString text = new SpannableString(groupPosition + 1 + ". " + categorizedItem.getName() + " " + count);
@@ -218,7 +218,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
   {
     // Group ids are the album category ids.
     ContentContainer album = (ContentContainer)this.items.get(groupPosition);
-    Preconditions.assertTrue(album instanceof CategorizedItem);
+    Preconditions.checkTrue(album instanceof CategorizedItem);
     return ((CategorizedItem)album).getCategoryId();
   }
 

@@ -50,7 +50,7 @@ public class PhotosLoadTask extends AsyncCallback
   }
 
   @Override
-  public void callback(Exception exception)
+  public void onError(Exception exception)
   {
     // Each album's items go through updateItems separately.
     PhotosView.getAlbumAdapter(this.photosView).setData(PhotosView.getAlbums(this.photosView));

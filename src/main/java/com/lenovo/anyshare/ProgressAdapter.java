@@ -46,7 +46,7 @@ class ProgressAdapter
    */
   void handleOperationClick(View paramView)
   {
-    ProgressViewHolder localProgressViewHolder = (ProgressViewHolder)((ViewGroup)paramView.getParent()).getTag(ResourceUtils.getIdentifier(this.context, "id", "progressitem"));
+    ProgressViewHolder localProgressViewHolder = (ProgressViewHolder)((ViewGroup)paramView.getParent()).getTag(ResourceUtils.getResourceId(this.context, "id", "progressitem"));
     if ((localProgressViewHolder != null) && (this.listener != null))
     {
       TransferItem localTransferItem = localProgressViewHolder.item2.task;
@@ -54,7 +54,7 @@ class ProgressAdapter
       // listener runs.
       if ((localTransferItem.getDirection() == TransferDirection.SEND) && (localProgressViewHolder.item2.getType() == ContentType.APP) && (localTransferItem.getState() == TransferState.COMPLETED))
       {
-        localProgressViewHolder.receiveButton.setText(ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_installing"));
+        localProgressViewHolder.receiveButton.setText(ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_installing"));
         localProgressViewHolder.receiveButton.setEms(5);
       }
       // Posted rather than called directly, so the listener runs after this click handler returns.
@@ -70,20 +70,20 @@ class ProgressAdapter
   {
     if (paramProgressViewHolder.item2.isCollection())
     {
-      int i = ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_content_file_grid_folder");
+      int i = ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_file_grid_folder");
       switch (paramProgressViewHolder.item2.getType())
       {
       case APP:
-        i = ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_content_app_album_icon");
+        i = ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_app_album_icon");
         break;
       case MUSIC:
-        i = ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_content_music_album_icon");
+        i = ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_music_album_icon");
         break;
       case PHOTO:
-        i = ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_content_photo_album_icon");
+        i = ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_photo_album_icon");
         break;
       case FILE:
-        i = ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_content_file_grid_folder");
+        i = ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_file_grid_folder");
         break;
       // Only APP, MUSIC, PHOTO and FILE collections have icons; other types fail the precondition
       // and keep the folder icon.
@@ -149,7 +149,7 @@ class ProgressAdapter
   private int getOperationLabel(ProgressItem paramProgressItem)
   {
     String str1 = paramProgressItem.task.getMimeType();
-    int i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_open");
+    int i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_open");
     if (!paramProgressItem.isCollection())
     {
       switch (paramProgressItem.task.getItem().getContentType())
@@ -162,38 +162,38 @@ class ProgressAdapter
           // An installed version at least as new as the received one means run; an older one means
           // update.
           if ((localPackageInfo != null) && (localPackageInfo.versionCode >= localAppContent.getVersionCode())) {
-            i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_run");
+            i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_run");
           } else {
-            i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_update");
+            i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_update");
           }
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_install");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_install");
         }
         break;
       case MUSIC:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_play");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_play");
         break;
       case PHOTO:
         if ((str1 != null) && (str1.equalsIgnoreCase("image/wallpaper"))) {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_set_wallpaper");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_set_wallpaper");
         } else {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_preview");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_preview");
         }
         break;
       case FILE:
         if ((str1 != null) && (str1.equalsIgnoreCase("image/wallpaper"))) {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_set_wallpaper");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_set_wallpaper");
         } else {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_open");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_open");
         }
         break;
       case CONTACT:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_import");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_import");
         break;
       case VIDEO:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_play");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_play");
         break;
       default:
         break;
@@ -211,25 +211,25 @@ class ProgressAdapter
     int i = -1;
     if ((paramProgressViewHolder.item2.isCollection()) && (paramProgressViewHolder.item2.getType() == ContentType.FILE))
     {
-      i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_folder");
+      i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_folder");
     }
     else
     {
       switch (paramProgressViewHolder.item2.getType())
       {
       case APP:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_app");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_app");
         break;
       case MUSIC:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_music");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_music");
         break;
       case PHOTO:
       {
         String str1 = paramProgressViewHolder.item2.task.getMimeType();
         if ((str1 != null) && (str1.equalsIgnoreCase("image/wallpaper"))) {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_wallpaper");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_wallpaper");
         } else {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_photo");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_photo");
         }
         break;
       }
@@ -237,17 +237,17 @@ class ProgressAdapter
       {
         String str2 = paramProgressViewHolder.item2.task.getMimeType();
         if ((str2 != null) && (str2.equalsIgnoreCase("image/wallpaper"))) {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_wallpaper");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_wallpaper");
         } else {
-          i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_file");
+          i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_file");
         }
         break;
       }
       case CONTACT:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_contact");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_contact");
         break;
       case VIDEO:
-        i = ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type_video");
+        i = ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type_video");
         break;
       // Any other type leaves the id at -1, which getString cannot resolve.
       default:
@@ -255,7 +255,7 @@ class ProgressAdapter
       }
     }
     Resources localResources = this.context.getResources();
-    String str = localResources.getString(ResourceUtils.getIdentifier(this.context, "string", "anyshare_entity_type"));
+    String str = localResources.getString(ResourceUtils.getResourceId(this.context, "string", "anyshare_entity_type"));
     paramProgressViewHolder.entityType.setText(str + localResources.getString(i));
   }
   
@@ -270,14 +270,14 @@ class ProgressAdapter
     {
       paramProgressViewHolder.sendButton.setVisibility(0);
       paramProgressViewHolder.receiveButton.setVisibility(8);
-      paramProgressViewHolder.sendButton.setBackgroundResource(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_send_operation_icon_cancel") : ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_send_operation_icon_finish"));
+      paramProgressViewHolder.sendButton.setBackgroundResource(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getResourceId(this.context, "drawable", "anyshare_send_operation_icon_cancel") : ResourceUtils.getResourceId(this.context, "drawable", "anyshare_send_operation_icon_finish"));
     }
     else
     {
       paramProgressViewHolder.sendButton.setVisibility(8);
       paramProgressViewHolder.receiveButton.setVisibility(0);
-      paramProgressViewHolder.receiveButton.setBackgroundResource(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_button_highlight_bg") : ResourceUtils.getIdentifier(this.context, "drawable", "anyshare_button_normal_bg"));
-      paramProgressViewHolder.receiveButton.setText(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getIdentifier(this.context, "string", "anyshare_share_operate_cancel") : getOperationLabel(localProgressItem));
+      paramProgressViewHolder.receiveButton.setBackgroundResource(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getResourceId(this.context, "drawable", "anyshare_button_highlight_bg") : ResourceUtils.getResourceId(this.context, "drawable", "anyshare_button_normal_bg"));
+      paramProgressViewHolder.receiveButton.setText(localProgressItem.transferred < localProgressItem.total ? ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_cancel") : getOperationLabel(localProgressItem));
       // Narrower than the width the installing label gets on click.
       paramProgressViewHolder.receiveButton.setEms(3);
     }
@@ -303,7 +303,7 @@ class ProgressAdapter
     View localView = this.listView.findViewWithTag(paramProgressItem);
     if (localView != null)
     {
-      ProgressViewHolder localProgressViewHolder = (ProgressViewHolder)localView.getTag(ResourceUtils.getIdentifier(this.context, "id", "progressitem"));
+      ProgressViewHolder localProgressViewHolder = (ProgressViewHolder)localView.getTag(ResourceUtils.getResourceId(this.context, "id", "progressitem"));
       updateProgress(localProgressViewHolder);
       updateOperationButtons(localProgressViewHolder);
     }
@@ -328,7 +328,7 @@ class ProgressAdapter
   {
     View localView = this.listView.findViewWithTag(paramProgressItem);
     if (localView != null) {
-      loadIcon((ProgressViewHolder)localView.getTag(ResourceUtils.getIdentifier(this.context, "id", "progressitem")));
+      loadIcon((ProgressViewHolder)localView.getTag(ResourceUtils.getResourceId(this.context, "id", "progressitem")));
     }
   }
   
@@ -359,24 +359,24 @@ class ProgressAdapter
     ProgressViewHolder localProgressViewHolder;
     if (paramView == null)
     {
-      paramView = this.inflater.inflate(ResourceUtils.getIdentifier(this.context, "layout", "anyshare_progress_listitem"), paramViewGroup, false);
+      paramView = this.inflater.inflate(ResourceUtils.getResourceId(this.context, "layout", "anyshare_progress_listitem"), paramViewGroup, false);
       localProgressViewHolder = new ProgressViewHolder(this);
-      localProgressViewHolder.thumbnail = ((ImageView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "entity_icon")));
-      localProgressViewHolder.title = ((TextView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "title")));
-      localProgressViewHolder.entityType = ((TextView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "entity_type")));
-      localProgressViewHolder.progressBar = ((ProgressBar)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "progress")));
-      localProgressViewHolder.failedText = ((TextView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "failed")));
-      localProgressViewHolder.progressRecord = ((TextView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "progress_record")));
-      localProgressViewHolder.progressPercent = ((TextView)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "progress_percent")));
-      localProgressViewHolder.sendButton = ((Button)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "operation_send_icon")));
-      localProgressViewHolder.receiveButton = ((Button)paramView.findViewById(ResourceUtils.getIdentifier(this.context, "id", "operation_receive_icon")));
+      localProgressViewHolder.thumbnail = ((ImageView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "entity_icon")));
+      localProgressViewHolder.title = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "title")));
+      localProgressViewHolder.entityType = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "entity_type")));
+      localProgressViewHolder.progressBar = ((ProgressBar)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "progress")));
+      localProgressViewHolder.failedText = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "failed")));
+      localProgressViewHolder.progressRecord = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "progress_record")));
+      localProgressViewHolder.progressPercent = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "progress_percent")));
+      localProgressViewHolder.sendButton = ((Button)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "operation_send_icon")));
+      localProgressViewHolder.receiveButton = ((Button)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "operation_receive_icon")));
       // Must match the tenths-of-a-percent scale used in updateProgress.
       localProgressViewHolder.progressBar.setMax(1000);
-      paramView.setTag(ResourceUtils.getIdentifier(this.context, "id", "progressitem"), localProgressViewHolder);
+      paramView.setTag(ResourceUtils.getResourceId(this.context, "id", "progressitem"), localProgressViewHolder);
     }
     else
     {
-      localProgressViewHolder = (ProgressViewHolder)paramView.getTag(ResourceUtils.getIdentifier(this.context, "id", "progressitem"));
+      localProgressViewHolder = (ProgressViewHolder)paramView.getTag(ResourceUtils.getResourceId(this.context, "id", "progressitem"));
     }
     ProgressItem localProgressItem1 = localProgressViewHolder.item2;
     ProgressItem localProgressItem2 = (ProgressItem)getItem(paramInt);

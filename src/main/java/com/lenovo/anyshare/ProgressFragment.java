@@ -32,7 +32,7 @@ public class ProgressFragment
     Preconditions.checkRange(paramInt, 0, j);
     if ((j >= 0) && (paramInt >= 0) && (paramInt < j))
     {
-      ListView localListView = (ListView)getView().findViewById(ResourceUtils.getIdentifier(getActivity(), "id", "express_progress_listview"));
+      ListView localListView = (ListView)getView().findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"));
       AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
       localAlphaAnimation.setDuration(500L);
       localAlphaAnimation.setAnimationListener(new AlphaAnimationListener(this, localListView, paramInt));
@@ -94,7 +94,7 @@ public class ProgressFragment
       // A pending scroll moves to the end of the list once, then the flag is cleared.
       if (this.scrollPending)
       {
-        ((ListView)getView().findViewById(ResourceUtils.getIdentifier(getActivity(), "id", "express_progress_listview"))).smoothScrollToPosition(this.adapter.getCount(), this.adapter.getCount());
+        ((ListView)getView().findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"))).smoothScrollToPosition(this.adapter.getCount(), this.adapter.getCount());
         this.scrollPending = false;
       }
     }
@@ -103,14 +103,14 @@ public class ProgressFragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    return paramLayoutInflater.inflate(ResourceUtils.getIdentifier(getActivity(), "layout", "anyshare_progress_list"), paramViewGroup, false);
+    return paramLayoutInflater.inflate(ResourceUtils.getResourceId(getActivity(), "layout", "anyshare_progress_list"), paramViewGroup, false);
   }
   
   @Override
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    ListView localListView = (ListView)paramView.findViewById(ResourceUtils.getIdentifier(getActivity(), "id", "express_progress_listview"));
+    ListView localListView = (ListView)paramView.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"));
     this.adapter = new ProgressAdapter(getActivity(), localListView);
     localListView.setAdapter(this.adapter);
     localListView.setFastScrollEnabled(true);

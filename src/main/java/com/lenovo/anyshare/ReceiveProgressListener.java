@@ -149,9 +149,9 @@ public class ReceiveProgressListener implements TransferListenerApi {
 					size += item.getContentItem().getSize();
 				}
 			}
-			Analytics.getInstance().onEventValues(activity, "ReceiveFileTypeCount", typeCount);
+			Analytics.getInstance().onEvent(activity, "ReceiveFileTypeCount", typeCount);
 			Analytics.getInstance().onEvent(activity, "ReceiveFileCount", String.valueOf(items.size()));
-			String sizeStr = Analytics.formatSize(size);
+			String sizeStr = SizeFormatter.format(size);
 			Analytics.getInstance().onEvent(self, "ReceiveFileSize", sizeStr);
 		}
 	}

@@ -11,7 +11,7 @@ class ReceiveRefreshTask extends AsyncCallback {
     }
     
     @Override
-    public void run() {
+    public void execute() {
         // Traffic stats are turned off before the manager stops.
         TransferManager manager = (TransferManager) ReceiveProgressActivity.getTransferDispatcher(receiver.activity).getService(0);
         TrafficStats.getInstance().setEnabled(false);

@@ -17,7 +17,7 @@ public class ReceiveServerStatusListener extends ScanResultListenerAdapter {
     public void onServerStatus(boolean status) {
         Logger.info("UI.Progress.Receive", "onServerStatusChanged(%b)", Boolean.valueOf(status));
         ReceiveProgressActivity.setSoundFor(activity, status);
-        Analytics.getInstance().logEvent(activity, "ReceivePrepare", status ? "Success" : "Failure");
+        Analytics.getInstance().onEvent(activity, "ReceivePrepare", status ? "Success" : "Failure");
         // If the server fails to start, receiving is turned off.
         if (!status) {
             ReceiveProgressActivity.getTransferAgentTwo(activity).setReceiving(false);

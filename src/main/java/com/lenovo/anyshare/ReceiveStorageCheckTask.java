@@ -20,7 +20,7 @@ public class ReceiveStorageCheckTask extends AsyncCallback {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		// status 0 means the package check passed
 		this.granted = PackageUtils.getInstallStatus(activity, task.getPackageName()) == 0;
 	}

@@ -14,7 +14,7 @@ public class RefreshHistoryTask extends CallbackTask {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         HistoryFragment.refreshUserInfo(fragment);
     }
 }

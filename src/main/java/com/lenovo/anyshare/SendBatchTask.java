@@ -19,7 +19,7 @@ public class SendBatchTask extends AsyncCallback {
 	}
 	
 	@Override
-	public void run() {
+	public void execute() {
 		TransferManager manager = (TransferManager) SendProgressActivity.getTransferDispatcher(activity).getService(0);
 		manager.addListener(activity);
 		Bundle extras = activity.intent.getExtras();

@@ -3,8 +3,8 @@ package com.lenovo.anyshare;
 import com.lenovo.anyshare.apexpress.SendProgressActivity;
 
 /**
- * Once no pending items remain, the listener is removed and the finish check is scheduled at a
- * 1000 ms period.
+ * Once no pending items remain, the listener is removed and the finish check is scheduled to run
+ * once after 1000 ms.
  */
 public class SendItemCompleteCallback extends CallbackTask {
 

@@ -21,15 +21,15 @@ public class StorageInfoTask extends AsyncCallback {
     @Override
     public void execute() {
         buttonEnabled = HistoryStore.getInstance().hasHistory();
-        StorageVolume volume = StorageHelper.getCurrentVolume(activity);
+        StorageVolume volume = StorageVolumes.getCurrentVolume(activity);
         // A missing, empty or "sdcard0" volume shows the default storage label; "sdcard1" shows
         // the SD card label; any other name is shown as is.
         if (volume == null || TextUtils.isEmpty(volume.name)
                 || volume.name.equals("sdcard0")) {
-            storageName = activity.getString(ResourceHelper.getIdentifier(activity, "string",
+            storageName = activity.getString(ResourceUtils.getResourceId(activity, "string",
                     "anyshare_util_setting_storage_default"));
         } else if (volume.name.equals("sdcard1")) {
-            storageName = activity.getString(ResourceHelper.getIdentifier(activity, "string",
+            storageName = activity.getString(ResourceUtils.getResourceId(activity, "string",
                     "anyshare_util_setting_storage_sdcard"));
         } else {
             storageName = volume.name;
@@ -37,14 +37,14 @@ public class StorageInfoTask extends AsyncCallback {
     }
 
     @Override
-    public void onResult(Exception error) {
+    public void onError(Exception error) {
         HistoryActivity.getClearButton(activity).setEnabled(buttonEnabled);
-        TextView storageText = (TextView) activity.findViewById(ResourceHelper.getIdentifier(activity,
+        TextView storageText = (TextView) activity.findViewById(ResourceUtils.getResourceId(activity,
                 "id", "receive_storage"));
-        storageText.setText(activity.getString(ResourceHelper.getIdentifier(activity, "string",
+        storageText.setText(activity.getString(ResourceUtils.getResourceId(activity, "string",
                 "anyshare_util_setting_storage"), storageName + "/QieZi"));
 
-        activity.findViewById(ResourceHelper.getIdentifier(activity, "id", "storage_info")).setVisibility(View.VISIBLE);
+        activity.findViewById(ResourceUtils.getResourceId(activity, "id", "storage_info")).setVisibility(View.VISIBLE);
     }
 
 }

@@ -47,7 +47,7 @@ public class VideoListAdapter extends BaseContentAdapter
       holder.item = mediaItem;
       holder.nameView.setText(mediaItem.getName());
       holder.thumbnail.setImageDrawable(ContentIcons.getItemIcon(this.context, mediaItem));
-      holder.sizeView.setText(SizeFormatter.formatSize(mediaItem.getSize()));
+      holder.sizeView.setText(SizeFormatter.format(mediaItem.getSize()));
       // Every item is cast to VideoItem, so the list must hold only videos.
       String time = SizeFormatter.formatTime(((VideoItem)mediaItem).getDuration());
       holder.timeView.setText(time);

@@ -46,7 +46,7 @@ public class VideosLoadTask extends AsyncCallback
    * The storage check comes first, so missing storage never shows the empty-list message.
    */
   @Override
-  public void callback(Exception exception)
+  public void onError(Exception exception)
   {
     VideosView.getItemsAdapter(this.videosView).setData(VideosView.getItems(this.videosView));
     this.videosView.updateItems(VideosView.getItems(this.videosView));

@@ -92,7 +92,7 @@ public class ApDiscoverFragment extends ServiceFragment {
      */
     @Override
     public void onServiceReady() {
-        Preconditions.assertNotNull(controller);
+        Preconditions.checkNotNull(controller);
         controller.addCallback(connectListener);
         controller.addObserver(discoverListener);
         TransferRepository.addListener(userListener);

@@ -71,14 +71,14 @@ public class ContentPagers extends FrameLayout{
 	
 	private void init(Context context){
 		this.context=context;
-		View root = View.inflate(context, ResourceUtils.getResId(this.context,"layout", "anyshare_content_pagers"),this);
+		View root = View.inflate(context, ResourceUtils.getResourceId(this.context,"layout", "anyshare_content_pagers"),this);
 		
-		pager=(ViewPager)root.findViewById(ResourceUtils.getResId(this.context,"id", "contentpager"));
+		pager=(ViewPager)root.findViewById(ResourceUtils.getResourceId(this.context,"id", "contentpager"));
 		// A limit of 8 exceeds the six pages, so the pager keeps every page attached and never
 		// destroys one on a swipe.
 		pager.setOffscreenPageLimit(8);
 		
-		titleBar=(ContentPagersTitleBar)root.findViewById(ResourceUtils.getResId(this.context,"id", "titlebar"));
+		titleBar=(ContentPagersTitleBar)root.findViewById(ResourceUtils.getResourceId(this.context,"id", "titlebar"));
 		titleBar.setOnTitleClickListener(new ContentPagersSwitcher(this));
 		pager.setOnPageChangeListener(new ContentPagersPageChangeListener(this));
 
@@ -124,32 +124,32 @@ public class ContentPagers extends FrameLayout{
 			contactsView=new ContactsView(context);
 			views.add(contactsView);
 			viewMap.put(ContentType.CONTACT, contactsView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_contact"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_contact"));
 			
 			appsView=new AppsView(context);
 			views.add(appsView);
 			viewMap.put(ContentType.APP, appsView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_app"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_app"));
 			
 			photosView=new PhotosView(context);
 			views.add(photosView);
 			viewMap.put(ContentType.PHOTO, photosView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_photo"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_photo"));
 			
 			musicView=new MusicView(context);
 			views.add(musicView);
 			viewMap.put(ContentType.MUSIC, musicView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_music"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_music"));
 			
 			videosView=new VideosView(context);
 			views.add(videosView);
 			viewMap.put(ContentType.VIDEO, videosView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_video"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_video"));
 			
 			filesView=new FilesView(context);
 			views.add(filesView);
 			viewMap.put(ContentType.FILE, filesView);
-			titleBar.addTitle(ResourceUtils.getResId(context,"string", "anyshare_content_title_file"));
+			titleBar.addTitle(ResourceUtils.getResourceId(context,"string", "anyshare_content_title_file"));
 		}else{
 			// A category matching none of the branches leaves the pager with no pages.
 			titleBar.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ContentPagers extends FrameLayout{
 		pager.setAdapter(adapter);
 		
 		// Runs 100 ms later, after the adapter has been set on the pager.
-		TaskExecutor.runDelayed(new ContentPagersTask(this),100L);
+		TaskExecutor.executeDelayed(new ContentPagersTask(this),100L);
 	}
 	
 	/**

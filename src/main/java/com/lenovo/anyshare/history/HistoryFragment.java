@@ -137,7 +137,7 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
     }
 
     private void detachService() {
-        // A repeating task with no initial delay and a 500 ms period.
+        // Runs once, after 500 ms.
         TaskExecutor.schedule(new HistorySelectionRestorer(this), 0L, 500L);
     }
 

@@ -135,17 +135,17 @@ public class GiftBox extends FrameLayout implements OnClickListener {
         context = ctx;
         // Inflating with a null root means the layout gets no parent params here. addView below
         // attaches it with the frame's defaults.
-        closedLayout = View.inflate(ctx, ResourceUtils.getIdentifier(context, "layout", "anyshare_gift_box_closed"), null);
-        openedLayout = View.inflate(ctx, ResourceUtils.getIdentifier(context, "layout", "anyshare_gift_box_opened"), null);
-        closedButton = (Button)closedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_box_closed"));
-        openedButton = (Button)openedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_box_opened"));
-        maskBackground = openedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_box_mask_bg"));
-        content = openedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_content"));
+        closedLayout = View.inflate(ctx, ResourceUtils.getResourceId(context, "layout", "anyshare_gift_box_closed"), null);
+        openedLayout = View.inflate(ctx, ResourceUtils.getResourceId(context, "layout", "anyshare_gift_box_opened"), null);
+        closedButton = (Button)closedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_box_closed"));
+        openedButton = (Button)openedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_box_opened"));
+        maskBackground = openedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_box_mask_bg"));
+        content = openedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_content"));
         openedLayout.setOnClickListener(this);
         closedButton.setOnClickListener(this);
         openedButton.setOnClickListener(this);
-        title = (TextView)openedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_title"));
-        list = (ListView)openedLayout.findViewById(ResourceUtils.getIdentifier(context, "id", "gift_list"));
+        title = (TextView)openedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_title"));
+        list = (ListView)openedLayout.findViewById(ResourceUtils.getResourceId(context, "id", "gift_list"));
         adapter = new GiftBoxAdapter(ctx, data);
         adapter.setDeleteListener(adapterListener);
         list.setAdapter(adapter);
@@ -333,11 +333,11 @@ public class GiftBox extends FrameLayout implements OnClickListener {
     public void onClick(View view) {
         // A tap on the opened layout backdrop or on the opened button collapses the box, and a tap
         // on the closed button expands it.
-        if(view.getId() == ResourceUtils.getIdentifier(context, "id", "gift_box_expanded_view")) {
+        if(view.getId() == ResourceUtils.getResourceId(context, "id", "gift_box_expanded_view")) {
             collapse();
-        } else if(view.getId() == ResourceUtils.getIdentifier(context, "id", "gift_box_closed")) {
+        } else if(view.getId() == ResourceUtils.getResourceId(context, "id", "gift_box_closed")) {
             expand();
-        } else if(view.getId() == ResourceUtils.getIdentifier(context, "id", "gift_box_opened")) {
+        } else if(view.getId() == ResourceUtils.getResourceId(context, "id", "gift_box_opened")) {
             collapse();
         }            
     }

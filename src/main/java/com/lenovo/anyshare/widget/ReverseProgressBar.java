@@ -51,7 +51,7 @@ public class ReverseProgressBar extends FrameLayout {
     }
 
     private void init(Context ctx) {
-        progressView = (ImageView)View.inflate(ctx, ResourceUtils.getIdentifier(ctx, "layout", "anyshare_progress_bar"), this).findViewById(ResourceUtils.getIdentifier(ctx, "id", "progress"));
+        progressView = (ImageView)View.inflate(ctx, ResourceUtils.getResourceId(ctx, "layout", "anyshare_progress_bar"), this).findViewById(ResourceUtils.getResourceId(ctx, "id", "progress"));
     }
     
     public void configure(int maxValue, int resId) {

@@ -141,10 +141,10 @@ public class AppsView extends BaseTabContentView {
 	}
 
 	private final void init(Context context) {
-		View root=View.inflate(context,ResourceUtils.getResId(getContext(),"layout", "anyshare_content_apps_fragment"),this);
-		this.listView=(PinnedExpandableListView)root.findViewById(ResourceUtils.getResId(getContext(),"id", "apps_system_sort"));
+		View root=View.inflate(context,ResourceUtils.getResourceId(getContext(),"layout", "anyshare_content_apps_fragment"),this);
+		this.listView=(PinnedExpandableListView)root.findViewById(ResourceUtils.getResourceId(getContext(),"id", "apps_system_sort"));
 
-		View pinnedHeaderView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(getContext(),"layout", "anyshare_content_apps_group_header"), this.listView, false);
+		View pinnedHeaderView = LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(getContext(),"layout", "anyshare_content_apps_group_header"), this.listView, false);
         this.listView.setHeaderView(pinnedHeaderView);
 		
 		this.items = new ArrayList();
@@ -155,8 +155,8 @@ public class AppsView extends BaseTabContentView {
 		// 0 is View.VISIBLE.
 		this.listView.setVisibility(0);
 		this.setContentView(this.listView);
-		this.infoView = (TextView) root.findViewById(ResourceUtils.getResId(getContext(),"id", "info"));
-		this.progressView = root.findViewById(ResourceUtils.getResId(getContext(),"id", "progress"));
+		this.infoView = (TextView) root.findViewById(ResourceUtils.getResourceId(getContext(),"id", "info"));
+		this.progressView = root.findViewById(ResourceUtils.getResourceId(getContext(),"id", "progress"));
 	}
 
 	public static Comparator getSortComparator(AppsView arg0) {

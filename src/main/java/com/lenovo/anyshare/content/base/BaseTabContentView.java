@@ -87,7 +87,7 @@ public abstract class BaseTabContentView extends CContentView
   {
     // A view tagged "true" here is animating, so the click is dropped. The tag is compared as a
     // String, ignoring case; any other value lets the click through.
-    Object localObject1 = paramView.getTag(ResourceUtils.getIdentifier(getContext(), "id", "tag_item_animation"));
+    Object localObject1 = paramView.getTag(ResourceUtils.getResourceId(getContext(), "id", "tag_item_animation"));
     if ((localObject1 != null) && (((String)localObject1).equalsIgnoreCase("true")))
     {
       Logger.debug("UI", " ignore one click, the view is in the process of animation.");
@@ -296,7 +296,7 @@ public abstract class BaseTabContentView extends CContentView
    */
   public void toggleItemView(View paramView)
   {
-    Object localObject1 = paramView.getTag(ResourceUtils.getIdentifier(getContext(), "id", "tag_item_animation"));
+    Object localObject1 = paramView.getTag(ResourceUtils.getResourceId(getContext(), "id", "tag_item_animation"));
     if ((localObject1 != null) && (((String)localObject1).equalsIgnoreCase("true")))
     {
       Logger.debug("UI", " ignore one click, the view is in the process of animation.");

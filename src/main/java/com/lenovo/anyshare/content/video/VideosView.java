@@ -110,7 +110,7 @@ public class VideosView extends BaseTabContentView {
     }
 
     public void refreshVideos(boolean showProgress) {
-        TaskExecutor.submit(BaseTabContentView.taskGroup, new VideosLoadTask(this, showProgress));
+        TaskExecutor.execute(BaseTabContentView.taskGroup, new VideosLoadTask(this, showProgress));
     }
 
     /**
