@@ -38,7 +38,7 @@ public class AppsLoadTask extends AsyncCallback {
 				if (!c.isLoaded() || force) {
 					AppsView.getParams(view).saveItem(c);
 				}
-				Collections.sort(c.getItems(), ContentComparators.getItemComparator());
+				Collections.sort(c.getItems(), ContentUtils.getItemComparator());
 			}
 
 			List<ContentContainer> groups = AppsView.getFilter(view).getSubGroups();

@@ -70,7 +70,7 @@ public class BrowserLoadTask extends AsyncCallback {
 				&& ((FileItem)BrowserView.getCurrent(view)).isRootFolder()
 				&& BrowserView.getFileAdapter(view).isEmpty();
 		if(rootEmpty) {
-			BrowserView.getInfoView(view).setText(ContentUtils.isSdcardAvailable()
+			BrowserView.getInfoView(view).setText(ContentUtils.isStorageAvailable()
 					? ResourceUtils.getResourceId(view.getContext(), "string", "anyshare_content_file_info")
 					: ResourceUtils.getResourceId(view.getContext(), "string", "anyshare_content_sdcard_unavailable"));
 		}

@@ -69,11 +69,11 @@ implements View.OnClickListener {
 		List items = new ArrayList();
 		
 		List dirs = currentItem.getFolders();
-		Collections.sort(dirs, ContentUtils.getComparator());
+		Collections.sort(dirs, ContentUtils.getItemComparator());
 		items.addAll(dirs);
 		
 		List files = currentItem.getFiles();
-		Collections.sort(files, ContentUtils.getComparator());
+		Collections.sort(files, ContentUtils.getItemComparator());
 		items.addAll(files);
 		
 		return items;

@@ -76,7 +76,7 @@ public class FilesLoadTask extends AsyncCallback {
         if (filesView.current != null
                 && filesView.current instanceof FileItem && ((FileItem) filesView.current).isRootFolder()
                 && filesView.fileAdapter.isEmpty()) {
-            filesView.infoView.setText(ContentUtils.isSdcardAvailable() ? ResourceUtils.getResourceId(
+            filesView.infoView.setText(ContentUtils.isStorageAvailable() ? ResourceUtils.getResourceId(
                     filesView.getContext(), "string", "anyshare_content_file_info") : ResourceUtils.getResourceId(
                     filesView.getContext(), "string", "anyshare_content_sdcard_unavailable"));
         }

@@ -26,6 +26,32 @@ public abstract class MediaProvider {
 		return loadBitmap(media);
 	}
 
+	/**
+	 * The same container as loadItem: loaded, and kept while in use.
+	 */
+	public ContentContainer getContainer(ContentType type, String id) throws StorageException {
+		return loadItem(type, id);
+	}
+
+	/**
+	 * Loads the container's contents again, as saveItem does.
+	 */
+	public void refresh(ContentContainer container) throws StorageException {
+		saveItem(container);
+	}
+
+	public void loadContainer(ContentContainer container) throws StorageException {
+		saveItem(container);
+	}
+
+	/**
+	 * The container with the given id, of the content type of the container at path (a path
+	 * such as "/file/{/sdcard}").
+	 */
+	public ContentContainer getChild(String path, String id) {
+		return findItem(ContentType.fromName(path.substring(1, path.indexOf('/', 1))), id);
+	}
+
 	public static String albumPath(String id) {
 		// For example, id "7" gives "albums/7".
 		return String.format("albums/%s", id);

@@ -30,11 +30,10 @@ class PackageFirstComparator implements Comparator {
                 // counts as its own.
                 boolean firstIsOwn = first.getPackageName().contains(owner.context.getPackageName());
                 boolean secondIsOwn = second.getPackageName().contains(owner.context.getPackageName());
-                // When both items are this app's own, the first still wins, so compare(a,b) and
-                // compare(b,a) are both -1.
-                if (firstIsOwn) {
+                // This app's own package goes first; two of its own compare by name like the rest.
+                if (firstIsOwn && !secondIsOwn) {
                     i = -1;
-                } else if (secondIsOwn) {
+                } else if (secondIsOwn && !firstIsOwn) {
                     i = 1;
                 } else {
                     i = first.getName().compareTo(second.getName());

@@ -41,14 +41,14 @@ public class VideoContentLoader extends BaseContentLoader {
     }
 
     /**
-     * Keys the category on the item's numeric id and name, not on the bucket columns stored as
-     * album_id and album_name.
+     * The category is the video's bucket (album_id and album_name), and its path is the video's
+     * parent directory.
      */
     private ContentContainer createVideoCategory(VideoItem item) {
         AttributeMap map = new AttributeMap();
-        map.put("id", (Object) MediaProvider.albumPath(String.valueOf(item.getNumericId())));
-        map.put("category_id", item.getNumericId());
-        map.put("name", (Object) item.getName());
+        map.put("id", (Object) MediaProvider.albumPath(String.valueOf(item.getAlbumId())));
+        map.put("category_id", item.getAlbumId());
+        map.put("name", (Object) item.getAlbumName());
         map.put("category_path", (Object) FileUtils2.getParentPath(item.getFilePath()));
         return new CategorizedItem(ContentType.VIDEO, map);
     }
@@ -154,14 +154,14 @@ public class VideoContentLoader extends BaseContentLoader {
             Iterator<MediaItem> iterator = items.iterator();
             while (iterator.hasNext()) {
                 VideoItem item = (VideoItem) iterator.next();
-                // Grouped by getNumericId, so the key is per item; each category is filled with
-                // LOADING state and marked LOADED only after the pass.
-                ContentContainer category = map.get(item.getNumericId());
+                // Grouped by bucket id; each category is filled with LOADING state and marked
+                // LOADED only after the pass.
+                ContentContainer category = map.get(item.getAlbumId());
                 if (category == null) {
                     category = createVideoCategory(item);
                     category.getStateHolder().setState(LoadState.LOADING);
                     categories.add(category);
-                    map.put(item.getNumericId(), category);
+                    map.put(item.getAlbumId(), category);
                 }
                 category.addItem(item);
             }
@@ -186,7 +186,7 @@ public class VideoContentLoader extends BaseContentLoader {
             while (iterator.hasNext()) {
                 VideoItem item = (VideoItem) iterator.next();
                 // Must use the same key as loadCategories, or categories would come back empty.
-                if (category.getCategoryId() == item.getNumericId()) {
+                if (category.getCategoryId() == item.getAlbumId()) {
                     filteredItems.add(item);
                 }
             }

@@ -79,7 +79,7 @@ public class AppsView extends BaseTabContentView {
 		int i = 0;
 
 		while (i < categories.length) {
-			if (categories[i].getValue() == cat) {
+			if (categories[i].getId() == cat) {
 				return i;
 			}
 

@@ -157,10 +157,10 @@ public class BrowserView extends BaseTabContentView implements View.OnClickListe
     {
         ArrayList localArrayList = new ArrayList();
         List local1 = this.current.getContainers();
-        Collections.sort(local1, ContentUtils.getComparator());
+        Collections.sort(local1, ContentUtils.getItemComparator());
         localArrayList.addAll(local1);
         List local2 = this.current.getItems();
-        Collections.sort(local2, ContentUtils.getComparator());
+        Collections.sort(local2, ContentUtils.getItemComparator());
         localArrayList.addAll(local2);
         return localArrayList;
     }

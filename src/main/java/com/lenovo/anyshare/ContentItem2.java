@@ -1,0 +1,38 @@
+package com.lenovo.anyshare;
+
+/**
+ * Root of everything the content layer lists: single media items (MediaItem) and containers of
+ * them (ContentContainer). A provider keeps each one on a PathNode, which gives its path.
+ */
+public abstract class ContentItem2 extends ContentExtras {
+
+    private PathNode pathNode;
+
+    public abstract ContentType getContentType();
+
+    public abstract String getId();
+
+    public abstract String getName();
+
+    public String getTitle() {
+        return getName();
+    }
+
+    /**
+     * Unique among all contents, e.g. "music/12".
+     */
+    public String getKey() {
+        return getContentType() + "/" + getId();
+    }
+
+    void setPathNode(PathNode node) {
+        pathNode = node;
+    }
+
+    /**
+     * The path of its node, e.g. "/music/{items}", or null when no provider keeps it.
+     */
+    public String getPath() {
+        return pathNode == null ? null : pathNode.toString();
+    }
+}

@@ -1,0 +1,123 @@
+package com.lenovo.anyshare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What a test device holds: rows in MediaStore and ContactsContract, installed packages and a
+ * mounted external storage. Each test starts with a fresh ContentManager and PathNode tree,
+ * since the app's statics outlive one test's Application.
+ */
+public class FakeDevice {
+
+    static final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
+
+    public static class StoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<Map<String, Object>> list = rows.get(uri.toString());
+            for (int i = 0; list != null && i < list.size(); i++) {
+                Object[] values = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    values[c] = list.get(i).get(projection[c]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static Context setUp() throws Exception {
+        Field instance = ContentManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Constructor<ContentManager> ctor = ContentManager.class.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        instance.set(null, ctor.newInstance());
+        Field root = PathNode.class.getDeclaredField("rootNode");
+        root.setAccessible(true);
+        Constructor<DirectoryNode> node = DirectoryNode.class.getDeclaredConstructor(DirectoryNode.class, String.class);
+        root.set(null, node.newInstance(null, "ROOT"));
+        rows.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void registerProviders() {
+        Robolectric.setupContentProvider(StoreProvider.class, "media");
+        Robolectric.setupContentProvider(StoreProvider.class, "com.android.contacts");
+    }
+
+    /** A row of column, value pairs. */
+    static void addRow(Uri uri, Object... columnValues) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        for (int i = 0; i < columnValues.length; i += 2) {
+            row.put((String) columnValues[i], columnValues[i + 1]);
+        }
+        if (!rows.containsKey(uri.toString())) {
+            rows.put(uri.toString(), new ArrayList<Map<String, Object>>());
+        }
+        rows.get(uri.toString()).add(row);
+    }
+
+    static void installApp(String packageName, String label, int flags, int category) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.category = category;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static File storage() {
+        return Environment.getExternalStorageDirectory();
+    }
+}
