@@ -41,8 +41,11 @@ public class FakeDevice {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
             List<Map<String, Object>> list = rows.get(uri.toString());
+            if (list == null && rows.containsKey(uri.toString())) {
+                return null; // a store that cannot be read
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; list != null && i < list.size(); i++) {
                 Object[] values = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {

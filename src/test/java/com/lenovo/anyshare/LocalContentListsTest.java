@@ -2,8 +2,10 @@ package com.lenovo.anyshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
@@ -12,6 +14,7 @@ import android.provider.MediaStore.MediaColumns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +75,25 @@ public class LocalContentListsTest {
         // Going up, as the files tab walks its path
         FileItem parent = (FileItem) source.getChild(folder.getPath(), folder.getParentPath());
         assertTrue(parent == volume && parent.isVolume());
+    }
+
+    @Test
+    public void unreadableStoreFailsAndUnmountedStorageListsNoVolume() throws Exception {
+        android.content.Context context = FakeDevice.setUp();
+        FakeDevice.registerProviders();
+        FakeDevice.rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString(), null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ContentManager.getInstance().init(context);
+        MediaProvider source = ContentManager.getInstance().peekSource();
+
+        for (String id : new String[] {"items", "albums"}) {
+            try {
+                source.getContainer(ContentType.MUSIC, id);
+                fail("loaded " + id + " without a media store");
+            } catch (StorageException expected) {
+            }
+        }
+        assertEquals("[]", names(source.getContainer(ContentType.FILE, "/").getContainers()));
     }
 
     private static void song(int id, String title, int albumId, String album, int artistId, String artist) {
