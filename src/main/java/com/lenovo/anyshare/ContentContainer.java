@@ -12,12 +12,6 @@ import java.util.List;
  */
 public class ContentContainer extends ContentItem2 {
 
-    private final ContentType type;
-
-    private String id;
-
-    private String name = "";
-
     private List<ContentContainer> containers = new ArrayList<ContentContainer>();
 
     private List<MediaItem> items = new ArrayList<MediaItem>();
@@ -25,12 +19,12 @@ public class ContentContainer extends ContentItem2 {
     private final LoadStateHolder stateHolder = new LoadStateHolder(LoadState.UNLOAD);
 
     public ContentContainer(ContentType type, AttributeMap row) {
-        this.type = type;
+        super(type);
         loadFromMap(row);
     }
 
     public ContentContainer(ContentType type, JSONObject item) throws JSONException {
-        this.type = type;
+        super(type);
         readJson(item);
     }
 
@@ -39,10 +33,8 @@ public class ContentContainer extends ContentItem2 {
      * type.
      */
     public ContentContainer(ContentContainer src) {
-        if (src == null) {
-            type = null;
-        } else {
-            type = src.type;
+        super(src == null ? null : src.getContentType());
+        if (src != null) {
             id = src.id;
             name = src.name;
         }
@@ -102,25 +94,5 @@ public class ContentContainer extends ContentItem2 {
 
     public boolean isLoaded() {
         return stateHolder.isLoaded();
-    }
-
-    @Override
-    public ContentType getContentType() {
-        return type;
-    }
-
-    @Override
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return getKey() + " " + name;
     }
 }

@@ -6,13 +6,29 @@ package com.lenovo.anyshare;
  */
 public abstract class ContentItem2 extends ContentExtras {
 
+    private final ContentType type;
+
+    protected String id;
+
+    protected String name = "";
+
     private PathNode pathNode;
 
-    public abstract ContentType getContentType();
+    protected ContentItem2(ContentType type) {
+        this.type = type;
+    }
 
-    public abstract String getId();
+    public ContentType getContentType() {
+        return type;
+    }
 
-    public abstract String getName();
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public String getTitle() {
         return getName();
@@ -34,5 +50,10 @@ public abstract class ContentItem2 extends ContentExtras {
      */
     public String getPath() {
         return pathNode == null ? null : pathNode.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getKey() + " " + getName();
     }
 }

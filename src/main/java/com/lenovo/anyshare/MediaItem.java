@@ -9,13 +9,7 @@ import org.json.JSONObject;
  */
 public class MediaItem extends ContentItem2 {
 
-    private final ContentType type;
-
-    private String id;
-
     private String ver = "";
-
-    private String name = "";
 
     private String fileName = "";
 
@@ -34,7 +28,7 @@ public class MediaItem extends ContentItem2 {
     protected long lastTime;
 
     public MediaItem(ContentType type, AttributeMap row) {
-        this.type = type;
+        super(type);
         loadFromMap(row);
     }
 
@@ -43,7 +37,7 @@ public class MediaItem extends ContentItem2 {
      * nothing; a JSONException from readJson is passed on as it is.
      */
     public MediaItem(ContentType type, JSONObject item) {
-        this.type = type;
+        super(type);
         if (item != null) {
             try {
                 readJson(item);
@@ -90,21 +84,6 @@ public class MediaItem extends ContentItem2 {
         dateModified = result.optLong("date_modified", 0L);
     }
 
-    @Override
-    public ContentType getContentType() {
-        return type;
-    }
-
-    @Override
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -146,10 +125,5 @@ public class MediaItem extends ContentItem2 {
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
-    }
-
-    @Override
-    public String toString() {
-        return getKey() + " " + name;
     }
 }

@@ -5,18 +5,7 @@ package com.lenovo.anyshare;
  */
 public class PlaceholderItem extends ContentItem2 {
 
-    @Override
-    public ContentType getContentType() {
-        return null;
-    }
-
-    @Override
-    public String getId() {
-        return "";
-    }
-
-    @Override
-    public String getName() {
-        return "";
+    public PlaceholderItem() {
+        super(null);
     }
 }
