@@ -5,7 +5,7 @@ import android.view.View;
 import com.lenovo.anyshare.content.contact.ContactsView;
 
 /**
- * Loads contacts in execute and then binds them to the view in callback.
+ * Loads contacts in execute and then binds them to the view in onError.
  */
 public class ContactsLoadTask extends AsyncCallback {
 

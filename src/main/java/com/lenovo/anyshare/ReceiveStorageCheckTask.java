@@ -28,7 +28,7 @@ public class ReceiveStorageCheckTask extends AsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		ReceiveProgressActivity.dispatchItemDone(activity, item);
-		// The granted flag is the result of run.
+		// The granted flag is the result of execute.
 		ContentUtils.openContent(activity, task.getFilePath(), task.getTitle(), false, granted);
 	}
 
