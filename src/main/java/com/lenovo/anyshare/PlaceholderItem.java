@@ -1,0 +1,11 @@
+package com.lenovo.anyshare;
+
+/**
+ * A list row that holds no content; lists skip it when an item is picked.
+ */
+public class PlaceholderItem extends ContentItem2 {
+
+    public PlaceholderItem() {
+        super(null);
+    }
+}
