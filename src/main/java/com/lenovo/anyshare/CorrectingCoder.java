@@ -90,6 +90,16 @@ public class CorrectingCoder
             System.arraycopy(mBuffer, i * (blockSize + parityLength) + blockSize, block, block.length - parityLength,
                     parityLength);
             int ret = this.codec.correctErrors(block, new int[0], 0);
+            // The filler is known, so a correction there means more errors than the parity can
+            // correct; the filler is restored for the next block.
+            for (int k = blockSize; k < block.length - parityLength; k++)
+            {
+                if (block[k] != (byte)k)
+                {
+                    block[k] = (byte)k;
+                    ret = -1;
+                }
+            }
             if (ret == 0)
             {
                 result.blockValid[i] = true;

@@ -199,7 +199,7 @@ public class PackageDecoder
     /**
      * Clears the chunks and start flag, but keeps the leftover sample buffer.
      */
-    private void reset()
+    void reset()
     {
         this.started = false;
         this.chunks.clear();

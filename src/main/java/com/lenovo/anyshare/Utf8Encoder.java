@@ -1,7 +1,5 @@
 package com.lenovo.anyshare;
 
-import android.util.Xml;
-
 import java.io.UnsupportedEncodingException;
 
 public class Utf8Encoder {
@@ -12,7 +10,7 @@ public class Utf8Encoder {
     public static byte[] toUtf8Bytes(String chars) {
         byte[] utf8Bytes = null;
         try {
-            utf8Bytes = chars.getBytes(Xml.Encoding.UTF_8.toString());
+            utf8Bytes = chars.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {}
         return utf8Bytes;
     }

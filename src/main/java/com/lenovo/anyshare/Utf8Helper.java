@@ -1,7 +1,5 @@
 package com.lenovo.anyshare;
 
-import android.util.Xml;
-
 public final class Utf8Helper
 {
     /**
@@ -12,7 +10,7 @@ public final class Utf8Helper
         String address = null;
         try
         {
-            address = new String(buf, Xml.Encoding.UTF_8.toString());
+            address = new String(buf, "UTF-8");
         }
         catch (Exception e)
         {
