@@ -35,10 +35,12 @@ class RecorderThread extends Thread
                         com.lenovo.anyshare.Logger.error("AudioRecorder", "Run(): The recorder is null.");
                         return;
                     }
-                    int n;
-                    // Repeats reads until a full chunk is filled; a negative read result makes
-                    // this loop shrink n rather than stop.
-                    for(n = 0; n < chunk; n += rec.read(samples, read + n, chunk - n));
+                    int n, got;
+                    // Repeats reads until a full chunk is filled; a negative read result (the
+                    // recorder is not usable) ends the thread.
+                    for(n = 0; n < chunk; n += got)
+                        if((got = rec.read(samples, read + n, chunk - n)) < 0)
+                            return;
                     read += n;
                     if(interrupted())
                         return;
