@@ -41,9 +41,12 @@ class PlaybackSession {
             public void run() {
                 track.play();
                 // Written in slices so that stop() is heard within one of them.
-                for (int pos = 0; worker == this; pos = (pos + slice) % pcm.length) {
-                    if (track.write(pcm, pos, Math.min(slice, pcm.length - pos)) < 0)
+                int pos = 0;
+                while (worker == this) {
+                    int size = Math.min(slice, pcm.length - pos);
+                    if (track.write(pcm, pos, size) < 0)
                         break;
+                    pos = (pos + size) % pcm.length;
                 }
                 track.stop();
                 track.release();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -20,8 +19,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 @RunWith(RobolectricTestRunner.class)
 public class ToneCodecTest {
 
-    /** Two seconds of 16-bit PCM at 16 kHz: the tones of "123" and the start of the gap. */
-    private static final int PLAYED_BYTES = 64000;
+    /** Four seconds of 16-bit PCM at 16 kHz. */
+    private static final int PLAYED_BYTES = 128000;
 
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private int writtenRate;
@@ -58,9 +57,12 @@ public class ToneCodecTest {
         short[] played = play123();
         short[] tones = new ToneEncoder(16000).encode("123");
         assertEquals(16000, writtenRate);
-        assertArrayEquals(tones, Arrays.copyOf(played, tones.length));
-        assertArrayEquals(new short[played.length - tones.length],
-                Arrays.copyOfRange(played, tones.length, played.length));
+        // The tones (a little over a second), a second's gap, the tones again, and so on.
+        int again = tones.length + 16000;
+        short[] expected = new short[PLAYED_BYTES / 2];
+        System.arraycopy(tones, 0, expected, 0, tones.length);
+        System.arraycopy(tones, 0, expected, again, tones.length);
+        assertArrayEquals(expected, played);
     }
 
     @Test
