@@ -31,9 +31,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
 	@Override
 	public void onAttach(Activity activity) {
-		// Calls the parent with this.activity before the field is assigned, so on first attach it
-		// receives null.
-		super.onAttach(this.activity);
+		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 
 		// Registered with the application so release() can reach every fragment; registration

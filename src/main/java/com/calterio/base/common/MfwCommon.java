@@ -46,40 +46,32 @@ public class MfwCommon {
 	
 	
 	/**
-	 * Reads come from LoginCommon, not from _TokenSecret; the setter below only writes the local
-	 * field, so a set value is never returned here.
+	 * The tokens and uid are kept by LoginCommon, which both libraries read and write.
 	 */
 	public static String getTokenSecret() {
 		return LoginCommon.getTokenSecret();
 	}
 
 	public static void setTokenSecret(String TokenSecret) {
-		_TokenSecret = TokenSecret;
+		LoginCommon.setTokenSecret(TokenSecret);
 	}
 	private static String _TokenSecret;
 
-	/**
-	 * Reads come from LoginCommon; setOauthToken only writes _OauthToken, which this getter
-	 * ignores.
-	 */
 	public static String getOauthToken() {
 		return LoginCommon.getOauthToken();
 	}
 
 	public static void setOauthToken(String OauthToken) {
-		_OauthToken = OauthToken;
+		LoginCommon.setOauthToken(OauthToken);
 	}
 	private static String _OauthToken;
 
-	/**
-	 * Returns LoginCommon's value; _GuestTokenSecret and its setter are not consulted.
-	 */
 	public static String getGuestTokenSecret() {
 		return LoginCommon.getGuestTokenSecret();
 	}
 
 	public static void setGuestTokenSecret(String GuestTokenSecret) {
-		_GuestTokenSecret = GuestTokenSecret;
+		LoginCommon.setGuestTokenSecret(GuestTokenSecret);
 	}
 
 	public static String getGuestToken() {
@@ -87,17 +79,14 @@ public class MfwCommon {
 	}
 
 	public static void setGuestToken(String GuestToken) {
-		_GuestToken = GuestToken;
+		LoginCommon.setGuestToken(GuestToken);
 	}
 	
-	/**
-	 * Returns LoginCommon's uid; setUid only writes _Uid.
-	 */
 	public static String getUid(){
 		return LoginCommon.getUid();
 	}
 	public static void setUid(String uid){
-		_Uid=uid;
+		LoginCommon.setUid(uid);
 	}
     private static Properties properties;
 

@@ -80,6 +80,7 @@ public class MfwClickAgent {
     }
     
     private static void init(Context context) {
+        StatCommon._Context = context;
         EventSender.getInstance().sendCache(false);
         EventSender.getInstance().sendCache(true);
     }
