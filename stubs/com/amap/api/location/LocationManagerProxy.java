@@ -14,17 +14,19 @@ public class LocationManagerProxy {
 
     private static LocationManagerProxy sInstance;
 
+    private final Context mContext;
     private final LocationManager mLocationManager;
     private final HashMap<AMapLocationListener, LocationListener> mListeners =
             new HashMap<AMapLocationListener, LocationListener>();
     private boolean mGpsEnable;
 
     private LocationManagerProxy(Context context) {
+        mContext = context;
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new LocationManagerProxy(context.getApplicationContext());
         }
         return sInstance;
