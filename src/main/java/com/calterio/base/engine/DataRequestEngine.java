@@ -305,9 +305,10 @@ public class DataRequestEngine {
 			return;
 		DataRequestTask mBackgroundTask = mFileImageRequest.getRunningTask(task.getUrl());
 		// A file image is skipped when a file task for the same URL, or an HTTP image task keyed
-		// by this task's tag, is already running. The tag is cast to String, so a tag of another
-		// type throws ClassCastException.
+		// by this task's tag, is already running; the observer is then told when that task ends.
+		// The tag is cast to String, so a tag of another type throws ClassCastException.
 		if (mBackgroundTask != null || mHttpImageRequest.getRunningTask((String) task.getTag()) != null) {
+			addExtrasTaskObserver(mBackgroundTask != null ? task.getUrl() : (String) task.getTag(), observer);
 			return;
 		}
 
