@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polygon;
-import com.google.android.gms.R;
+import com.calterio.base.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory (not served by any
+// registry).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image.copy(image.getConfig(), false));
+    }
+}
