@@ -67,9 +67,10 @@ public class GAMapView extends BaseMapView {
 		if(isGoogleAvailable() && mGoogleMap != null) {
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker.getLatitude(), marker.getLongitude()), zoom));
 		}else if(mAMap != null) {
-			// On AMap the move waits for map load. Each call replaces the previous load listener,
-			// so only the last marker's move stays pending. If the map has already loaded, this
-			// move may never run.
+			// On AMap the camera moves now, as the load listener never fires on a map that has
+			// already loaded, and again once the map loads. Each call replaces the previous load
+			// listener, so only the last marker's move stays pending.
+			mAMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps2d.model.LatLng(marker.getLatitude(), marker.getLongitude()), zoom));
 			mAMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
 
 				@Override
