@@ -19,9 +19,9 @@ public class BaseMarker implements Parcelable {
             final double lng = source.readDouble();
             Bitmap bitmap = null;
             try {
-                // Reading can fail because writeToParcel skips a null or recycled icon; the stream
-                // is then misaligned and the id read below can be wrong.
-                bitmap = Bitmap.CREATOR.createFromParcel(source);
+                // writeToParcel flags whether an icon follows; a null or recycled one is skipped.
+                if (source.readInt() == 1)
+                    bitmap = Bitmap.CREATOR.createFromParcel(source);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,13 +189,14 @@ public class BaseMarker implements Parcelable {
     }
 
     /**
-     * Order is lat, lng, optional icon, id; createFromParcel must read in the same order. Index,
-     * data and the map markers are not written.
+     * Order is lat, lng, icon flag, optional icon, id; createFromParcel must read in the same
+     * order. Index, data and the map markers are not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeDouble(mLatitude);
         dest.writeDouble(mLongitude);
+        dest.writeInt(icon != null && !icon.isRecycled() ? 1 : 0);
         if (icon != null && !icon.isRecycled()) {
             icon.writeToParcel(dest, flags);
         }

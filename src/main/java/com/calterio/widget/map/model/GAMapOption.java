@@ -87,9 +87,6 @@ public final class GAMapOption implements Parcelable {
         return 0;
     }
 
-    /**
-     * allGesturesEnabled is not written, so it comes back true after unparceling.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Booleans are written as 1 or 0; the creator treats only 1 as true.
@@ -100,6 +97,7 @@ public final class GAMapOption implements Parcelable {
         dest.writeInt(zoomControlsEnabled ? 1 : 0);
         dest.writeInt(zoomGesturesEnabled ? 1 : 0);
         dest.writeInt(maptype);
+        dest.writeInt(allGesturesEnabled ? 1 : 0);
     }
 
     public static final Creator<GAMapOption> CREATOR = new Creator<GAMapOption>() {
@@ -113,6 +111,7 @@ public final class GAMapOption implements Parcelable {
             int zoomControlsEnabled = source.readInt();
             int zoomGesturesEnabled = source.readInt();
             int maptype = source.readInt();
+            int allGesturesEnabled = source.readInt();
             GAMapOption option = new GAMapOption();
             option.setRotateGesturesEnabled(rotateGesturesEnabled == 1);
             option.setScrollGesturesEnabled(scrollGesturesEnabled == 1);
@@ -121,6 +120,7 @@ public final class GAMapOption implements Parcelable {
             option.setZoomControlsEnabled(zoomControlsEnabled == 1);
             option.setZoomGesturesEnabled(zoomGesturesEnabled == 1);
             option.setMaptype(maptype);
+            option.setAllGesturesEnabled(allGesturesEnabled == 1);
             return option;
         }
 
