@@ -17,8 +17,4 @@ public final class Polyline {
         mColor = options.color;
         mWidth = options.width;
     }
-
-    public String getId() {
-        return mId;
-    }
 }
