@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the share SDK's SinaWeibo platform (the SDK is not served by any registry): its name.
+ */
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+	public static final String NAME = "SinaWeibo";
+}

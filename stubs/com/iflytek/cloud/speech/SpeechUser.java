@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the speech recogniser's com.iflytek.cloud.speech.SpeechUser (the recogniser is not
+ * served by any registry): there is no recognition service to log in to, so a login only keeps
+ * its parameters and completes.
+ */
+package com.iflytek.cloud.speech;
+
+import android.content.Context;
+
+public class SpeechUser {
+	private static final SpeechUser USER = new SpeechUser();
+	private String params;
+
+	public static SpeechUser getUser() {
+		return USER;
+	}
+
+	public void login(Context context, String user, String password, String params, SpeechListener listener) {
+		this.params = params;
+		if (listener != null) {
+			listener.onCompleted(null);
+		}
+	}
+}
