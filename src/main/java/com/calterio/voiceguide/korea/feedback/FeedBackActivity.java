@@ -145,7 +145,7 @@ public class FeedBackActivity extends VoiceGuideBaseActivity implements View.OnC
 						Collections.reverse(list);
 						mList = list;
 						mAdapter.notifyDataSetChanged();
-						mListView.setSelection(mListView.getCount() - 1);
+						mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
 					}
 				} catch (Exception e) {
 				}
@@ -171,7 +171,7 @@ public class FeedBackActivity extends VoiceGuideBaseActivity implements View.OnC
 			}
 			mList.add(mList.size(), new MsgModelItem(jsonObject));
 			mAdapter.notifyDataSetChanged();
-			mListView.setSelection(mAdapter.getCount() - 1);
+			mListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
 			mEditText.setText("");
 		} catch (JSONException e) {
 		}

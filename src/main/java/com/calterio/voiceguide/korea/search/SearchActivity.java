@@ -458,7 +458,7 @@ public class SearchActivity extends VoiceGuideBaseActivity implements android.vi
 			mFavController.deleteFav(mLastClickState);
 			mLastClickState.setCollection(false);
 
-			VoiceGuideKoreaApplication.getInstance().getmVoiceArchiveKorea()
+			VoiceGuideKoreaApplication.getInstance_2().getmVoiceArchiveKorea()
 					.getFavList().remove(mLastClickState);
 			
 			v.setImageResource(R.drawable.fav_disable);
@@ -467,7 +467,7 @@ public class SearchActivity extends VoiceGuideBaseActivity implements android.vi
 			mLastClickState.setCollection(true);
 			mFavController.fav(mLastClickState, mLastClickState.getPkgId(),
 					mLastClickState.getCatId());
-			VoiceGuideKoreaApplication.getInstance().getmVoiceArchiveKorea()
+			VoiceGuideKoreaApplication.getInstance_2().getmVoiceArchiveKorea()
 					.getFavList().addFirst(mLastClickState);
 			v.setImageResource(R.drawable.fav);
 		}

@@ -3,6 +3,8 @@ package com.calterio.voiceguide.korea.utility.helper;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.calterio.base.utils.MfwLog;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
