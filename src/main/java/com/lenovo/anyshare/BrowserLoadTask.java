@@ -23,7 +23,7 @@ public class BrowserLoadTask extends AsyncCallback {
 	}
 
 	@Override
-	public void call() {
+	public void execute() {
 		try {
 			// A null target loads the root "/".
 			if(target == null) {
@@ -57,7 +57,7 @@ public class BrowserLoadTask extends AsyncCallback {
 	}
 
 	@Override
-	public void onFinish(Exception exception) {
+	public void onError(Exception exception) {
 		BrowserView.getFileItems(view).clear();
 		BrowserView.getFileItems(view).addAll(children);
 		BrowserView.getFileAdapter(view).setItems(BrowserView.getFileItems(view));
@@ -70,7 +70,7 @@ public class BrowserLoadTask extends AsyncCallback {
 				&& ((FileItem)BrowserView.getCurrent(view)).isRootFolder()
 				&& BrowserView.getFileAdapter(view).isEmpty();
 		if(rootEmpty) {
-			BrowserView.getInfoView(view).setText(ContentUtils.isSdcardAvailable()
+			BrowserView.getInfoView(view).setText(ContentUtils.isStorageAvailable()
 					? ResourceUtils.getResourceId(view.getContext(), "string", "anyshare_content_file_info")
 					: ResourceUtils.getResourceId(view.getContext(), "string", "anyshare_content_sdcard_unavailable"));
 		}
