@@ -233,19 +233,8 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 				if (status == 2) {
 					model.parseJson(new String(task.getResponse(), "UTF-8"), task);
 					final AppModelItem item = ((UpdateRequestModel) model).getAppModelItem();
-					String verName = Config._AppVerName;
-					// Names with other than three parts are compared as they are, so "2.1" stays
-					// "2.1".
-					String[] s = verName.split("\\.");
-					if (s.length == 3) {
-						int i = Config._AppVerName.lastIndexOf(".");
-						verName = Config._AppVerName.substring(0, i) + Config._AppVerName.substring(i + 1, Config._AppVerName.length());
-					}
-					// Turns a three-part version name into a number Float can parse by dropping
-					// its last dot. For example, "2.1.3" becomes "2.13", which is then compared
-					// with the server's version string. Any parse failure lands in the outer
-					// catch, and no dialog is shown.
-					if (Float.valueOf(item.getVer()) > Float.valueOf(verName)) {
+					// Any parse failure lands in the outer catch, and no dialog is shown.
+					if (isNewer(item.getVer(), Config._AppVerName)) {
 						showUpdateDialog(item);
 					}
 				}
@@ -267,6 +256,22 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 
 		}
+	}
+
+	/**
+	 * Whether version a is above version b, compared part by part: "2.1.10" is above "2.1.9", and
+	 * a missing part counts as 0.
+	 */
+	private static boolean isNewer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p > q;
+			}
+		}
+		return false;
 	}
 
 	private void showUpdateDialog(final AppModelItem item) {
@@ -491,7 +496,7 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 			Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 			// The target width is the screen width minus 20 dp. For example, 1080 px at density 3
 			// gives 1020 px.
-			Bitmap scaleBtimap = Bitmap.createScaledBitmap(bitmap, (int) (Config._ScreenWidth - Config._Density * 20), (int) ((bitmap.getHeight() * Config._ScreenWidth - Config._Density * 20) / bitmap.getWidth()), true);
+			Bitmap scaleBtimap = Bitmap.createScaledBitmap(bitmap, (int) (Config._ScreenWidth - Config._Density * 20), (int) (bitmap.getHeight() * (Config._ScreenWidth - Config._Density * 20) / bitmap.getWidth()), true);
 			// All four corners get the same 10 dp radius.
 			Bitmap adBitmap = ImageUtils.getRoundCornerBitmap(scaleBtimap, 10 * Config._Density, 10 * Config._Density, 10 * Config._Density, 10 * Config._Density);
 			// The source and intermediate bitmaps are freed once the rounded copy exists. Any

@@ -1,0 +1,80 @@
+package com.calterio.voiceguide.korea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.calterio.voiceguide.korea.ui.MainTab;
+import com.calterio.voiceguide.korea.ui.StartCover;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app under Robolectric as a device would: the application, StartCover, and MainTab
+ * once StartCover hands over; saves a screenshot of each screen and each of MainTab's pages under
+ * target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenshotRun {
+	private static final File DIR = new File("target/screenshots");
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestHost.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestHost.stop();
+	}
+
+	@Test
+	public void run() throws Exception {
+		TestHost.reset();
+		TestHost.answer("launch_ads.php", TestHost.list());
+		TestHost.answer("ads.php", TestHost.list());
+		TestHost.answer("msg_list.php", TestHost.list());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final StartCover cover = Robolectric.buildActivity(StartCover.class).setup().get();
+		save(cover, "1-start-cover");
+		Intent next = TestHost.waitFor(() -> shadowOf(cover).getNextStartedActivity());
+		ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class, next).setup();
+		MainTab main = controller.get();
+		save(main, "2-main-phrases");
+		main.findViewById(R.id.main_tab_button_home).performClick();
+		save(main, "3-main-translator");
+		main.findViewById(R.id.main_tab_button_trans).performClick();
+		save(main, "4-main-web");
+		main.finish();
+		controller.pause().stop().destroy();
+	}
+
+	private static void save(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		DIR.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
