@@ -20,10 +20,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -40,7 +42,8 @@ public class VoiceGuideKoreaApplication extends MfwBaseApplication {
 	private static VoiceGuideKoreaApplication instance;
 
 	private VoiceArchive mVoiceArchiveKorea;
-	private ArrayList<WeakReference<Activity>> mActivities = new ArrayList<WeakReference<Activity>>();
+	/** The app's open screens; a finished one drops out once it is collected. */
+	private Set<Activity> mActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	public static VoiceGuideKoreaApplication getInstance_2() {
 		return instance;
@@ -84,7 +87,7 @@ public class VoiceGuideKoreaApplication extends MfwBaseApplication {
 	}
 
 	public void addActivity(Activity activity) {
-		mActivities.add(new WeakReference<Activity>(activity));
+		mActivities.add(activity);
 	}
 
 	/**
