@@ -39,14 +39,12 @@ public class VoiceGuideKoreaApplication extends MfwBaseApplication {
 	private static final String PKG_FOLDER = "pkg/korea/" + PKG_ID;
 	private static final String PKG_FILE = "data.json";
 
-	private static VoiceGuideKoreaApplication instance;
-
 	private VoiceArchive mVoiceArchiveKorea;
 	/** The app's open screens; a finished one drops out once it is collected. */
 	private Set<Activity> mActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	public static VoiceGuideKoreaApplication getInstance_2() {
-		return instance;
+		return (VoiceGuideKoreaApplication) getInstance();
 	}
 
 	/**
@@ -60,7 +58,6 @@ public class VoiceGuideKoreaApplication extends MfwBaseApplication {
 
 	@Override
 	public void onCreate() {
-		instance = this;
 		super.onCreate();
 		setImageCachePath();
 	}
