@@ -205,7 +205,7 @@ public class AppListAdapter extends BaseAdapter {
             TextView tv2 = new TextView(context);
             tv2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             try {
-                tv2.setText("版本" + context.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName + "->" + app.getNewVersionName() + "(" + app.getVersionCode() + ")");
+                tv2.setText("版本" + context.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName + "->" + app.getVersionName() + "(" + app.getVersionCode() + ")");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class AppListAdapter extends BaseAdapter {
             tv3.setText("安装包:" + formatSize(app.getApkSize()));
             tv3.setPadding(toPixels(15), 0, 0, 0);
             tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(15));
-            if (enable && app.hasPatch()) {
+            if (enable && app.isPatchUpdate()) {
                 tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tv3.setTextColor(Color.GRAY);
             } else {
@@ -233,7 +233,7 @@ public class AppListAdapter extends BaseAdapter {
             }
             hl2.addView(tv3);
 
-            if (enable && app.hasPatch()) {
+            if (enable && app.isPatchUpdate()) {
                 TextView tv4 = new TextView(context);
                 tv4.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 tv4.setText("只需:" + formatSize(app.getPatchSize()));

@@ -48,7 +48,7 @@ final class ButtonClickListener implements View.OnClickListener {
 					this.activity.recommendAdapter.startDownload(UpdateActivity.currentApp);
 				} else {
 					this.activity.versionLayout.setVisibility(View.VISIBLE);
-					this.activity.recommendAdapter.queueDownload(UpdateActivity.currentApp);
+					this.activity.recommendAdapter.resumeDownload(UpdateActivity.currentApp);
 				}
 				return;
 			}
@@ -88,7 +88,7 @@ final class ButtonClickListener implements View.OnClickListener {
 			}
 			case 17: {
 				// 查看按钮
-				UpdateActivity.onViewClicked(this.activity);
+				UpdateActivity.togglePanel(this.activity);
 				return;
 			}
 			case 7: case 8: case 9: case 10: {
@@ -96,7 +96,7 @@ final class ButtonClickListener implements View.OnClickListener {
 				for (AppRowHolder holder : (List<AppRowHolder>) UpdateActivity.itemViews) {
 					if (holder.icon.getId() == views.getId()) {
 						((AppInfo)UpdateConfig.updateList.get(idxOfApp)).markForDownload();
-						holder.showProgress();
+						holder.showDownloading();
 
                         Intent intent = new Intent();
                         intent.setClass(activity, com.baidu.push.update.UpdateService.class);

@@ -36,7 +36,7 @@ final class InstallHandler extends Handler {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    owner.downloadFile.delete();
+                    owner.outputFile.delete();
                     Toast.makeText(owner.context.getApplicationContext(), "合成成功", Toast.LENGTH_LONG).show();
                     // 提示安装
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -47,9 +47,9 @@ final class InstallHandler extends Handler {
                     Toast.makeText(owner.context.getApplicationContext(), "校验出错,将重新下载...", Toast.LENGTH_LONG).show();
                     tempFile.delete();
                     apkFile.delete();
-                    owner.downloader.restartDownload();
+                    owner.appInfo.restartDownload();
                 }
-                owner.dispatcher.dispatchDownloads(true);
+                owner.service.dispatchDownloads(true);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.push.update;
 
-import com.baidu.push.update.report.ReportSender;
+import com.baidu.push.update.net.ReportSender;
 
 /**
  * 进入更新界面时在后台执行的线程
@@ -12,7 +12,7 @@ final class PreloadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ReportSender.sendReports(UpdateConfig.savePath);
+			ReportSender.sendReports(UpdateConfig.clickLogUrl);
 		} catch (Exception e) {
 		}
 	}

@@ -50,7 +50,7 @@ final class QueryUpdateThread extends Thread {
 					String updateDesc = "有更新啦！" +
 							"最新版本：" + updatedAppInfo.getVersionName() +
 							"是否更新？";
-					UpdatePromptDialog.showDialog(this.context, UpdateConfig.retryCount, updateDesc, PushUpdate.dialogListener);
+					UpdatePromptDialog.showDialog(this.context, UpdateConfig.iconId, updateDesc, PushUpdate.dialogListener);
 				}
 			} else {
 				if (UpdateConfig.debug) Log.d(PushUpdate.TAG, "QueryUpdate fail: no update or network error");

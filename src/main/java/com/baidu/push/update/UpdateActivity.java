@@ -23,6 +23,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.patcher.prompt.UpdatePromptDialog;
-import com.baidu.push.update.widget.ProgressImageView;
+import com.baidu.push.update.ui.ProgressImageView;
 import com.baidu.push.update.holder.AppRowHolder;
 import com.baidu.push.update.holder.ItemViewState;
 import com.baidu.push.update.holder.ProgressHolder;
@@ -79,7 +80,7 @@ public class UpdateActivity extends Activity implements SensorEventListener {
 
     private Drawable buttonBackground = null;
 
-    private CurtainListener clickListener = new CurtainListener(this, (byte) 0);
+    private ButtonClickListener clickListener = new ButtonClickListener(this, (byte) 0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +89,8 @@ public class UpdateActivity extends Activity implements SensorEventListener {
         // getExtras() throws.
         UpdateConfig.appList = getIntent().getExtras().getParcelableArrayList("update");
         UpdateConfig.updateList = getIntent().getExtras().getParcelableArrayList("recommend");
-        UpdateConfig.savePath = getIntent().getExtras().getString("clickLogUrl");
-        UpdateConfig.retryCount = getIntent().getExtras().getInt("iconId", UpdateConfig.retryCount);
+        UpdateConfig.clickLogUrl = getIntent().getExtras().getString("clickLogUrl");
+        UpdateConfig.iconId = getIntent().getExtras().getInt("iconId", UpdateConfig.iconId);
         UpdateConfig.debug = getIntent().getExtras().getBoolean("debugMode", UpdateConfig.debug);
         UpdateConfig.autoStart = getIntent().getExtras().getBoolean("showFullscreen", UpdateConfig.autoStart);
         UpdateConfig.showDemo = getIntent().getExtras().getBoolean("isTest", UpdateConfig.showDemo);
@@ -146,8 +147,8 @@ public class UpdateActivity extends Activity implements SensorEventListener {
         if (currentApp == null)
             finish();
         else {
-            if (currentApp.o() != null) {
-                imageView.setImageDrawable(currentApp.o());
+            if (currentApp.getIcon() != null) {
+                imageView.setImageDrawable(currentApp.getIcon());
             } else {
                 imageView.setImageResource(getApplicationInfo().icon);
             }
@@ -168,7 +169,7 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             container.addView(appInfoLayout);
             TextView appName = new TextView(this);
             appName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            appName.setText(currentApp.l());
+            appName.setText(currentApp.getName());
             appName.setTextSize(0, scaleWidth(22));
             appName.setTextColor(Color.BLACK);
             appInfoLayout.addView(appName);
@@ -212,10 +213,10 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             String appVersion = "1.0.0";
             try {
                 // If the package is not installed, the version falls back to "1.0.0".
-                appVersion = getPackageManager().getPackageInfo(currentApp.p(), 0).versionName;
+                appVersion = getPackageManager().getPackageInfo(currentApp.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e1) {
             }
-            info.setText("版本" + appVersion + "->" + currentApp.j() + "(" + currentApp.m() + ")");
+            info.setText("版本" + appVersion + "->" + currentApp.getVersionName() + "(" + currentApp.getVersionCode() + ")");
             info.setTextSize(0, scaleWidth(15));
             info.setTextColor(Color.BLACK);
             info.setPadding(0, scaleWidth(2), 0, 0);
@@ -226,11 +227,11 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             this.versionLayout.addView(sizeLayout);
             TextView appSize = new TextView(this);
             appSize.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            appSize.setText("安装包:" + formatSize(currentApp.i()));
+            appSize.setText("安装包:" + formatSize(currentApp.getApkSize()));
             appSize.setTextSize(0, scaleWidth(15));
             // When f() is true the full package size is struck through and the smaller h() size is
             // shown next to it.
-            if (!currentApp.f()) {
+            if (!currentApp.isPatchUpdate()) {
                 appSize.setTextColor(Color.BLACK);
             } else {
                 appSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -250,10 +251,10 @@ public class UpdateActivity extends Activity implements SensorEventListener {
                 marketSize.setPadding(scaleWidth(10), 0, 0, 0);
                 sizeLayout.addView(marketSize);
             }
-            if (currentApp.f()) {
+            if (currentApp.isPatchUpdate()) {
                 TextView marketSize = new TextView(this);
                 marketSize.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                marketSize.setText("只需:" + formatSize(currentApp.h()));
+                marketSize.setText("只需:" + formatSize(currentApp.getPatchSize()));
                 marketSize.setTextColor(Color.BLACK);
                 marketSize.setTextSize(0, scaleWidth(15));
                 marketSize.setPadding(scaleWidth(10), 0, 0, 0);
@@ -296,7 +297,7 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             updateInfo.setPadding(scaleWidth(30), 0, 0, 0);
             // The description's "<br>" tags become line breaks, because a plain TextView does not
             // render HTML.
-            updateInfo.setText(((AppInfo) UpdateConfig.appList.get(0)).q().replace("<br>", "\r\n"));
+            updateInfo.setText(((AppInfo) UpdateConfig.appList.get(0)).getDescription().replace("<br>", "\r\n"));
             updateInfo.setVerticalScrollBarEnabled(true);
             updateInfo.setTextColor(Color.GRAY);
             updateInfo.setTextSize(0, scaleWidth(15));
@@ -467,10 +468,10 @@ public class UpdateActivity extends Activity implements SensorEventListener {
                     item.addView(name);
                     itemViews.add(new AppRowHolder(item, image, name, progress));
                 }
-                // The current app is bound to its progress holder before the slots are filled.
-                currentApp.a(viewHolder);
                 refreshItems();
             }
+            // The current app shows its download in the progress row at the top.
+            currentApp.setViewHolder(viewHolder);
         }
         // In windowed mode the dialog layout is shown directly. In full-screen mode the background
         // image is shown first, and a separate thread follows up later.
@@ -494,9 +495,9 @@ public class UpdateActivity extends Activity implements SensorEventListener {
         // If work is still running when the screen closes, a prompt is shown using the application
         // context, because this activity is going away.
         if (UpdateConfig.downloading)
-            UpdatePromptDialog.show(getApplicationContext(), UpdateConfig.retryCount, "下载进行中", 0);
+            UpdatePromptDialog.show(getApplicationContext(), UpdateConfig.iconId, "下载进行中", 0);
         else if (UpdateConfig.needsRetry)
-            UpdatePromptDialog.show(getApplicationContext(), UpdateConfig.retryCount, "还有未完成的任务", 0);
+            UpdatePromptDialog.show(getApplicationContext(), UpdateConfig.iconId, "还有未完成的任务", 0);
         super.onDestroy();
     }
 
@@ -548,15 +549,15 @@ public class UpdateActivity extends Activity implements SensorEventListener {
         // Detaches every app from its old slot first, so that no app stays bound to a view that is
         // about to show a different app.
         for (AppInfo info : (ArrayList<AppInfo>) UpdateConfig.updateList) {
-            AppRowHolder holder = (AppRowHolder) info.d();
+            AppRowHolder holder = (AppRowHolder) info.getViewHolder();
             if (holder != null)
-                holder.e();
-            info.a((ItemViewState) null);
+                holder.reset();
+            info.setViewHolder((ItemViewState) null);
         }
         int size = UpdateConfig.updateList.size();
         for (int i = 0; i < itemViews.size(); i++) {
-            ((AppInfo) UpdateConfig.updateList.get((recommendOffset + i) % size)).a((ItemViewState) itemViews.get(i));
-            ((AppRowHolder) itemViews.get(i)).a((AppInfo) UpdateConfig.updateList.get((recommendOffset + i) % size)
+            ((AppInfo) UpdateConfig.updateList.get((recommendOffset + i) % size)).setViewHolder((ItemViewState) itemViews.get(i));
+            ((AppRowHolder) itemViews.get(i)).bind((AppInfo) UpdateConfig.updateList.get((recommendOffset + i) % size)
                     , ((recommendOffset + i) % size));
         }
     }
@@ -590,9 +591,8 @@ public class UpdateActivity extends Activity implements SensorEventListener {
         // firing at game rate during one physical shake.
         if (!animating) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            // The repeat index 3 points inside the four-entry pattern, so the vibration keeps
-            // looping from its last entry until it is cancelled.
-            vibrator.vibrate(new long[]{0, 100, 100, 100}, 3);
+            // Two short pulses, played once.
+            vibrator.vibrate(new long[]{0, 100, 100, 100}, -1);
             for (int i = 0; i < itemViews.size(); i++)
                 if (i == itemViews.size() - 1)
                     animateOut(((AppRowHolder) itemViews.get(i)).container, true);
@@ -611,10 +611,11 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             if (activity.contentHeight == 0) {
                 activity.contentHeight = activity.recommendPanel.getHeight();
             }
-            new PanelAnimTask(activity).execute(new Void[0]);
+            new HeightAnimTask(activity).execute(new Void[0]);
         }
     }
 
     AppListAdapter recommendAdapter;
+    HorizontalScrollView scrollView;
     boolean recommendLoaded = false;
 }

@@ -21,9 +21,9 @@ final class UpdateClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (index < adapter.cachedCount) {
-                intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/baidu/push/update/" + app.getApkName() + ".apk"), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/baidu/push/update/" + app.getFileName() + ".apk"), "application/vnd.android.package-archive");
             } else {
-                intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/baidu/push/update/" + app.getApkName() + ".apk"), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/baidu/push/update/" + app.getFileName() + ".apk"), "application/vnd.android.package-archive");
             }
             adapter.context.startActivity(intent);
         } else {

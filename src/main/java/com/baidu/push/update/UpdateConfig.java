@@ -18,8 +18,8 @@ public class UpdateConfig {
 	/** 当前应用图标 */
 	public static Drawable icon = null;
 
-	/** 保存路径 */
-	public static String savePath = null;
+	/** 进入更新界面时发送的点击日志地址 */
+	public static String clickLogUrl = null;
 
 	/** 检查更新查询是否正在进行 */
 	public static boolean queryRunning = false;
@@ -36,7 +36,8 @@ public class UpdateConfig {
 	/** 是否自动下载安装包，默认启动 */
 	public static boolean autoStart = true;
 
-	public static int retryCount = 0;
+	/** 提示框和通知的图标资源ID，0为不设 */
+	public static int iconId = 0;
 
 	/** 是否使用测试Demo */
 	public static boolean showDemo = false;

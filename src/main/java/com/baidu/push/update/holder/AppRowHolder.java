@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.push.update.AppInfo;
-import com.baidu.push.update.widget.ProgressImageView;
+import com.baidu.push.update.ui.ProgressImageView;
 
 /**
  * 应用程序UI视图ViewHolder
