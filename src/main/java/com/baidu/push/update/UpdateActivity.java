@@ -229,8 +229,8 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             appSize.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             appSize.setText("安装包:" + formatSize(currentApp.getApkSize()));
             appSize.setTextSize(0, scaleWidth(15));
-            // When f() is true the full package size is struck through and the smaller h() size is
-            // shown next to it.
+            // For a patch update the full package size is struck through and the smaller patch size
+            // is shown next to it.
             if (!currentApp.isPatchUpdate()) {
                 appSize.setTextColor(Color.BLACK);
             } else {
