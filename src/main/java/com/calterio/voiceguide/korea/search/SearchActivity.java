@@ -298,13 +298,8 @@ public class SearchActivity extends VoiceGuideBaseActivity implements android.vi
 
 		
 		initTransView();
-	}
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Setting the text here fires mTextWatcher, so the search for the passed-in string runs
-		// again each time the screen resumes.
+		// Setting the text fires mTextWatcher, so the search for the passed-in string runs once,
+		// when the screen opens.
 		mEt.setText(searchString);
 	}
 

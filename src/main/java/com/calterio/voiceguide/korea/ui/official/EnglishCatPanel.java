@@ -44,8 +44,8 @@ import java.util.WeakHashMap;
 public class EnglishCatPanel extends VoiceGuideBaseFragment implements View.OnClickListener{
 
 	/**
-	 * A single shared instance; getInstance builds it lazily and never resets it, so views and
-	 * caches stay with that one object.
+	 * A single shared instance, built lazily by getInstance; a fragment the system restores after
+	 * the activity is re-created takes its place when it attaches.
 	 */
 	private static EnglishCatPanel mCatFragment;
 	private static final String ARCHIVE_IMAGE_FOLDER = "/images";
@@ -85,7 +85,7 @@ public class EnglishCatPanel extends VoiceGuideBaseFragment implements View.OnCl
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		
+		mCatFragment = this;
 	}
 
 	@Override

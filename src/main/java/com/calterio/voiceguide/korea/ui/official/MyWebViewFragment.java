@@ -73,6 +73,7 @@ public class MyWebViewFragment extends VoiceGuideBaseFragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mFragment = this;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class TransFragment extends VoiceGuideBaseFragment implements
     public static View titleView;
 
     /**
-     * Lazily created single instance kept in a static field; it holds its views and activity after
-     * detach, so the same object is reused across attachments.
+     * Lazily created single instance kept in a static field; a fragment the system restores after
+     * the activity is re-created takes its place when it attaches.
      */
     public static TransFragment getInstance() {
         if (mTransFragment == null) {
@@ -239,7 +239,9 @@ public class TransFragment extends VoiceGuideBaseFragment implements
                 SharedPreferences.Editor editor = pre.edit();
                 editor.putInt("transTo", arg2);
                 editor.commit();
-                ((TextView) arg1).setGravity(Gravity.CENTER);
+                // a spinner restored from saved state reports its selection before it has a view
+                if (arg1 != null)
+                    ((TextView) arg1).setGravity(Gravity.CENTER);
             }
 
             @Override
@@ -314,6 +316,7 @@ public class TransFragment extends VoiceGuideBaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mTransFragment = this;
     }
 
     @Override
@@ -425,7 +428,8 @@ public class TransFragment extends VoiceGuideBaseFragment implements
         } else {
             speakWrite.setVisibility(View.GONE);
         }
-        ((TextView) arg1).setGravity(Gravity.CENTER);
+        if (arg1 != null)
+            ((TextView) arg1).setGravity(Gravity.CENTER);
     }
 
     @Override
