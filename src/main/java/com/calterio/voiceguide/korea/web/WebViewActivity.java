@@ -77,8 +77,8 @@ public class WebViewActivity extends VoiceGuideBaseActivity {
 	}
 
 	/**
-	 * Null title and image URL become empty strings, so onCreate never reads null for them; url,
-	 * from and text pass through unchanged.
+	 * Null title, image URL and text become empty strings, so onCreate never reads null for them;
+	 * url and from pass through unchanged.
 	 */
 	public static void open(Context mContext, String url, String title,
 			String imageUrl, int type, String from, String text) {
@@ -88,7 +88,7 @@ public class WebViewActivity extends VoiceGuideBaseActivity {
 		intent.putExtra("type", type);
 		intent.putExtra("title", title == null ? "" : title);
 		intent.putExtra("from", from);
-		intent.putExtra("text", text);
+		intent.putExtra("text", text == null ? "" : text);
 		intent.putExtra("imageUrl", imageUrl == null ? "" : imageUrl);
 		mContext.startActivity(intent);
 	}
@@ -249,8 +249,7 @@ public class WebViewActivity extends VoiceGuideBaseActivity {
 
 	/**
 	 * THEME returns an empty item. BANNER text is "title, url". Every other type appends the URL
-	 * straight after mText with no separator, so a null mText gives the text "null" followed by
-	 * the URL.
+	 * straight after mText with no separator.
 	 */
 	private ShareModelItem getShareModel() {
 		ShareModelItem item = new ShareModelItem();

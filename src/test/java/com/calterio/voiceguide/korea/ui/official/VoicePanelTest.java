@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calterio.voiceguide.korea.R;
@@ -159,7 +160,7 @@ public class VoicePanelTest {
 		VoicePanel favourites = openCell(0);
 		assertEquals(favourites.getString(R.string.fav), ((TextView) favourites.findViewById(R.id.official_voice_title_text)).getText().toString());
 		View row = openRow(favourites, "谢谢");
-		assertEquals(R.drawable.fav, shadowOf(((android.widget.ImageView) row.findViewById(R.id.fav_btn)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.fav, shadowOf(((ImageView) row.findViewById(R.id.fav_btn)).getDrawable()).getCreatedFromResId());
 
 		row.findViewById(R.id.fav_btn).performClick();
 		assertTrue(DbManager.getInstance().getFavList("8").isEmpty());
@@ -168,36 +169,37 @@ public class VoicePanelTest {
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
+	/** Opens the row's share menu and picks its entry, checking the entry's name. */
+	private static void pick(View row, String entry) {
+		row.findViewById(R.id.more_btn).performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+			if (entry.equals(menu.getListView().getAdapter().getItem(i))) {
+				shadowOf(menu).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + entry);
+	}
+
 	@Test
 	public void theShareMenuSharesCopiesAndOpensTheCorrection() {
 		VoicePanel panel = openCell(1);
 		View row = openRow(panel, "你好");
-		String[] entries = { "新浪微博", "复制", "纠错" };
-		int[] items = { 0, 5, 6 };
 
-		row.findViewById(R.id.more_btn).performClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(entries[0], menu.getListView().getAdapter().getItem(items[0]));
-		shadowOf(menu).clickOnItem(items[0]);
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(row, "新浪微博");
 		Intent chooser = shadowOf(panel).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("你好") && text.contains("http://mp3share.example/mp3/mvoice/10001.mp3"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-		row.findViewById(R.id.more_btn).performClick();
-		menu = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(entries[1], menu.getListView().getAdapter().getItem(items[1]));
-		shadowOf(menu).clickOnItem(items[1]);
+		pick(row, "复制");
 		ClipboardManager clipboard = (ClipboardManager) panel.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("你好 안녕하세요", clipboard.getText().toString());
 
-		row.findViewById(R.id.more_btn).performClick();
-		menu = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(entries[2], menu.getListView().getAdapter().getItem(items[2]));
-		shadowOf(menu).clickOnItem(items[2]);
-		Intent correct = shadowOf(panel).getNextStartedActivity();
-		CorrectErrorActivity correction = open(CorrectErrorActivity.class, correct);
+		pick(row, "纠错");
+		CorrectErrorActivity correction = open(CorrectErrorActivity.class, shadowOf(panel).getNextStartedActivity());
 		assertEquals("안녕하세요", ((TextView) correction.findViewById(R.id.correct_tv)).getText().toString());
 	}
 }
