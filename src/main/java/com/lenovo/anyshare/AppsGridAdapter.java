@@ -74,7 +74,7 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 
 		// Count text is kept separately so its spans can cover exactly the tail of the title.
 		final String number = "("
-				+ ((ContentContainer) data.get(position)).getCount() + ")";
+				+ ((ContentContainer) data.get(position)).getItemCount() + ")";
 		SpannableString str = new SpannableString(getGroupTitle(group) + " "
 				+ number);
 		str.setSpan(new ForegroundColorSpan(0XFF757575), str.length()
@@ -101,7 +101,7 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 	/**
 	 * The argument is ignored; columns are always recomputed from the screen.
 	 */
-	public void setColumnCount(int columnCount) {
+	public void setOrientation(int columnCount) {
 		this.columnCount = computeColumnCount();
 		notifyDataSetChanged();
 	}
@@ -119,7 +119,7 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 	public long getChildId(int groupPosition, int childPosition) {
 		int mark = 0;
 		for (int i = 0; i < groupPosition; i++) {
-			mark += ((ContentContainer) data.get(i)).getCount();
+			mark += ((ContentContainer) data.get(i)).getItemCount();
 		}
 		return columnCount * childPosition + mark;
 	}
@@ -192,7 +192,7 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 			// Cells past the group's end in the last row are hidden but keep their width, so the
 			// columns stay aligned.
 			if (index >= ((ContentContainer) data.get(groupPosition))
-					.getCount()) {
+					.getItemCount()) {
 				view.setVisibility(View.INVISIBLE);
 			} else {
 				view.setVisibility(View.VISIBLE);
@@ -220,12 +220,12 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 		if (groupPosition < 0) {
 			return 0;
 		} else {
-			if (((ContentContainer) data.get(groupPosition)).getCount()
+			if (((ContentContainer) data.get(groupPosition)).getItemCount()
 					% columnCount == 0) {
-				return ((ContentContainer) data.get(groupPosition)).getCount()
+				return ((ContentContainer) data.get(groupPosition)).getItemCount()
 						/ columnCount;
 			}
-			return ((ContentContainer) data.get(groupPosition)).getCount()
+			return ((ContentContainer) data.get(groupPosition)).getItemCount()
 					/ columnCount + 1;
 		}
 	}

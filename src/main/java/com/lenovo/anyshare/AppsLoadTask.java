@@ -32,7 +32,7 @@ public class AppsLoadTask extends AsyncCallback {
 				AppsView.getParams(view).saveItem(AppsView.getFilter(view));
 			}
 
-			for (ContentContainer c : (List<ContentContainer>) AppsView.getFilter(view).getSubGroups()) {
+			for (ContentContainer c : (List<ContentContainer>) AppsView.getFilter(view).getContainers()) {
 				// Groups are saved only when not loaded yet or when forced; items are sorted every
 				// time.
 				if (!c.isLoaded() || force) {
@@ -41,7 +41,7 @@ public class AppsLoadTask extends AsyncCallback {
 				Collections.sort(c.getItems(), ContentUtils.getItemComparator());
 			}
 
-			List<ContentContainer> groups = AppsView.getFilter(view).getSubGroups();
+			List<ContentContainer> groups = AppsView.getFilter(view).getContainers();
 			Collections.sort(groups, AppsView.getGroupComparator(view));
 
 			AppsView.setItems(view, groups);
@@ -85,6 +85,6 @@ public class AppsLoadTask extends AsyncCallback {
 
 		AppsView.getProgressBar(view).setVisibility(View.GONE);
 		AppsView.getAdapter(view).notifyDataSetChanged();
-		AppsView.getListView(view).onRefreshComplete();
+		AppsView.getListView(view).reset();
 	}
 }

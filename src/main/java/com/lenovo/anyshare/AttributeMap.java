@@ -7,7 +7,7 @@ import java.util.Map;
  * Untyped key/value row; typed getters cast, so a value stored under the wrong type throws
  * ClassCastException.
  */
-public final class AttributeMap {
+public final class AttributeMap implements java.io.Serializable {
 	private Map values;
 
 	public AttributeMap() {

@@ -71,7 +71,7 @@ public abstract class BaseContentExpandableAdapter extends
 	public int getChildrenCount(int groupPosition) {
 		// A negative position means no group and gives 0.
 		return groupPosition < 0 ? 0
-				: ((ContentContainer) data.get(groupPosition)).getCount();
+				: ((ContentContainer) data.get(groupPosition)).getItemCount();
 	}
 
 	public void setListener(ItemEventListener listener) {

@@ -62,7 +62,7 @@ public abstract class ConfirmDialog extends DialogFragment
     
     case ONEBUTTON:
     	TextView localObject1 = (TextView)localView.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "quit_ok"));
-        localObject1.setBackgroundResource(ResourceUtils.getResourceId(getActivity(), "id", "anyshare_dialog_common_one_bg"));
+        localObject1.setBackgroundResource(ResourceUtils.getResourceId(getActivity(), "drawable", "anyshare_dialog_common_one_bg"));
         if (this.firstButtonText != null)
           localObject1.setText(this.firstButtonText);
         TextView localObject2 = (TextView)localView.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "quit_cancel"));

@@ -13,6 +13,8 @@ public class ContactItem extends MediaItem {
 
     protected boolean hasTelNumber;
 
+    protected String number;
+
     public ContactItem(AttributeMap row) {
         super(ContentType.CONTACT, row);
     }
@@ -24,5 +26,18 @@ public class ContactItem extends MediaItem {
         sortKey = row.getStringOrDefault("sort_key", "");
         lookupKey = row.getStringOrDefault("lookup_key", "");
         hasTelNumber = row.getBoolean("has_tel_number", false);
+        number = row.getStringOrDefault("number", "");
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    /**
+     * The index letter of the contact's sort key, "A" to "Z", or "#" for any other start.
+     */
+    public String getSectionName() {
+        String letter = sortKey.length() == 0 ? "#" : sortKey.substring(0, 1).toUpperCase();
+        return letter.charAt(0) >= 'A' && letter.charAt(0) <= 'Z' ? letter : "#";
     }
 }

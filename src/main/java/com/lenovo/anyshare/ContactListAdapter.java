@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseContentAdapter implements AbsListVie
     }
 
     @Override
-    public int getHeaderState(int position) {
+    public int getPinnedHeaderState(int position) {
 
         // The header should get pushed up if the top item shown
         // is the last item in a section for a particular letter.

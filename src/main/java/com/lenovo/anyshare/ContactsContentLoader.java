@@ -3,6 +3,7 @@ package com.lenovo.anyshare;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
 import java.util.ArrayList;
@@ -111,6 +112,22 @@ public class ContactsContentLoader extends BaseContactsLoader {
         map.put("lookup_key", (Object) cursor.getString(5));
         // Only the exact value 1 counts as having a phone number.
         map.put("has_tel_number", cursor.getInt(2) == 1);
+        if (cursor.getInt(2) == 1) {
+            map.put("number", (Object) readNumber(context, contactId));
+        }
         return new ContactItem(map);
+    }
+
+    /**
+     * The contact's first phone number, or null.
+     */
+    private static String readNumber(Context context, int contactId) {
+        Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, new String[] {Phone.NUMBER},
+                Phone.CONTACT_ID + "=?", new String[] {String.valueOf(contactId)}, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            AppUtils.closeQuietly(cursor);
+        }
     }
 }

@@ -24,29 +24,29 @@ public class ContactsLoadTask extends AsyncCallback {
         try {
             // Fetches the container on the first load. Later loads only refresh it, and only when
             // refresh is set.
-            if (contactsView.current == null) {
-                contactsView.current = contactsView.source.getContainer(ContentType.CONTACT, "items");
+            if (ContactsView.getCurrent(contactsView) == null) {
+                ContactsView.setCurrent(contactsView, ContactsView.getSource(contactsView).getContainer(ContentType.CONTACT, "items"));
             } else if (refresh) {
-                contactsView.source.refresh(contactsView.current);
+                ContactsView.getSource(contactsView).refresh(ContactsView.getCurrent(contactsView));
             }
-            contactsView.contacts = contactsView.current.getChildren();
+            ContactsView.setContacts(contactsView, ContactsView.getCurrent(contactsView).getChildren());
         } catch (StorageException e) {
             Logger.d("UI", e.toString());
             // On a storage error the container is dropped so the next load fetches it again, and
             // the old list is cleared.
-            contactsView.current = null;
-            contactsView.contacts.clear();
+            ContactsView.setCurrent(contactsView, null);
+            ContactsView.getContacts(contactsView).clear();
         }
     }
 
     @Override
     public void onError(Exception e) {
         // The adapter gets its data before isEmpty decides whether the info view is shown.
-        contactsView.contactAdapter.setData(contactsView.contacts);
-        contactsView.infoView.setVisibility(
-                contactsView.contactAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-        contactsView.progressView.setVisibility(View.GONE);
-        contactsView.showContacts(contactsView.contacts);
-        contactsView.contactAdapter.notifyDataSetChanged();
+        ContactsView.getContactAdapter(contactsView).setData(ContactsView.getContacts(contactsView));
+        ContactsView.getInfoView(contactsView).setVisibility(
+                ContactsView.getContactAdapter(contactsView).isEmpty() ? View.VISIBLE : View.GONE);
+        ContactsView.getProgressView(contactsView).setVisibility(View.GONE);
+        contactsView.updateItems(ContactsView.getContacts(contactsView));
+        ContactsView.getContactAdapter(contactsView).notifyDataSetChanged();
     }
 }

@@ -20,6 +20,7 @@ public class ContentContainer extends ContentItem2 {
 
     public ContentContainer(ContentType type, AttributeMap row) {
         super(type);
+        this.row = row;
         loadFromMap(row);
     }
 
@@ -73,6 +74,14 @@ public class ContentContainer extends ContentItem2 {
      */
     public List<MediaItem> getItems() {
         return items;
+    }
+
+    public MediaItem getItem(int index) {
+        return items.get(index);
+    }
+
+    public int getItemCount() {
+        return items.size();
     }
 
     public List<ContentContainer> getContainers() {

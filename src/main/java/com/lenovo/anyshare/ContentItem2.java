@@ -14,6 +14,9 @@ public abstract class ContentItem2 extends ContentExtras {
 
     private PathNode pathNode;
 
+    /** The row it was loaded from, which ItemEncoder passes on; null when built from JSON. */
+    AttributeMap row;
+
     protected ContentItem2(ContentType type) {
         this.type = type;
     }
@@ -50,6 +53,19 @@ public abstract class ContentItem2 extends ContentExtras {
      */
     public String getPath() {
         return pathNode == null ? null : pathNode.toString();
+    }
+
+    /**
+     * The same content whatever instance holds it: a reloaded item keeps its place in a selection.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ContentItem2 && getKey().equals(((ContentItem2) other).getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
     }
 
     @Override

@@ -11,7 +11,18 @@ import java.util.Locale;
  */
 public final class ContentUtils {
 
+    /** Set until the first photo load has asked for one refresh a while later. */
+    private static boolean delayedRefresh = true;
+
     private ContentUtils() {
+    }
+
+    public static boolean needsDelayedRefresh() {
+        return delayedRefresh;
+    }
+
+    public static void setNeedsDelayedRefresh(boolean needed) {
+        delayedRefresh = needed;
     }
 
     public static boolean isStorageAvailable() {

@@ -15,7 +15,7 @@ class FileOperationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.operationListener != null) {
-            adapter.operationListener.onItemAction(v);
+            adapter.operationListener.onItemOpen(v);
         }
     }
 }

@@ -20,6 +20,6 @@ public class FilesItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
         // The menu rows are the path items, so each row is a ContentContainer.
-        FilesView.navigateTo(filesView, (ContentContainer) filesView.menuItems.get(position));
+        FilesView.navigateTo(filesView, (ContentContainer) FilesView.getMenuItems(filesView).get(position));
     }
 }

@@ -32,67 +32,67 @@ public class FilesLoadTask extends AsyncCallback {
         try {
             // A null folder means the root.
             if (folder == null) {
-                filesView.current = filesView.root;
+                FilesView.setCurrent(filesView, FilesView.getRoot(filesView));
             } else {
-                filesView.current = folder;
+                FilesView.setCurrent(filesView, folder);
             }
             // List files
-            if (filesView.current != null) {
+            if (FilesView.getCurrent(filesView) != null) {
                 // Reads the folder from the source only if it has not been loaded yet.
-                if (!filesView.current.isLoaded()) {
-                    filesView.source.refresh(filesView.current);
+                if (!FilesView.getCurrent(filesView).isLoaded()) {
+                    FilesView.getSource(filesView).refresh(FilesView.getCurrent(filesView));
                 }
 
                 // Collect the parent folders up to the volume or root folder
                 pathItems = new ArrayList<FileItem>();
-                FileItem f = (FileItem) filesView.current;
+                FileItem f = (FileItem) FilesView.getCurrent(filesView);
                 // Walks up to a volume or root folder, inserting at the front so the list runs
                 // from the top folder down.
                 while (!f.isVolume() && !f.isRootFolder()) {
                     String path = f.getParentPath();
-                    f = (FileItem) filesView.source.getChild(filesView.current.getPath(), path);
+                    f = (FileItem) FilesView.getSource(filesView).getChild(FilesView.getCurrent(filesView).getPath(), path);
                     pathItems.add(0, f);
                 }
 
-                items = filesView.getSortedItems();
+                items = FilesView.getSortedItems(filesView);
             }
         } catch (StorageException e) {
             Logger.d("UI", e.toString());
-            filesView.current = null;
+            FilesView.setCurrent(filesView, null);
         }
     }
 
     @Override
     public void onError(Exception e) {
         // Clears and refills fileItems, the list the adapter reads from.
-        filesView.fileItems.clear();
-        filesView.fileItems.addAll(items);
-        filesView.fileAdapter.notifyDataSetChanged();
+        FilesView.getFileItems(filesView).clear();
+        FilesView.getFileItems(filesView).addAll(items);
+        FilesView.getFileAdapter(filesView).notifyDataSetChanged();
 
-        filesView.infoView.setVisibility(
-                filesView.fileAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+        FilesView.getInfoView(filesView).setVisibility(
+                FilesView.getFileAdapter(filesView).isEmpty() ? View.VISIBLE : View.GONE);
         // An empty root folder explains why: either there are no files or the SD card is
         // unavailable.
-        if (filesView.current != null
-                && filesView.current instanceof FileItem && ((FileItem) filesView.current).isRootFolder()
-                && filesView.fileAdapter.isEmpty()) {
-            filesView.infoView.setText(ContentUtils.isStorageAvailable() ? ResourceUtils.getResourceId(
+        if (FilesView.getCurrent(filesView) != null
+                && FilesView.getCurrent(filesView) instanceof FileItem && ((FileItem) FilesView.getCurrent(filesView)).isRootFolder()
+                && FilesView.getFileAdapter(filesView).isEmpty()) {
+            FilesView.getInfoView(filesView).setText(ContentUtils.isStorageAvailable() ? ResourceUtils.getResourceId(
                     filesView.getContext(), "string", "anyshare_content_file_info") : ResourceUtils.getResourceId(
                     filesView.getContext(), "string", "anyshare_content_sdcard_unavailable"));
         }
-        filesView.progressView.setVisibility(View.GONE);
+        FilesView.getProgressView(filesView).setVisibility(View.GONE);
         // Restores the scroll position passed in by the caller.
-        filesView.fileListView.setSelection(position);
+        FilesView.getFileListView(filesView).setSelection(position);
 
         // Update menu
-        filesView.menuItems.clear();
-        filesView.menuItems.addAll(pathItems);
-        filesView.menuAdapter.setData(filesView.menuItems);
-        filesView.menuAdapter.notifyDataSetChanged();
+        FilesView.getMenuItems(filesView).clear();
+        FilesView.getMenuItems(filesView).addAll(pathItems);
+        FilesView.getMenuAdapter(filesView).setData(FilesView.getMenuItems(filesView));
+        FilesView.getMenuAdapter(filesView).notifyDataSetChanged();
         // The menu is rebuilt hidden, and the user opens it separately.
-        filesView.menuListView.setVisibility(View.GONE);
-        filesView.updateMenu();
-        filesView.setLoadingFor(true);
+        FilesView.getMenuListView(filesView).setVisibility(View.GONE);
+        FilesView.refreshPath(filesView);
+        FilesView.setLoadingFor(filesView, true);
     }
     
 }

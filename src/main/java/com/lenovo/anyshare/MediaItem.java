@@ -29,6 +29,7 @@ public class MediaItem extends ContentItem2 {
 
     public MediaItem(ContentType type, AttributeMap row) {
         super(type);
+        this.row = row;
         loadFromMap(row);
     }
 

@@ -37,7 +37,7 @@ public class MusicAlbumAdapter extends BaseContentExpandableAdapter {
 
         // For example, album 3 named "X" with 12 tracks shows "3. X (12)", and the "(12)" part is
         // grey and 16dp.
-        String countContent = "(" + ((ContentContainer) data.get(groupPosition)).getCount() + ")";
+        String countContent = "(" + ((ContentContainer) data.get(groupPosition)).getItemCount() + ")";
         String albumName = (groupPosition + 1) + ". " + albumItem.getName() + " " + countContent;
         SpannableString style = new SpannableString(albumName);
         style.setSpan(new ForegroundColorSpan(0xFF757575), style.length() - countContent.length(), style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -86,7 +86,7 @@ public class MusicAlbumAdapter extends BaseContentExpandableAdapter {
 
         // Child rows are bound from the group container at groupPosition.
         ContentContainer parentItem = (ContentContainer) data.get(groupPosition);
-        MusicItem item = (MusicItem) parentItem.getChild(position);
+        MusicItem item = (MusicItem) parentItem.getItem(position);
         holder.setKey(item.getKey());
         holder.item = item;
         holder.nameView.setText(item.getName());
@@ -94,8 +94,8 @@ public class MusicAlbumAdapter extends BaseContentExpandableAdapter {
         holder.checkIcon.setVisibility(item.getBoolean("checked", false) ? View.VISIBLE : View.GONE);
 
         // Listeners are set on every bind.
-        view.setOnClickListener(clickListener);
-        view.setOnLongClickListener(longClickListener);
+        view.setOnClickListener(childClickListener);
+        view.setOnLongClickListener(childLongClickListener);
 
         return view;
     }

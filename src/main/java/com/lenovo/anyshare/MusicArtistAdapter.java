@@ -25,15 +25,15 @@ public class MusicArtistAdapter extends BaseContentExpandableAdapter
 
   private void bindArtistGroup(int groupPosition, boolean isExpanded, View view, GroupViewHolder holder)
   {
-    ContentContainer artist = (ContentContainer)this.items.get(groupPosition);
+    ContentContainer artist = (ContentContainer)this.data.get(groupPosition);
     holder.setKey(artist.getId());
     holder.item = artist;
-    String name = ((ContentContainer)this.items.get(groupPosition)).getName();
+    String name = ((ContentContainer)this.data.get(groupPosition)).getName();
     // A null name, or any name containing "unknown" in any case, is replaced by the localized
     // unknown-artist label.
     String displayName = name != null && !name.toLowerCase().contains("unknown") ? name
         : this.context.getString(ResourceUtils.getResourceId(this.context, "string", "anyshare_music_artist_unknown"));
-    String count = "(" + ((ContentContainer)this.items.get(groupPosition)).getItemCount() + ")";
+    String count = "(" + ((ContentContainer)this.data.get(groupPosition)).getItemCount() + ")";
     // Groups are numbered from 1, so position 0 shows as "1. Name (12)".
     SpannableString text = new SpannableString(groupPosition + 1 + ". " + displayName + " " + count);
     // Both spans cover only the trailing count, e.g. the last 4 characters of "(12)"; flag 33 is
@@ -46,17 +46,17 @@ public class MusicArtistAdapter extends BaseContentExpandableAdapter
     // An artist with no items stays checked, because the loop never clears the flag.
     for (MediaItem mediaItem : (List<MediaItem>)artist.getItems())
     {
-      if (!mediaItem.getBooleanExtra("checked", false))
+      if (!mediaItem.getBoolean("checked", false))
         allChecked = false;
     }
     // The derived state is written back onto the container, so the group's checked extra follows
     // its items on every bind.
-    artist.setBooleanExtra("checked", allChecked);
+    artist.putBoolean("checked", allChecked);
     bindOperation(holder.operationView, allChecked, holder, groupPosition);
   }
 
   @Override
-  public void configurePinnedHeader(View header, int groupPosition, int childPosition, int alpha)
+  public void onScrollChanged(View header, int groupPosition, int childPosition, int alpha)
   {
     // The pinned header gets a fresh holder on each call and its tag is replaced, so no state
     // carries over from the previous group.
@@ -88,19 +88,19 @@ public class MusicArtistAdapter extends BaseContentExpandableAdapter
     }
     // Group position in the high bits, child position in the low 16 bits
     holder.position = ((groupPosition << 16) + childPosition);
-    MusicItem musicItem = (MusicItem)((ContentContainer)this.items.get(groupPosition)).getItem(childPosition);
+    MusicItem musicItem = (MusicItem)((ContentContainer)this.data.get(groupPosition)).getItem(childPosition);
     holder.setKey(musicItem.getId());
     holder.item = musicItem;
     holder.nameView.setText(musicItem.getName());
     holder.sizeView.setText(SizeFormatter.format(musicItem.getSize()));
-    holder.checkIcon.setVisibility(musicItem.getBooleanExtra("checked", false) ? 0 : 8);
+    holder.checkIcon.setVisibility(musicItem.getBoolean("checked", false) ? 0 : 8);
     holder.thumbnail.setBackgroundResource(ResourceUtils.getResourceId(this.context, "drawable", "anyshare_content_music_grid_item_bg"));
     // The old bitmap is cleared before the async load, so a recycled row never shows another
     // item's thumbnail.
     holder.thumbnail.setImageBitmap(null);
-    CacheManager.getInstance().loadThumbnail(holder, this.cacheKey, musicItem, new ThumbnailLoadCallback(holder));
-    view.setOnClickListener(this.clickListener);
-    view.setOnLongClickListener(this.longClickListener);
+    CacheManager.getInstance().loadThumbnail(holder, this.source, musicItem, new ThumbnailLoadCallback(holder));
+    view.setOnClickListener(this.childClickListener);
+    view.setOnLongClickListener(this.childLongClickListener);
     return view;
   }
 

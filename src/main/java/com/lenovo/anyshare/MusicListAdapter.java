@@ -43,7 +43,7 @@ public class MusicListAdapter extends BaseContentAdapter {
             holder.sizeText.setText(SizeFormatter.format(item.getSize()));
             holder.checkIcon.setVisibility(item.getBoolean("checked", false) ? View.VISIBLE : View.GONE);
 
-            String artisit = ((MusicItem) item).getArtist();
+            String artisit = ((MusicItem) item).getArtistName();
             // A missing artist, or any artist name containing "unknown" in any case, is shown as
             // the localized unknown-artist text.
             if (artisit == null || artisit.toLowerCase().contains("unknown")) {

@@ -32,13 +32,13 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
 
   private void bindAlbumGroup(int groupPosition, GroupViewHolder holder)
   {
-    ContentContainer album = (ContentContainer)this.items.get(groupPosition);
+    ContentContainer album = (ContentContainer)this.data.get(groupPosition);
     holder.setKey(album.getId());
     holder.item = album;
     // Every album must also be a CategorizedItem; the cast below relies on it.
     Preconditions.checkTrue(album instanceof CategorizedItem);
     CategorizedItem categorizedItem = (CategorizedItem)album;
-    String count = "(" + ((ContentContainer)this.items.get(groupPosition)).getItemCount() + ")";
+    String count = "(" + ((ContentContainer)this.data.get(groupPosition)).getItemCount() + ")";
     SpannableString text = new SpannableString(groupPosition + 1 + ". " + categorizedItem.getName() + " " + count);
     text.setSpan(new ForegroundColorSpan(-9079435), text.length() - count.length(), text.length(), 33);
     text.setSpan(new AbsoluteSizeSpan(16, true), text.length() - count.length(), text.length(), 33);
@@ -47,7 +47,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
     boolean allChecked = true;
     for (MediaItem mediaItem : (List<MediaItem>)album.getItems())
     {
-      if (!mediaItem.getBooleanExtra("checked", false))
+      if (!mediaItem.getBoolean("checked", false))
         allChecked = false;
     }
     bindOperation(holder.operationView, allChecked, holder, groupPosition);
@@ -71,7 +71,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
   public MediaItem getChildItem(int groupPosition, int childPosition)
   {
     // Returns the first photo of the given grid row.
-    return ((ContentContainer)this.items.get(groupPosition)).getItem(this.columnCount * childPosition);
+    return ((ContentContainer)this.data.get(groupPosition)).getItem(this.columnCount * childPosition);
   }
 
   /**
@@ -84,7 +84,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
   }
 
   @Override
-  public void configurePinnedHeader(View header, int groupPosition, int childPosition, int alpha)
+  public void onScrollChanged(View header, int groupPosition, int childPosition, int alpha)
   {
     GroupViewHolder holder = new GroupViewHolder(this);
     holder.nameView = ((TextView)header.findViewById(ResourceUtils.getResourceId(this.context, "id", "album_name")));
@@ -109,7 +109,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
   {
     int itemsBefore = 0;
     for (int group = 0; group < groupPosition; group++)
-      itemsBefore += ((ContentContainer)this.items.get(group)).getItemCount();
+      itemsBefore += ((ContentContainer)this.data.get(group)).getItemCount();
     return this.columnCount * childPosition + itemsBefore;
   }
 
@@ -172,25 +172,25 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
       int itemIndex = this.columnCount * childPosition + column;
       View cellView = ((ViewGroup)rowView).getChildAt(column);
       // Cells past the album's last photo in a short final row are hidden but still take up space.
-      if (itemIndex >= ((ContentContainer)this.items.get(groupPosition)).getItemCount())
+      if (itemIndex >= ((ContentContainer)this.data.get(groupPosition)).getItemCount())
       {
         cellView.setVisibility(4);
       }
       else
       {
         cellView.setVisibility(0);
-        cellView.setOnClickListener(this.clickListener);
-        cellView.setOnLongClickListener(this.longClickListener);
+        cellView.setOnClickListener(this.childClickListener);
+        cellView.setOnLongClickListener(this.childLongClickListener);
         holders[column].position = (firstId + column);
-        PhotoItem photoItem = (PhotoItem)((ContentContainer)this.items.get(groupPosition)).getItem(itemIndex);
+        PhotoItem photoItem = (PhotoItem)((ContentContainer)this.data.get(groupPosition)).getItem(itemIndex);
         holders[column].setKey(photoItem.getId());
         holders[column].item = photoItem;
-        holders[column].setCheckVisible(photoItem.getBooleanExtra("checked", false));
+        holders[column].setCheckVisible(photoItem.getBoolean("checked", false));
         holders[column].thumbnail.setImageDrawable(ContentIcons.getItemIcon(this.context, photoItem));
         // The depth and indent fields carry the cell width and height for the thumbnail load.
         holders[column].depth = this.columnWidth;
         holders[column].indent = this.itemHeight;
-        CacheManager.getInstance().loadThumbnail(holders[column], this.cacheKey, photoItem, new ThumbnailLoadCallback(holders[column]));
+        CacheManager.getInstance().loadThumbnail(holders[column], this.source, photoItem, new ThumbnailLoadCallback(holders[column]));
       }
     }
     return rowView;
@@ -207,8 +207,8 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
     }
     else
     {
-      int fullRows = ((ContentContainer)this.items.get(groupPosition)).getItemCount() / this.columnCount;
-      rows = ((ContentContainer)this.items.get(groupPosition)).getItemCount() % this.columnCount != 0 ? fullRows + 1 : fullRows;
+      int fullRows = ((ContentContainer)this.data.get(groupPosition)).getItemCount() / this.columnCount;
+      rows = ((ContentContainer)this.data.get(groupPosition)).getItemCount() % this.columnCount != 0 ? fullRows + 1 : fullRows;
     }
     return rows;
   }
@@ -217,7 +217,7 @@ public class PhotoAlbumAdapter extends BaseContentExpandableAdapter
   public long getGroupId(int groupPosition)
   {
     // Group ids are the album category ids.
-    ContentContainer album = (ContentContainer)this.items.get(groupPosition);
+    ContentContainer album = (ContentContainer)this.data.get(groupPosition);
     Preconditions.checkTrue(album instanceof CategorizedItem);
     return ((CategorizedItem)album).getCategoryId();
   }

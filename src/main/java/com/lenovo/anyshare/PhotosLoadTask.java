@@ -31,7 +31,11 @@ public class PhotosLoadTask extends AsyncCallback
       if (PhotosView.getAlbumsContainer(this.photosView) == null)
         PhotosView.setAlbumsContainer(this.photosView, PhotosView.getContentLoader(this.photosView).getContainer(ContentType.PHOTO, "albums"));
       else if (this.reload)
+      {
+        // The albums are made from the cached list of all photos, so that list is read again first.
+        PhotosView.getContentLoader(this.photosView).loadContainer(PhotosView.getContentLoader(this.photosView).getContainer(ContentType.PHOTO, "items"));
         PhotosView.getContentLoader(this.photosView).loadContainer(PhotosView.getAlbumsContainer(this.photosView));
+      }
       for (ContentContainer album : (List<ContentContainer>)PhotosView.getAlbumsContainer(this.photosView).getContainers())
       {
         if ((album.isLoaded()) && (!this.reload))
@@ -76,7 +80,7 @@ public class PhotosLoadTask extends AsyncCallback
     // On the first load, open the first album
     if (!this.reload && PhotosView.getAlbums(this.photosView).size() > 0)
     {
-      PhotosView.getListView(this.photosView).resetHeader();
+      PhotosView.getListView(this.photosView).reset();
       PhotosView.getListView(this.photosView).expandGroup(0);
     }
     this.photosView.paused = false;

@@ -4,7 +4,7 @@ import android.view.View;
 
 public abstract interface PinnedHeaderAdapter
 {
-  public abstract void configureView(View paramView, int paramInt1, int paramInt2);
+  public abstract void configurePinnedHeader(View paramView, int paramInt1, int paramInt2);
   
-  public abstract int getSectionForPosition(int paramInt);
+  public abstract int getPinnedHeaderState(int paramInt);
 }

@@ -30,17 +30,17 @@ public class TabContentItemListener implements ItemEventListener {
 	public void onItemAction(View view) {
 		if(BaseTabContentView.isInteractive(tabContent) && !tabContent.isSkippedView(view)) {
 			ItemViewHolder holder = (ItemViewHolder)view.getTag();
-			ContentItem item = holder.item;
+			ContentItem2 item = holder.item;
 			// Groups, containers and placeholders have no action; only plain media items are
 			// passed on to the listener.
 			if(item == null || item instanceof ContentGroupItem 
 					|| item instanceof ContentContainer
-					|| item instanceof PlaceholderItem) {
+					|| item instanceof ContentItem) {
 				return;
 			}
-			if(tabContent.actionListener != null) {
+			if(tabContent.dataItemListener != null) {
 				// The cast assumes every remaining item type is a MediaItem.
-				tabContent.actionListener.onItemClicked(view, (MediaItem)item, null);
+				tabContent.dataItemListener.onItemClicked(view, (MediaItem)item, null);
 			}
 		}
 	}

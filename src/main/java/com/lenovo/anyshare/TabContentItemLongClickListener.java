@@ -22,17 +22,17 @@ public class TabContentItemLongClickListener implements AdapterView.OnItemLongCl
 		// The holder is read before the interactive check, so a row without an ItemViewHolder tag
 		// fails even when the tab is not interactive.
 		ItemViewHolder holder = (ItemViewHolder)view.getTag();
-		ContentItem item = holder.item;
+		ContentItem2 item = holder.item;
 		if(BaseTabContentView.isInteractive(tabContent) && item != null) {
 			if(item instanceof ContentGroupItem 
 					|| item instanceof ContentContainer
-					|| item instanceof PlaceholderItem) {
+					|| item instanceof ContentItem) {
 				handled = false;
 			}
 			else {
 				// The long click is reported as handled even when no action listener is set.
-				if(tabContent.actionListener != null) {
-					tabContent.actionListener.onItemClicked(view, (MediaItem)item, null);
+				if(tabContent.dataItemListener != null) {
+					tabContent.dataItemListener.onItemClicked(view, (MediaItem)item, null);
 				}
 				handled = true;
 			}

@@ -39,10 +39,10 @@ public class VideoListAdapter extends BaseContentAdapter
       holder = (VideoViewHolder)view.getTag();
     }
     // Positions past the end of the items leave the recycled view unbound and showing old content.
-    if (position < this.items.size())
+    if (position < this.data.size())
     {
       holder.position = position;
-      MediaItem mediaItem = (MediaItem)this.items.get(position);
+      MediaItem mediaItem = (MediaItem)this.data.get(position);
       holder.setKey(mediaItem.getId());
       holder.item = mediaItem;
       holder.nameView.setText(mediaItem.getName());
@@ -53,8 +53,8 @@ public class VideoListAdapter extends BaseContentAdapter
       holder.timeView.setText(time);
       // The date field shows the duration too.
       holder.dateView.setText(time);
-      holder.checkIcon.setVisibility(mediaItem.getBooleanExtra("checked", false) ? 0 : 8);
-      CacheManager.getInstance().loadThumbnail(holder, this.cacheKey, mediaItem, new ThumbnailLoadCallback(holder));
+      holder.checkIcon.setVisibility(mediaItem.getBoolean("checked", false) ? 0 : 8);
+      CacheManager.getInstance().loadThumbnail(holder, this.source, mediaItem, new ThumbnailLoadCallback(holder));
     }
     return view;
   }

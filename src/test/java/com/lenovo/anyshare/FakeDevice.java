@@ -11,6 +11,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.BaseColumns;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,5 +127,48 @@ public class FakeDevice {
 
     static File storage() {
         return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * A device that holds songs in albums and by artists, photos and videos in folders, two
+     * contacts, a game and a system app, and a folder and a file on its storage.
+     */
+    static Context sampleDevice() throws Exception {
+        Context context = setUp();
+        registerProviders();
+        song(1, "Rain", 10, "Blue", 20, "Ann");
+        song(2, "Sun", 10, "Blue", 21, "Bo");
+        song(3, "Snow", 11, "Red", 20, "Ann");
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 4, "a", 30, "Camera");
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5, "b", 31, "Screenshots");
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 6, "c", 30, "Camera");
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7, "trip", 40, "Movies");
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8, "party", 40, "Movies");
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 9, "cat", 41, "Clips");
+        addRow(Contacts.CONTENT_URI, BaseColumns._ID, 1, Contacts.DISPLAY_NAME, "Lee", Contacts.PHOTO_ID, 0,
+                Contacts.SORT_KEY_PRIMARY, "Lee", Contacts.HAS_PHONE_NUMBER, 1);
+        addRow(Phone.CONTENT_URI, Phone.NUMBER, "010-1234");
+        addRow(Contacts.CONTENT_URI, BaseColumns._ID, 2, Contacts.DISPLAY_NAME, "Kim", Contacts.PHOTO_ID, 0,
+                Contacts.SORT_KEY_PRIMARY, "kim");
+        installApp("com.example.chess", "Chess", 0, ApplicationInfo.CATEGORY_GAME);
+        installApp("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM, ApplicationInfo.CATEGORY_UNDEFINED);
+        File dcim = new File(storage(), "DCIM");
+        dcim.mkdirs();
+        new File(dcim, "x.jpg").createNewFile();
+        new File(storage(), "notes.txt").createNewFile();
+        return context;
+    }
+
+    static void song(int id, String title, int albumId, String album, int artistId, String artist) {
+        FakeDevice.addRow(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, BaseColumns._ID, id, MediaColumns.TITLE, title,
+                MediaStore.Audio.AudioColumns.ALBUM_ID, albumId, MediaStore.Audio.AudioColumns.ALBUM, album,
+                MediaStore.Audio.AudioColumns.ARTIST_ID, artistId, MediaStore.Audio.AudioColumns.ARTIST, artist,
+                MediaColumns.SIZE, 1000L, MediaColumns.DATA, "/sdcard/Music/" + title + ".mp3", MediaColumns.DATE_MODIFIED, 1L);
+    }
+
+    static void media(android.net.Uri uri, int id, String title, int bucketId, String bucket) {
+        FakeDevice.addRow(uri, BaseColumns._ID, id, MediaColumns.TITLE, title, MediaColumns.SIZE, 1000L,
+                MediaColumns.DATA, "/sdcard/" + bucket + "/" + title, MediaColumns.BUCKET_ID, bucketId,
+                MediaColumns.BUCKET_DISPLAY_NAME, bucket, MediaColumns.DATE_MODIFIED, 1L);
     }
 }

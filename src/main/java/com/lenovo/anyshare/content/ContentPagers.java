@@ -111,7 +111,7 @@ public class ContentPagers extends FrameLayout{
 		// Only types that setup put into the map are updated; items of any other type are ignored.
 		CContentView cv=(CContentView)viewMap.get(item.getContentType());
 		if(cv!=null){
-			cv.updateItem(item);
+			cv.uncheckItem(item);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class ContentPagers extends FrameLayout{
 	 */
 	public void reset(){
 		for(View v:views){
-			((CContentView)v).clearData();
+			((CContentView)v).clearSelection();
 			((CContentView)v).release(this.context);
 		}
 		

@@ -137,7 +137,7 @@ public class IndexableListView extends ListView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if(fastScroller != null) {
-            fastScroller.onSizeChanged(w, h, oldw, oldh);
+            fastScroller.layout(w, h, oldw, oldh);
         }
     }    
     
@@ -173,7 +173,7 @@ public class IndexableListView extends ListView {
                 fastScroller = new FastScroller(getContext(), this);
             }
         } else if(fastScroller != null) {
-            fastScroller.release();
+            fastScroller.hide();
             fastScroller = null;
         }
     }

@@ -200,7 +200,7 @@ public class SlipButton extends View implements View.OnTouchListener, ListenerHo
                 }
                 // 通知监听
                 if (hasListener && (oldClicked != on)) {
-                    listener.onCheckChanged(on);
+                    listener.onCheckedChanged(on);
                 }
                 break;
             default:

@@ -121,11 +121,11 @@ public class AppsView extends BaseTabContentView {
 		return arg0.parseOrder(arg1);
 	}
 
-	public static ContentContainer getFilterState(AppsView arg0) {
+	public static ContentContainer getFilter(AppsView arg0) {
 		return arg0.filterState;
 	}
 
-	public static ContentContainer setFilterState(AppsView arg0,
+	public static ContentContainer setFilter(AppsView arg0,
 			ContentContainer arg1) {
 		arg0.filterState = arg1;
 		return arg1;
@@ -136,7 +136,7 @@ public class AppsView extends BaseTabContentView {
 		return arg1;
 	}
 
-	public static MediaProvider getContentParams(AppsView arg0) {
+	public static MediaProvider getParams(AppsView arg0) {
 		return arg0.contentParams;
 	}
 
@@ -149,7 +149,7 @@ public class AppsView extends BaseTabContentView {
 		
 		this.items = new ArrayList();
 		this.adapter = new AppsGridAdapter(context, items, this.listView);
-		this.adapter.setListener(this.dataItemListener);
+		this.adapter.setListener(this.listener);
 		this.listView.setAdapter(adapter);
 		
 		// 0 is View.VISIBLE.
@@ -159,7 +159,7 @@ public class AppsView extends BaseTabContentView {
 		this.progressView = root.findViewById(ResourceUtils.getResourceId(getContext(),"id", "progress"));
 	}
 
-	public static Comparator getSortComparator(AppsView arg0) {
+	public static Comparator getGroupComparator(AppsView arg0) {
 		return arg0.sortComparator;
 	}
 
@@ -167,7 +167,7 @@ public class AppsView extends BaseTabContentView {
 		return arg0.showZip;
 	}
 
-	public static Comparator getReverseComparator(AppsView arg0) {
+	public static Comparator getReverseItemComparator(AppsView arg0) {
 		return arg0.reverseComparator;
 	}
 
@@ -183,7 +183,7 @@ public class AppsView extends BaseTabContentView {
 		return arg0.infoView;
 	}
 
-	public static View getProgressView(AppsView arg0) {
+	public static View getProgressBar(AppsView arg0) {
 		return arg0.progressView;
 	}
 
@@ -218,6 +218,11 @@ public class AppsView extends BaseTabContentView {
 			filter.addDataScheme("package");
 			context.registerReceiver(this.packageReceiver, filter);
 		}
+	}
+
+	@Override
+	public void reload() {
+		loadApps(true);
 	}
 
 	public void loadApps(boolean background) {

@@ -31,7 +31,9 @@ import java.util.List;
  */
 public abstract class BaseTabContentView extends CContentView
 {
-  protected ItemEventListener callback = new TabContentItemListener(this);
+  /** The task group in which every tab loads its content, one load at a time. */
+  public static final String taskQueue = "content";
+  protected ItemEventListener listener = new TabContentItemListener(this);
   private boolean childClickable = true;
   private AdapterView.OnItemClickListener itemClickListener;
   private AdapterView.OnItemLongClickListener itemLongClickListener;
@@ -60,7 +62,7 @@ public abstract class BaseTabContentView extends CContentView
   /**
    * Static accessor so code holding only a view reference can read the private flag.
    */
-  public static boolean isChildClickable(BaseTabContentView paramBaseTabContentView)
+  public static boolean isInteractive(BaseTabContentView paramBaseTabContentView)
   {
     return paramBaseTabContentView.childClickable;
   }
@@ -79,7 +81,7 @@ public abstract class BaseTabContentView extends CContentView
         refreshVisibleItems();
         return;
       }
-      ((MediaItem)paramList.get(i)).putExtra("checked", true);
+      ((MediaItem)paramList.get(i)).putBoolean("checked", true);
     }
   }
 
@@ -107,9 +109,9 @@ public abstract class BaseTabContentView extends CContentView
     {
       // A checked file is unchecked here, and only this row's mark is cleared. An unchecked file
       // opens like a group instead of being selected.
-      if (localObject2.getBooleanExtra("checked", false))
+      if (localObject2.getBoolean("checked", false))
       {
-        localObject2.putExtra("checked", false);
+        localObject2.putBoolean("checked", false);
         localItemViewHolder.setCheckVisible(false);
         if (this.dataItemListener != null)
           this.dataItemListener.onItemLongClicked(paramView, localItemViewHolder.item, null);
@@ -136,7 +138,7 @@ public abstract class BaseTabContentView extends CContentView
       if ((localContentType == ContentType.APP) || (localContentType == ContentType.CONTACT) || (localContentType == ContentType.FILE)
           || (localContentType == ContentType.MUSIC) || (localContentType == ContentType.VIDEO) || (localContentType == ContentType.PHOTO))
       {
-        setItemChecked(localMediaItem, !localMediaItem.getBooleanExtra("checked", false));
+        setItemChecked(localMediaItem, !localMediaItem.getBoolean("checked", false));
         refreshVisibleItems();
         if (this.dataItemListener != null)
           this.dataItemListener.onItemLongClicked(paramView, localMediaItem, null);
@@ -193,7 +195,7 @@ public abstract class BaseTabContentView extends CContentView
    */
   private void setGroupChecked(ContentContainer paramContentGroupItem, boolean paramBoolean)
   {
-    paramContentGroupItem.putExtra("checked", paramBoolean);
+    paramContentGroupItem.putBoolean("checked", paramBoolean);
     for (MediaItem localMediaItem : (List<MediaItem>)paramContentGroupItem.getItems())
       setItemChecked(localMediaItem, paramBoolean);
   }
@@ -204,7 +206,7 @@ public abstract class BaseTabContentView extends CContentView
    */
   private void setItemChecked(ContentItem2 paramContentItem, boolean paramBoolean)
   {
-    paramContentItem.putExtra("checked", paramBoolean);
+    paramContentItem.putBoolean("checked", paramBoolean);
     if ((paramBoolean) && (!this.selectedItems.contains(paramContentItem)))
       this.selectedItems.add(paramContentItem);
     if ((!paramBoolean) && (this.selectedItems.contains(paramContentItem)))
@@ -217,18 +219,18 @@ public abstract class BaseTabContentView extends CContentView
     // a non-empty group counts as checked only when all of its items are checked
     if (!(localObject1 instanceof FileItem) && ((localObject1 instanceof ContentContainer)) && (((ContentContainer)localObject1).getItemCount() != 0))
     {
-      localObject1.putExtra("checked", true);
+      localObject1.putBoolean("checked", true);
       for (MediaItem localMediaItem : (List<MediaItem>)((ContentContainer)localObject1).getItems())
       {
-        if (!localMediaItem.getBooleanExtra("checked", false))
-          localObject1.putExtra("checked", false);
+        if (!localMediaItem.getBoolean("checked", false))
+          localObject1.putBoolean("checked", false);
       }
     }
     // Empty containers and FileItems show whatever flag they already carry.
-    paramItemViewHolder.setCheckVisible(localObject1.getBooleanExtra("checked", false));
+    paramItemViewHolder.setCheckVisible(localObject1.getBoolean("checked", false));
   }
 
-  public static void onViewClick(BaseTabContentView paramBaseTabContentView, View paramView)
+  public static void selectItem(BaseTabContentView paramBaseTabContentView, View paramView)
   {
     paramBaseTabContentView.handleItemClick(paramView);
   }
@@ -251,14 +253,14 @@ public abstract class BaseTabContentView extends CContentView
    * entry for this instance, so later flag changes reach the object now shown. Items not in the
    * selection are left as they are.
    */
-  public final void restoreSelection(List<MediaItem> paramList)
+  public final void updateItems(List<MediaItem> paramList)
   {
     Preconditions.checkNotNull(paramList);
     for (MediaItem localMediaItem : paramList)
     {
       if (!this.selectedItems.contains(localMediaItem))
         continue;
-      localMediaItem.putExtra("checked", true);
+      localMediaItem.putBoolean("checked", true);
       this.selectedItems.remove(localMediaItem);
       this.selectedItems.add(localMediaItem);
     }
@@ -294,7 +296,7 @@ public abstract class BaseTabContentView extends CContentView
    * becomes fully checked and a fully checked one is cleared. For example, 2 of 3 children checked
    * leaves all 3 checked. An empty group counts as fully checked, so it is set unchecked.
    */
-  public void toggleItemView(View paramView)
+  public void openItem(View paramView)
   {
     Object localObject1 = paramView.getTag(ResourceUtils.getResourceId(getContext(), "id", "tag_item_animation"));
     if ((localObject1 != null) && (((String)localObject1).equalsIgnoreCase("true")))
@@ -308,7 +310,7 @@ public abstract class BaseTabContentView extends CContentView
     if ((localItemViewHolder.item instanceof FileItem))
     {
       FileItem localFileItem = (FileItem)localItemViewHolder.item;
-      boolean bool = localFileItem.getBooleanExtra("checked", false);
+      boolean bool = localFileItem.getBoolean("checked", false);
       setItemChecked(localFileItem, !bool);
       localItemViewHolder.setCheckVisible(!bool);
     }
@@ -318,7 +320,7 @@ public abstract class BaseTabContentView extends CContentView
       boolean bool = true;
       for (MediaItem localMediaItem : (List<MediaItem>)localContentGroupItem.getItems())
       {
-        if (!localMediaItem.getBooleanExtra("checked", false))
+        if (!localMediaItem.getBoolean("checked", false))
           bool = false;
       }
       setGroupChecked(localContentGroupItem, !bool);
@@ -338,13 +340,13 @@ public abstract class BaseTabContentView extends CContentView
       ContentItem2 localObject = (ContentItem2)this.selectedItems.get(i);
       if ((localObject instanceof MediaItem))
       {
-        ((MediaItem)localObject).putExtra("checked", false);
+        ((MediaItem)localObject).putBoolean("checked", false);
         continue;
       }
       ContentContainer localContentGroupItem = (ContentContainer)localObject;
-      localContentGroupItem.putExtra("checked", false);
+      localContentGroupItem.putBoolean("checked", false);
       for (MediaItem localMediaItem : (List<MediaItem>)localContentGroupItem.getItems())
-        localMediaItem.putExtra("checked", false);
+        localMediaItem.putBoolean("checked", false);
     }
     refreshVisibleItems();
     this.selectedItems.clear();

@@ -52,29 +52,34 @@ public abstract class CContentView extends FrameLayout {
 		for (int i = 0; i < this.selectedItems.size(); i++) {
 			ContentItem2 localObject = (ContentItem2) this.selectedItems.get(i);
 			if ((localObject instanceof MediaItem)) {
-				((MediaItem) localObject).putExtra("checked", false);
+				((MediaItem) localObject).putBoolean("checked", false);
 				continue;
 			}
 			ContentContainer localContentGroupItem = (ContentContainer) localObject;
-			localContentGroupItem.putExtra("checked", false);
+			localContentGroupItem.putBoolean("checked", false);
 			for (MediaItem localMediaItem : (List<MediaItem>) localContentGroupItem.getItems()) {
-				localMediaItem.putExtra("checked", false);
+				localMediaItem.putBoolean("checked", false);
 			}
 		}
 		this.selectedItems.clear();
 	}
 
-	public abstract void initContent(Context paramContext,
+	public abstract void loadData(Context paramContext,
 			MediaProvider paramAbsContentProvider);
 
-	public abstract void initContext(Context paramContext);
+	public abstract void release(Context paramContext);
+
+	/**
+	 * Reads the content again from the source and shows it.
+	 */
+	public abstract void reload();
 
 	/**
 	 * A second click on the same view under 300 ms after the last accepted click counts as
 	 * frequent. Rejected clicks do not move the timestamp. For example, clicks at 0, 200 and 400
 	 * ms: 200 is ignored and 400 is accepted. A click on a different view always passes.
 	 */
-	public final boolean isFrequentClick(View paramView) {
+	public final boolean isSkippedView(View paramView) {
 		long l = System.currentTimeMillis();
 		boolean bool;
 		if ((paramView == this.lastClickView) && (this.lastClickTime > 0L)

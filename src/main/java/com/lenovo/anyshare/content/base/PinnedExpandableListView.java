@@ -64,7 +64,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     this.orientation = paramContext.getResources().getConfiguration().orientation;
   }
 
-  public static void refreshHeader(PinnedExpandableListView pinnedExpandableListView)
+  public static void onHeaderClick(PinnedExpandableListView pinnedExpandableListView)
   {
     pinnedExpandableListView.expandOrCollapseFirstGroup();
   }
@@ -186,6 +186,17 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
       i = 1;
     }
     return i;
+  }
+
+  /**
+   * After the groups changed: the header is worked out and bound afresh on the next layout.
+   */
+  public void reset()
+  {
+    this.lastHeaderState = -1;
+    this.lastGroup = -1;
+    requestRefresh();
+    requestLayout();
   }
 
   /**

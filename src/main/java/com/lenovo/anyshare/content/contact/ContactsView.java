@@ -35,7 +35,7 @@ public class ContactsView extends BaseTabContentView {
     private TextView infoView;
     private View progressView;
     /**
-     * observing guards attach against a second call, so the observer is registered only once and
+     * observing guards loadData against a second call, so the observer is registered only once and
      * the first load runs only once.
      */
     private boolean observing = false;
@@ -111,15 +111,15 @@ public class ContactsView extends BaseTabContentView {
     }
 
     @Override
-    public void detach(Context context) {
-        // observing is never reset here, so after detach a later attach returns early and does not
+    public void release(Context context) {
+        // observing is never reset here, so after release a later loadData returns early and does not
         // register the observer again.
         if (this.observing)
             context.getContentResolver().unregisterContentObserver(this.observer);
     }
 
     @Override
-    public void attach(Context context, MediaProvider paramMediaProvider)
+    public void loadData(Context context, MediaProvider paramMediaProvider)
     {
         if (this.observing)
             return;
@@ -134,9 +134,14 @@ public class ContactsView extends BaseTabContentView {
         context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, this.observer);
     }
 
+    @Override
+    public void reload() {
+        loadContacts(true);
+    }
+
     public void loadContacts(boolean paramBoolean)
     {
-        TaskExecutor.execute(taskGroup, new ContactsLoadTask(this, paramBoolean));
+        TaskExecutor.execute(taskQueue, new ContactsLoadTask(this, paramBoolean));
     }
 
 }

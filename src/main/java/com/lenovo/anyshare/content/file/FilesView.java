@@ -19,6 +19,7 @@ import com.lenovo.anyshare.FileMenuAdapter;
 import com.lenovo.anyshare.FilesEmptyStateTask;
 import com.lenovo.anyshare.FilesItemClickListener;
 import com.lenovo.anyshare.FilesLoadTask;
+import com.lenovo.anyshare.LoadState;
 import com.lenovo.anyshare.Logger;
 import com.lenovo.anyshare.MediaProvider;
 import com.lenovo.anyshare.MediaReceiver;
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tab view that browses files from the "/" root loaded on attach, and reloads when storage is
+ * Tab view that browses files from the "/" root loaded on loadData, and reloads when storage is
  * mounted, unmounted or ejected.
  */
 public class FilesView extends BaseTabContentView implements View.OnClickListener {
@@ -58,7 +59,7 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
     private TextView infoView;
     private View progressView;
     /**
-     * attached guards attach against a second call, so the receiver is registered only once.
+     * attached guards loadData against a second call, so the receiver is registered only once.
      */
     private boolean attached = false;
 
@@ -94,12 +95,12 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
     }
 
     /**
-     * Queues the page load in taskGroup; the int is the list position to scroll back to.
+     * Queues the page load in taskQueue; the int is the list position to scroll back to.
      */
     private void loadPage(ContentContainer paramContentContainer, int paramInt) {
         // The empty-state task for false is queued before the load task.
         setLoading(false);
-        TaskExecutor.execute(taskGroup, new FilesLoadTask(this, paramContentContainer, paramInt));
+        TaskExecutor.execute(taskQueue, new FilesLoadTask(this, paramContentContainer, paramInt));
     }
 
     private void setLoading(boolean paramBoolean) {
@@ -120,8 +121,8 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
         this.fileList = ((ListView)contentView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "file_list")));
         this.fileItems = new ArrayList();
         this.fileAdapter = new FileListAdapter(paramContext, this.fileItems);
-        // operationListener comes from the base class and is handed to the adapter here.
-        this.fileAdapter.setOperationListener(operationListener);
+        // listener comes from the base class and is handed to the adapter here.
+        this.fileAdapter.setOperationListener(listener);
         this.fileList.setAdapter(this.fileAdapter);
         // The file list is handed to the base class as its content view.
         setContentView(this.fileList);
@@ -137,6 +138,16 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
         this.gotoParentButton.setOnClickListener(this);
         this.infoView = ((TextView)contentView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "file_info")));
         this.progressView = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "progress"));
+    }
+
+    /**
+     * Back to the root, whose volumes are read again.
+     */
+    @Override
+    public void reload() {
+        if (this.root != null)
+            this.root.getStateHolder().setState(LoadState.UNLOAD);
+        navigate(null);
     }
 
     private void navigate(ContentContainer paramContentContainer) {
@@ -232,7 +243,7 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
     }
 
     @Override
-    public void attach(Context paramContext, MediaProvider paramMediaProvider)
+    public void loadData(Context paramContext, MediaProvider paramMediaProvider)
     {
         if (this.attached)
             return;
@@ -262,16 +273,16 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
     }
 
     @Override
-    public void detach(Context paramContext)
+    public void release(Context paramContext)
     {
         // Called while attached, this unregisters the receiver, but attached stays true, so a
-        // later attach is skipped and the receiver is not registered again.
+        // later loadData is skipped and the receiver is not registered again.
         if (this.attached)
             paramContext.unregisterReceiver(this.mediaReceiver);
     }
 
     @Override
-    protected void onNavigate(ContentContainer paramContentContainer)
+    protected void onGroupClick(ContentContainer paramContentContainer)
     {
         // The first visible row is stored under the folder being opened. goUp reads it for that
         // folder as the position to scroll back to.

@@ -64,7 +64,7 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 
 	public Handler handler = new Handler();
 	private ContentObserver mediaObserver = new MusicViewObserver(this, handler);
-	public Runnable refreshTask = new MusicViewReloader(this);
+	public Runnable refreshRunnable = new MusicViewReloader(this);
 
 	private ContentContainer allTask;
 	private ContentContainer artistTask;
@@ -88,6 +88,103 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 		super(context);
 
 		initView(context);
+	}
+
+	/**
+	 * Static accessors for the load task, which lives in another package.
+	 */
+	public static MusicAlbumAdapter getAlbumAdapter(MusicView view) {
+		return view.albumAdapter;
+	}
+
+	public static Button getAlbumTabView(MusicView view) {
+		return view.albumButton;
+	}
+
+	public static List getAlbums(MusicView view) {
+		return view.albumItems;
+	}
+
+	public static List setAlbums(MusicView view, List value) {
+		view.albumItems = value;
+		return value;
+	}
+
+	public static ContentContainer getAlbumsContainer(MusicView view) {
+		return view.albumTask;
+	}
+
+	public static ContentContainer setAlbumsContainer(MusicView view, ContentContainer value) {
+		view.albumTask = value;
+		return value;
+	}
+
+	public static MusicArtistAdapter getArtistAdapter(MusicView view) {
+		return view.artistAdapter;
+	}
+
+	public static Button getArtistTabView(MusicView view) {
+		return view.artistButton;
+	}
+
+	public static List getArtists(MusicView view) {
+		return view.artistItems;
+	}
+
+	public static List setArtists(MusicView view, List value) {
+		view.artistItems = value;
+		return value;
+	}
+
+	public static ContentContainer getArtistsContainer(MusicView view) {
+		return view.artistTask;
+	}
+
+	public static ContentContainer setArtistsContainer(MusicView view, ContentContainer value) {
+		view.artistTask = value;
+		return value;
+	}
+
+	public static MediaProvider getContentLoader(MusicView view) {
+		return view.callback;
+	}
+
+	public static View getContentView(MusicView view) {
+		return view.contentView;
+	}
+
+	public static TextView getInfoView(MusicView view) {
+		return view.infoText;
+	}
+
+	public static List getItems(MusicView view) {
+		return view.allItems;
+	}
+
+	public static List setItems(MusicView view, List value) {
+		view.allItems = value;
+		return value;
+	}
+
+	public static MusicListAdapter getItemsAdapter(MusicView view) {
+		return view.gridAdapter;
+	}
+
+	public static ContentContainer getItemsContainer(MusicView view) {
+		return view.allTask;
+	}
+
+	public static ContentContainer setItemsContainer(MusicView view, ContentContainer value) {
+		view.allTask = value;
+		return value;
+	}
+
+	public static View getProgressView(MusicView view) {
+		return view.progressView;
+	}
+
+	public static Context getViewContext(MusicView view) {
+		return view.context;
 	}
 
 	/**
@@ -161,7 +258,7 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 	}
 
 	@Override
-	public void loadContent(Context context, MediaProvider provider) {
+	public void loadData(Context context, MediaProvider provider) {
 		// Guards against a second registration. Adapters get their source before the first scan so
 		// loaded items can use it.
 		if (!(this.attached)) {
@@ -189,8 +286,8 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 	}
 
 	@Override
-	public void releaseContent(Context context) {
-		// Unregisters only when loadContent actually registered. Unregistering a receiver that was
+	public void release(Context context) {
+		// Unregisters only when loadData actually registered. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
 		if (this.attached) {
 			context.getContentResolver().unregisterContentObserver(this.mediaObserver);
@@ -264,6 +361,11 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 		this.albumButton.setBackgroundResource(ResourceUtils.getResourceId(this.context, "drawable",
 				"anyshare_content_bottom_tab_right_btn"));
 		this.albumButton.setTextColor(-13421773);
+	}
+
+	@Override
+	public void reload() {
+		scanMedia(true);
 	}
 
 	/**

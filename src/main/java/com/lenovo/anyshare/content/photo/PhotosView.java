@@ -46,7 +46,7 @@ public class PhotosView extends BaseTabContentView {
 
 	public Handler handler = new Handler();
 	private ContentObserver mediaObserver = new PhotosViewObserver(this, handler);
-	public Runnable refreshTask = new PhotosViewReloader(this);
+	public Runnable refreshRunnable = new PhotosViewReloader(this);
 	/**
 	 * While paused is true, scanPhotos only sets pendingScan instead of starting a load.
 	 */
@@ -70,6 +70,51 @@ public class PhotosView extends BaseTabContentView {
 		super(context);
 
 		initView(context);
+	}
+
+	/**
+	 * Static accessors for the load task, which lives in another package.
+	 */
+	public static PhotoAlbumAdapter getAlbumAdapter(PhotosView view) {
+		return view.photoAdapter;
+	}
+
+	public static List getAlbums(PhotosView view) {
+		return view.photoItems;
+	}
+
+	public static List setAlbums(PhotosView view, List value) {
+		view.photoItems = value;
+		return value;
+	}
+
+	public static ContentContainer getAlbumsContainer(PhotosView view) {
+		return view.loadTask;
+	}
+
+	public static ContentContainer setAlbumsContainer(PhotosView view, ContentContainer value) {
+		view.loadTask = value;
+		return value;
+	}
+
+	public static MediaProvider getContentLoader(PhotosView view) {
+		return view.callback;
+	}
+
+	public static TextView getInfoView(PhotosView view) {
+		return view.infoText;
+	}
+
+	public static PinnedExpandableListView getListView(PhotosView view) {
+		return view.photoList;
+	}
+
+	public static View getProgressView(PhotosView view) {
+		return view.progressView;
+	}
+
+	public static Context getViewContext(PhotosView view) {
+		return view.context;
 	}
 
 	/**
@@ -104,7 +149,7 @@ public class PhotosView extends BaseTabContentView {
 	}
 
 	@Override
-	public void loadContent(Context context, MediaProvider provider) {
+	public void loadData(Context context, MediaProvider provider) {
 		// Registers receivers and starts the first scan once per instance. The adapter gets its
 		// source before the scan runs.
 		if (!(this.registered)) {
@@ -117,7 +162,7 @@ public class PhotosView extends BaseTabContentView {
 			// A one-shot extra refresh 5000 ms later. The global flag is cleared right away so
 			// other views do not schedule it again.
 			if (ContentUtils.needsDelayedRefresh()) {
-				this.handler.postDelayed(this.refreshTask, 5000L);
+				this.handler.postDelayed(this.refreshRunnable, 5000L);
 				ContentUtils.setNeedsDelayedRefresh(false);
 			}
 			IntentFilter filter = new IntentFilter();
@@ -134,6 +179,11 @@ public class PhotosView extends BaseTabContentView {
 		}
 	}
 
+	@Override
+	public void reload() {
+		scanPhotos(true);
+	}
+
 	/**
 	 * Records a skipped scan while paused so it can be run later. Otherwise queues PhotosLoadTask
 	 * on the shared task queue.
@@ -146,8 +196,8 @@ public class PhotosView extends BaseTabContentView {
 	}
 
 	@Override
-	public void releaseContent(Context context) {
-		// Unregisters only if loadContent registered. Android throws on unregistering an unknown
+	public void release(Context context) {
+		// Unregisters only if loadData registered. Android throws on unregistering an unknown
 		// receiver.
 		if (this.registered) {
 			context.getContentResolver().unregisterContentObserver(this.mediaObserver);

@@ -54,29 +54,29 @@ public class VideosView extends BaseTabContentView {
         initViews(context);
     }
 
-    public static ContentContainer getLoader(VideosView view) {
+    public static ContentContainer getItemsContainer(VideosView view) {
         return view.loader;
     }
 
-    public static ContentContainer setLoader(VideosView view, ContentContainer loader) {
+    public static ContentContainer setItemsContainer(VideosView view, ContentContainer loader) {
         view.loader = loader;
         return loader;
     }
 
-    public static List setVideos(VideosView view, List videos) {
+    public static List setItems(VideosView view, List videos) {
         view.videos = videos;
         return videos;
     }
 
-    public static MediaProvider getHost(VideosView view) {
+    public static MediaProvider getContentLoader(VideosView view) {
         return view.host;
     }
 
-    public static List getVideos(VideosView view) {
+    public static List getItems(VideosView view) {
         return view.videos;
     }
 
-    public static VideoListAdapter getAdapter(VideosView view) {
+    public static VideoListAdapter getItemsAdapter(VideosView view) {
         return view.adapter;
     }
 
@@ -84,7 +84,7 @@ public class VideosView extends BaseTabContentView {
         return view.infoView;
     }
 
-    public static ListView getVideoList(VideosView view) {
+    public static ListView getListView(VideosView view) {
         return view.videoList;
     }
 
@@ -99,7 +99,7 @@ public class VideosView extends BaseTabContentView {
     private void initViews(Context context) {
         View view = View.inflate(context, ResourceUtils.getResourceId(getContext(), "layout", "anyshare_content_video_fragment"), this);
         videoList = (ListView) view.findViewById(ResourceUtils.getResourceId(getContext(), "id", "video_list"));
-        // The adapter wraps this list instance. setVideos replaces the field without re-binding
+        // The adapter wraps this list instance. setItems replaces the field without re-binding
         // the adapter, so the adapter keeps whatever list it was given here.
         videos = new ArrayList();
         adapter = new VideoListAdapter(context, videos);
@@ -109,8 +109,13 @@ public class VideosView extends BaseTabContentView {
         progressView = view.findViewById(ResourceUtils.getResourceId(getContext(), "id", "video_progress"));
     }
 
+    @Override
+    public void reload() {
+        refreshVideos(true);
+    }
+
     public void refreshVideos(boolean showProgress) {
-        TaskExecutor.execute(BaseTabContentView.taskGroup, new VideosLoadTask(this, showProgress));
+        TaskExecutor.execute(BaseTabContentView.taskQueue, new VideosLoadTask(this, showProgress));
     }
 
     /**
@@ -120,10 +125,10 @@ public class VideosView extends BaseTabContentView {
     private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
     public Handler handler = new Handler();
     private ContentObserver mediaObserver = new VideosViewObserver(this, handler);
-    public Runnable refreshTask = new VideosViewReloader(this);
+    public Runnable refreshRunnable = new VideosViewReloader(this);
 
     @Override
-    public void registerObservers(Context context, MediaProvider host) {
+    public void loadData(Context context, MediaProvider host) {
         // Guarded so a second call does not register the receiver and observer twice or start a
         // second load.
         if (!registered) {
@@ -146,8 +151,8 @@ public class VideosView extends BaseTabContentView {
     }
 
     @Override
-    public void unregisterObservers(Context context) {
-        // The flag is left true after unregistering, so a later registerObservers call does
+    public void release(Context context) {
+        // The flag is left true after unregistering, so a later loadData call does
         // nothing, and a repeated call here tries to unregister again.
         if (registered) {
             context.getContentResolver().unregisterContentObserver(mediaObserver);

@@ -1,0 +1,175 @@
+package com.lenovo.anyshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calterio.voiceguide.korea.R;
+import com.calterio.voiceguide.korea.TestHost;
+import com.lenovo.anyshare.content.ContentPagers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs: the six content tabs, hosted as the pick screen hosts them, list what the device holds
+ * grouped as they group it; the files tab walks into a folder and back; picking marks items; a
+ * new photo reloads the photos tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTabsTest {
+
+    private ContentPagers pagers;
+
+    @Test
+    public void eachTabListsTheDeviceGrouped() throws Exception {
+        open();
+        ListView contacts = (ListView) find(R.id.contact_list);
+        assertEquals("[Lee, Kim]", names(contacts.getAdapter()));
+        View lee = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals("L Lee 010-1234", text(lee, R.id.header_text) + " " + text(lee, R.id.grid_contact_name) + " " + text(lee, R.id.grid_contact_number));
+        String apps = groups(R.id.apps_system_sort);
+        assertTrue(apps, apps.startsWith("[game: [Chess], other: [") && apps.endsWith("system: [Phone]]"));
+        assertEquals("[Camera: [a, c], Screenshots: [b]]", groups(R.id.photo_list));
+        assertEquals("[Rain, Snow, Sun]", names(((ListView) find(R.id.music_grid)).getAdapter()));
+        assertEquals("[Blue: [Rain, Sun], Red: [Snow]]", groups(R.id.music_album));
+        assertEquals("[Ann: [Rain, Snow], Bo: [Sun]]", groups(R.id.music_artist));
+        assertEquals("[cat, party, trip]", names(((ListView) find(R.id.video_list)).getAdapter()));
+    }
+
+    @Test
+    public void filesTabWalksIntoAFolderAndBack() throws Exception {
+        open();
+        ListView files = (ListView) find(R.id.file_list);
+        assertEquals("[sdcard0]", names(files.getAdapter()));
+        click(files, 0);
+        TestHost.waitFor(() -> names(files.getAdapter()).equals("[DCIM, notes.txt]"));
+        click(files, 0);
+        TestHost.waitFor(() -> names(files.getAdapter()).equals("[x.jpg]"));
+        assertEquals("sdcard0/DCIM", text(pagers, R.id.file_path));
+
+        pagers.setCurrentTab(5);
+        assertTrue(pagers.onBackPressed());
+        TestHost.waitFor(() -> names(files.getAdapter()).equals("[DCIM, notes.txt]"));
+    }
+
+    @Test
+    public void pickingChecksItemsAndTogglingAgainUnchecks() throws Exception {
+        open();
+        ExpandableListView photos = (ExpandableListView) find(R.id.photo_list);
+        firstPhoto(photos).performClick();
+        ListView files = (ListView) find(R.id.file_list);
+        click(files, 0);
+        TestHost.waitFor(() -> names(files.getAdapter()).equals("[DCIM, notes.txt]"));
+        View dcim = files.getAdapter().getView(0, null, files);
+        dcim.findViewById(R.id.operation).performClick();
+        click(files, 1);
+
+        List<ContentItem2> picked = pagers.getSelected();
+        assertEquals("[a, DCIM, notes.txt]", names(picked));
+        for (ContentItem2 item : picked) {
+            assertTrue(item.getName(), item.getBoolean("checked", false));
+        }
+        firstPhoto(photos).performClick();
+        assertFalse(picked.get(0).getBoolean("checked", false));
+        assertEquals("[DCIM, notes.txt]", names(pagers.getSelected()));
+    }
+
+    @Test
+    public void aNewPhotoReloadsThePhotosTab() throws Exception {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ExpandableListView photos = (ExpandableListView) find(R.id.photo_list);
+        firstPhoto(photos).performClick();
+        FakeDevice.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 10, "d", 30, "Camera");
+        pagers.getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        TestHost.waitFor(() -> groups(R.id.photo_list).equals("[Camera: [a, c, d], Screenshots: [b]]"));
+        // the photo picked before stays picked, once
+        ContentItem2 a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
+        assertTrue(a.getBoolean("checked", false));
+        assertEquals("[a]", names(pagers.getSelected()));
+    }
+
+    /** The tabs in a plain activity, over the sample device, once every tab has loaded. */
+    private void open() throws Exception {
+        Context context = FakeDevice.sampleDevice();
+        ContentManager.getInstance().init(context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pagers = new ContentPagers(activity);
+        activity.setContentView(pagers);
+        pagers.setup(ContentManager.getInstance().peekSource(), null);
+        int[] lists = {R.id.contact_list, R.id.photo_list, R.id.music_grid, R.id.video_list, R.id.file_list};
+        TestHost.waitFor(() -> {
+            for (int id : lists) {
+                if (pagers.findViewById(id) == null || ((AdapterView) pagers.findViewById(id)).getAdapter().isEmpty()) {
+                    return false;
+                }
+            }
+            return ((ExpandableListView) find(R.id.apps_system_sort)).getExpandableListAdapter().getGroupCount() > 0;
+        });
+    }
+
+    /** A new view of the first photo's cell, as the list binds it. */
+    private static View firstPhoto(ExpandableListView photos) {
+        return ((ViewGroup) photos.getExpandableListAdapter().getChildView(0, 0, false, null, photos)).getChildAt(0);
+    }
+
+    private View find(int id) {
+        return pagers.findViewById(id);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String names(Adapter adapter) {
+        List<ContentItem2> items = new ArrayList<ContentItem2>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((ContentItem2) adapter.getItem(i));
+        }
+        return names(items);
+    }
+
+    private static String names(List<? extends ContentItem2> items) {
+        List<String> names = new ArrayList<String>();
+        for (ContentItem2 item : items) {
+            names.add(item.getName());
+        }
+        return names.toString();
+    }
+
+    /** Each group of an expandable tab with the items it shows. */
+    private String groups(int id) {
+        ExpandableListAdapter adapter = ((ExpandableListView) find(id)).getExpandableListAdapter();
+        List<String> groups = new ArrayList<String>();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            ContentContainer group = (ContentContainer) adapter.getGroup(i);
+            groups.add(group.getName() + ": " + names(group.getItems()));
+        }
+        return groups.toString();
+    }
+}
