@@ -7,8 +7,8 @@ public final class ChannelFactory {
      * Returns null for any type other than SERVER or CLIENT. A null type throws when the switch
      * runs.
      */
-    public static MessagePipe createChannel(ChannelType type, Context context, MessagePipeListener p) {
-        AbstractMessagePipe tunnel = null;
+    public static MessagePipe createChannel(ChannelRole type, Context context, StateListener p) {
+        MessageChannel tunnel = null;
         switch (type) {
             case SERVER:
                 tunnel = new MessageServer(context, p);

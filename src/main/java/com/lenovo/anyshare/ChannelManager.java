@@ -6,6 +6,7 @@ import android.content.Context;
  * Owns one message pipe and a web server on port 2999. A pipe must be set before connect().
  */
 public class ChannelManager {
+    static final int WEB_PORT = 2999;
     private MessagePipe channel;
     protected final Context context;
     private final WebServer transport;
@@ -14,12 +15,12 @@ public class ChannelManager {
     public ChannelManager(Context paramContext) {
         this.context = paramContext;
         this.transport = new WebServer(paramContext);
-        this.port = 2999;
+        this.port = WEB_PORT;
     }
 
-    public final ChannelType getType() {
+    public final ChannelRole getType() {
         if (this.channel != null) {
-            return this.channel.getType();
+            return this.channel.getRole();
         }
         return null;
     }

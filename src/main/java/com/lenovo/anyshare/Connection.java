@@ -1,5 +1,7 @@
 package com.lenovo.anyshare;
 
+import java.io.IOException;
+
 public interface Connection {
     public abstract String getName();
 
@@ -15,5 +17,5 @@ public interface Connection {
 
     public abstract void open();
 
-    public abstract void close();
+    public abstract void close() throws IOException;
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Carries TransferItems as a JSON array under "contents", with no string caching.
  */
-public class ContentsNotifyPacket extends Packet {
+public class ContentsNotifyPacket extends MessagePacket {
 	protected List contents;
 
 	public ContentsNotifyPacket() {
@@ -33,8 +33,8 @@ public class ContentsNotifyPacket extends Packet {
 				continue;
 			}
 			localTransferItem.setSender(super.getFrom(),
-					TransferRepository.getDevice(
-							super.getFrom()).name);
+					TransferRepository.getUser(
+							super.getFrom()).nickname);
 			this.contents.add(localTransferItem);
 		}
 	}

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Carries exactly one PhotoRecord, encoded as a one-element JSON array string in "message".
  */
-public class ItemCommandMessage extends Packet
+public class ItemCommandMessage extends MessagePacket
 {
   private String cachedJson;
   private PhotoRecord item;
@@ -52,7 +52,7 @@ public class ItemCommandMessage extends Packet
       // More or fewer than one element fails the assertion.
       Preconditions.checkTrue(localJSONArray.length() == 1);
       this.item = PhotoRecord.createFromJson(localJSONArray.getJSONObject(0));
-      this.item.setSender(super.getFrom(), TransferRepository.getDevice(super.getFrom()).name);
+      this.item.setSender(super.getFrom(), TransferRepository.getUser(super.getFrom()).nickname);
     }
     catch (JSONException localJSONException)
     {

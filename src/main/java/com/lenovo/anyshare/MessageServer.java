@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -15,29 +15,32 @@ import org.json.JSONException;
 public final class MessageServer extends MessageChannel implements UserEventListener, ConnectionHandler {
 
     private final ChannelConfig config;
+    private final StateListener listener;
     private AtomicBoolean started;
     Scheduler pipeServer;
     private Map clients;
 
-    public MessageServer(Context context, ChannelConfig bridgeconfig) {
+    public MessageServer(Context context, StateListener listener) {
         super(ChannelRole.SERVER, context);
         started = new AtomicBoolean(false);
-        config = bridgeconfig;
+        config = new ChannelConfig();
+        this.listener = listener;
     }
 
     @Override
     public void connect() throws IOException {
         if (started.compareAndSet(false, true)) {
             TransferRepository.addListener(this);
-            clients = new HashMap();
+            clients = new ConcurrentHashMap();
             pipeServer = new Scheduler();
             pipeServer.addHandler(this);
             pipeServer.start(config.port);
+            listener.onStateChanged(true);
         }
     }
 
     @Override
-    public void onUserStatusChanged(UserStatus userstatus, DeviceInfo deviceinfo) {
+    public void onLocalUserChanged(UserStatus userstatus, DeviceInfo deviceinfo) {
         if (userstatus == UserStatus.OFFLINE) {
             UserInfoMessage userInfo = TransferRepository.getUserInfoForHost(null);
             Preconditions.checkState(userInfo.isValid());
@@ -53,8 +56,8 @@ public final class MessageServer extends MessageChannel implements UserEventList
     @Override
     protected void onConnectionClosed(Connection connection) {
         connection.removeListener(this);
-        clients.remove(connection.getName());
-        TransferRepository.onClientDisconnected(connection.getName());
+        clients.remove(connection.getHost());
+        TransferRepository.onClientDisconnected(connection.getHost());
     }
 
     @Override
@@ -67,7 +70,7 @@ public final class MessageServer extends MessageChannel implements UserEventList
                 return;
             }
             UserInfoMessage userInfo = TransferRepository.getUserInfoForHost(conn.getHost());
-            Preconditions.checkNotNull(userInfo.isValid());
+            Preconditions.checkState(userInfo.isValid());
             MessageChannel.sendMessage(conn, userInfo);
             if (Features.isUserSyncEnabled()) {
                 UserInfoMessage pending;
@@ -116,13 +119,13 @@ public final class MessageServer extends MessageChannel implements UserEventList
                         break;
                     }
                     Connection conn = (Connection) iterator.next();
-                    if (!conn.isOpen()) {
+                    if (conn.isOpen()) {
                         try {
                             Logger.debug("MessageChannel.Server",
                                     (new StringBuilder()).append("close client:").append
                                             (conn.getName()).toString());
                             Thread.sleep(100L);
-                            conn.open();
+                            conn.close();
                         } catch (IOException ioexception) {
                             Logger.debug("MessageChannel.Server",
                                     (new StringBuilder())
@@ -144,13 +147,15 @@ public final class MessageServer extends MessageChannel implements UserEventList
                         .append(runtimeexception.toString()).toString());
             }
             pipeServer.stop();
+            pipeServer.release();
             pipeServer = null;
             TransferRepository.removeListener(this);
+            listener.onStateChanged(false);
         }
     }
 
     @Override
-    public void onRemoteUserStatusChanged(UserStatus userstatus, DeviceInfo deviceinfo) {
+    public void onRemoteUserChanged(UserStatus userstatus, DeviceInfo deviceinfo) {
         if (TransferRepository.getLocalUser().active) {
             if (userstatus == UserStatus.OFFLINE) {
                 if (deviceinfo.kicked) {
@@ -178,9 +183,9 @@ public final class MessageServer extends MessageChannel implements UserEventList
         Preconditions.checkNotEmpty(host);
         Preconditions.checkNotEquals(host, "0.0.0.0");
         TransferRepository.onClientConnected(host);
-        clients.put(conn.getName(), conn);
+        clients.put(host, conn);
         conn.addListener(this);
-        conn.close();
+        conn.open();
     }
 
     protected void dispatchPacket(Connection conn, MessagePacket packet) {

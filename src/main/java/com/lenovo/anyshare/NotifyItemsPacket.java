@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Carries a list of PhotoRecord items as a JSON array string in the "message" field.
  */
 public class NotifyItemsPacket
-  extends Packet
+  extends MessagePacket
 {
   /**
    * Serialized form of items. It is set on parse and cleared by addItems so toJson rebuilds it.
@@ -39,9 +39,9 @@ public class NotifyItemsPacket
         return;
       }
       PhotoRecord localPhotoRecord = PhotoRecord.createFromJson(localJSONArray.getJSONObject(i));
-      // The sender device must already be in TransferRepository, or getDevice's result is
+      // The sender device must already be in TransferRepository, or getUser's result is
       // dereferenced.
-      localPhotoRecord.setSender(super.getFrom(), TransferRepository.getDevice(super.getFrom()).name);
+      localPhotoRecord.setSender(super.getFrom(), TransferRepository.getUser(super.getFrom()).nickname);
       this.items.add(localPhotoRecord);
     }
   }
