@@ -5,6 +5,10 @@ import android.net.wifi.ScanResult;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,12 +20,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -209,15 +211,22 @@ public class Peer {
         }
     }
 
+    /** Downloads from its own address, so that the device knows who asks. */
     private void download(String type, String itemId, File target) throws IOException {
-        URL url = new URL("http://" + remoteHost + ":" + WEB_PORT + "/download?metadatatype=" + type + "&metadataid="
+        DefaultHttpClient http = new DefaultHttpClient();
+        http.getParams().setParameter(ConnRoutePNames.LOCAL_ADDRESS, InetAddress.getByName(address));
+        HttpGet get = new HttpGet("http://" + remoteHost + ":" + WEB_PORT + "/download?metadatatype=" + type + "&metadataid="
                 + URLEncoder.encode(itemId, "UTF-8") + "&filetype=raw");
-        HttpURLConnection http = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        if (http.getResponseCode() != 200) {
-            throw new IOException(url + " answered " + http.getResponseCode());
+        try {
+            HttpResponse response = http.execute(get);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException(get.getURI() + " answered " + response.getStatusLine());
+            }
+            target.getParentFile().mkdirs();
+            copy(response.getEntity().getContent(), new FileOutputStream(target), Long.MAX_VALUE);
+        } finally {
+            http.getConnectionManager().shutdown();
         }
-        target.getParentFile().mkdirs();
-        copy(http.getInputStream(), new FileOutputStream(target), Long.MAX_VALUE);
     }
 
     private void serve() throws IOException {

@@ -37,7 +37,7 @@ public class DownloadScheduler extends TransferTaskBase implements TaskHandler {
         DownloadRequest downloadrequest = (DownloadRequest)transferitem2;
         // Each request gets a fresh task that is released as soon as execute returns. If execute
         // throws, release is skipped.
-        DownloadTask downloadtask = DownloadTask.create(downloadrequest.getRecord().getClass(), executor);
+        DownloadTask downloadtask = DownloadTask.create(downloadrequest.getItem().getClass(), executor);
         downloadtask.execute(downloadrequest);
         downloadtask.release();
     }

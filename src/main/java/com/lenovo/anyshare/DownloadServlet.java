@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadServlet extends BaseServlet {
+    /** Where the web server serves it, and receivers download from. */
+    public static final String PATH = "/download";
+
     private final List<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
 
     public DownloadServlet(Context context, String str) {
@@ -33,10 +36,15 @@ public class DownloadServlet extends BaseServlet {
         SpeedMeter speedMeter = new SpeedMeter(total, start);
         long completed = start;
         try {
-            inputStream.skip(completed);
+            for (long skipped = 0, n; skipped < start; skipped += n) {
+                n = inputStream.skip(start - skipped);
+                if (n <= 0) {
+                    throw new IOException("cannot skip to " + start);
+                }
+            }
             byte[] buffer = new byte[65536];
-            while (completed < end) {
-                int read = inputStream.read(buffer);
+            while (completed <= end) {
+                int read = inputStream.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - completed));
                 if (read == -1) {
                     break;
                 } else if (read != 0) {
@@ -170,6 +178,7 @@ public class DownloadServlet extends BaseServlet {
         String rangeEnd = null;
         long start = 0;
         long end = length - 1;
+        boolean ranged = false;
         String range = httpRequest.getHeader("Range");
         if (!TextUtils.isEmpty(range)) {
             range = range.trim();
@@ -181,20 +190,26 @@ public class DownloadServlet extends BaseServlet {
                 if (indexOf >= 0) {
                     range = range.substring(indexOf + 1);
                 }
-                // split "start-end" at '-'
+                // split "start-end" at '-'; "-N" asks for the last N bytes
                 indexOf = range.indexOf(45);
-                start = Long.parseLong(indexOf >= 0 ? range.substring(0, indexOf) : range);
+                String first = indexOf >= 0 ? range.substring(0, indexOf) : range;
                 if (indexOf >= 0) {
                     rangeEnd = range.substring(indexOf + 1);
                 }
-                if (AppUtils.isNotEmpty(rangeEnd)) {
-                    end = Long.parseLong(rangeEnd);
+                if (first.isEmpty()) {
+                    start = Math.max(0, length - Long.parseLong(rangeEnd));
+                } else {
+                    start = Long.parseLong(first);
+                    if (AppUtils.isNotEmpty(rangeEnd)) {
+                        end = Math.min(Long.parseLong(rangeEnd), end);
+                    }
                 }
+                ranged = true;
             }
         }
         httpResponse.setHeader("Accept-Ranges", "bytes");
-        httpResponse.setContentLength(length - start);
-        if (start > 0) {
+        httpResponse.setContentLength(end + 1 - start);
+        if (ranged) {
             httpResponse.statusCode = 206;
             httpResponse.setHeader("Content-Range", String.format(Locale.US, "bytes %d-%d/%d", new Object[]{Long.valueOf(start), Long.valueOf(end), Long.valueOf(length)}));
         }

@@ -1,10 +1,12 @@
 package com.lenovo.anyshare;
 
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Reacts to download task events: marks records received or failed, updates listener counters and
@@ -34,10 +36,9 @@ class DownloadTaskHandler implements DownloadTaskListener {
 				localMediaItem.setThumbnailPath(file.getAbsolutePath());
 			}
 			if (this.manager.listener != null) {
-				// The listener hears about the thumbnail even when the download failed, always
-				// with true as the last argument.
+				// The listener hears about the thumbnail even when the download failed.
 				this.manager.listener.onThumbnailReceived(localFileRecord.getDeviceId(),
-						localMediaItem.getContentType(), localMediaItem.getName(), true);
+						localMediaItem.getContentType(), localMediaItem.getName(), taskSuccess);
 			}
 		} else {
 			if (taskSuccess) {
@@ -63,8 +64,8 @@ class DownloadTaskHandler implements DownloadTaskListener {
 			}
 			// Removing the task afterwards makes a later prepareTask for the same id fail with
 			// code 1.
-			this.manager.taskRegistry.removeTask(localFileRecord.getDeviceId(),
-					localFileRecord.getId());
+			this.manager.taskRegistry.removeItem(localFileRecord.getDeviceId(),
+					localMediaItem.getContentType(), localMediaItem.getId());
 		}
 	}
 
@@ -150,20 +151,15 @@ class DownloadTaskHandler implements DownloadTaskListener {
 			if (l > 0L)
 				localFile.setLastModified(l);
 		} else if (item.getKind() == ItemKind.COLLECTION) {
-			File localFile2 = StorageDirs.getDir();
-			if (localFile2 != null) {
-				Logger.debug(
-						"ShareChannel",
-						new StringBuilder()
-								.append("send media scan:")
-								.append(localFile2
-										.getAbsolutePath()).toString());
-				// A collection may hold many files, so the whole directory is announced as mounted
-				// instead of scanning one file.
-				localIntent = new Intent("android.intent.action.MEDIA_MOUNTED",
-						Uri.fromFile(localFile2));
-			}
-
+			File localFile2 = request.getFile();
+			Logger.debug("ShareChannel", "send media scan:" + localFile2.getAbsolutePath());
+			// The MEDIA_MOUNTED broadcast is kept for the system from Android 4.4 on, so each file of
+			// the folder is scanned.
+			List<MediaItem> files = ((FileRecord) item).getFileItem().getItems();
+			String[] paths = new String[files.size()];
+			for (int i = 0; i < paths.length; i++)
+				paths[i] = new File(localFile2, files.get(i).getName()).getAbsolutePath();
+			MediaScannerConnection.scanFile(this.manager.context, paths, null, null);
 		}
 		if (localIntent != null)
 			this.manager.context.sendBroadcast(localIntent);
@@ -178,12 +174,12 @@ class DownloadTaskHandler implements DownloadTaskListener {
 		}
 		// On failure the local path becomes an empty string, and that empty path is what
 		// onCollectionReceived is given.
-		localFileItem.setLocalPath(taskSuccess ? paramDownloadRequest.getFile().getAbsolutePath() : "");
+		localFileItem.setFilePath(taskSuccess ? paramDownloadRequest.getFile().getAbsolutePath() : "");
 		localFileRecord.setStatus(taskSuccess ? TransferStatus.COMPLETED : TransferStatus.ERROR);
 		if (this.manager.listener != null) {
 			this.manager.listener.onCollectionReceived(localFileRecord.getDeviceId(),
-					localFileItem.getCollectionType(), localFileItem.getLocalPath(),
-					localFileItem.getItemCount());
+					localFileItem.getContentType(), localFileItem.getFilePath(),
+					localFileItem.getItems().size());
 			this.manager.listener.onItemStatusChanged(localFileRecord.getSessionId(),
 					localFileRecord.getId(),
 					localFileRecord.getDeviceId(),
@@ -260,7 +256,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 		if (!shouldDownload(provDownloadRequest)) {
 			finishTask(task, true, null);
 			MessagePipe pipe = this.manager.connection
-					.getPipe();
+					.getChannel();
 			if ((!provDownloadRequest.isThumbnail()) && (pipe != null)) {
 				MediaItem localMediaItem = localTransferItem
 						.getMediaItem();

@@ -32,6 +32,11 @@ public class FileItem extends ContentContainer {
 		return filePath;
 	}
 
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+		size = -1;
+	}
+
 	@Override
 	protected void loadFromMap(AttributeMap row) {
 		super.loadFromMap(row);

@@ -44,9 +44,8 @@ public final class FileUtils2 {
         } else if (null == entry) {
             result = path;
         } else {
-            // Throws unless a non-null entry starts with the separator, even when path ends with
-            // one, which then gives a doubled separator.
-            Preconditions.checkState(entry.startsWith(File.separator));
+            // A non-null entry is a name under path, not a path of its own.
+            Preconditions.checkState(!entry.startsWith(File.separator));
             result = path + (path.endsWith(File.separator) ? "" : File.separator) + entry;
         }
         return result;

@@ -33,6 +33,11 @@ public class ItemCommandMessage extends MessagePacket
     return this.cachedJson;
   }
 
+  public PhotoRecord getItem()
+  {
+    return this.item;
+  }
+
   public void setItem(PhotoRecord paramPhotoRecord)
   {
     this.item = paramPhotoRecord;

@@ -115,6 +115,10 @@ public class MediaItem extends ContentItem2 {
         return exists;
     }
 
+    public void setReceived(boolean received) {
+        exists = received;
+    }
+
     public boolean hasThumbnail() {
         return hasThumbnail;
     }

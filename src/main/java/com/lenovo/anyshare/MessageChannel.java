@@ -69,6 +69,10 @@ public abstract class MessageChannel implements MessagePipe, ConnectionListener 
             Logger.warn(TAG, "dropped a message from " + connection.getName() + ": " + e);
             return;
         }
+        if (message instanceof UserInfoMessage && ((UserInfoMessage) message).host == null) {
+            // A user that tells no address is reached where its connection comes from.
+            ((UserInfoMessage) message).host = connection.getHost();
+        }
         if (!handleMessage(connection, message)) {
             for (PacketListener listener : listeners) {
                 listener.onPacket(message);

@@ -23,4 +23,10 @@ public abstract interface TransferManager extends ChannelBaseEvent {
     public abstract void removeRequest(TransferListenerApi href);
 
     public abstract void removeResponse(StateListenerApi hrefState);
+
+    public abstract void cancelItem(String id, String deviceId);
+
+    public abstract void retrySend(ContentItem2 content, String target);
+
+    public abstract void stop();
 }

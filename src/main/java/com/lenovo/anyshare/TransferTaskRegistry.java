@@ -171,6 +171,11 @@ class TransferTaskRegistry
     return null;
   }
 
+  public synchronized boolean containsTask(String paramString1, String paramString2)
+  {
+    return findTask(paramString1, paramString2) != null;
+  }
+
   public synchronized void clear()
   {
     this.itemsByGroup.clear();

@@ -1,0 +1,9 @@
+package com.lenovo.anyshare;
+
+/**
+ * Carries out one queued task.
+ */
+interface TaskHandler {
+
+    void dispatch(TransferItem2 task) throws MessageException;
+}

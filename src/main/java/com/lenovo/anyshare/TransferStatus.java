@@ -1,0 +1,10 @@
+package com.lenovo.anyshare;
+
+/**
+ * Where a transfer record stands.
+ */
+public enum TransferStatus {
+    PROCESSING,
+    COMPLETED,
+    ERROR
+}
