@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.calterio.base.widget.WebImageView;
 
 import com.calterio.voiceguide.korea.ui.MainTab;
 import com.calterio.voiceguide.korea.ui.StartCover;
@@ -27,9 +31,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric as a device would: the application, StartCover, and MainTab
- * once StartCover hands over; saves a screenshot of each screen and each of MainTab's pages under
- * target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
+ * Starts the app under Robolectric as a device would, with the stand-in for its server
+ * (standin.appserver.AppServer): the application, StartCover, and MainTab once StartCover hands
+ * over, then StartCover a second time; saves a screenshot of each screen and each of MainTab's
+ * pages under target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,15 +54,17 @@ public class ScreenshotRun {
 	@Test
 	public void run() throws Exception {
 		TestHost.reset();
-		TestHost.answer("launch_ads.php", TestHost.list());
-		TestHost.answer("ads.php", TestHost.list());
-		TestHost.answer("msg_list.php", TestHost.list());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final StartCover cover = Robolectric.buildActivity(StartCover.class).setup().get();
 		save(cover, "1-start-cover");
 		Intent next = TestHost.waitFor(() -> shadowOf(cover).getNextStartedActivity());
 		ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class, next).setup();
-		MainTab main = controller.get();
+		final MainTab main = controller.get();
+		// the server's banner ads, once their images are in; Robolectric's ViewAnimator does not
+		// wrap the displayed index past the last child as Android's does, so the first is set here
+		ViewFlipper ads = (ViewFlipper) main.findViewById(R.id.ad_flipper);
+		TestHost.waitFor(() -> ads.getChildCount() == 2 && ((ImageView) ads.getChildAt(1)).getDrawable() != null);
+		ads.setDisplayedChild(0);
 		save(main, "2-main-phrases");
 		main.findViewById(R.id.main_tab_button_home).performClick();
 		save(main, "3-main-translator");
@@ -65,13 +72,22 @@ public class ScreenshotRun {
 		save(main, "4-main-web");
 		main.finish();
 		controller.pause().stop().destroy();
+
+		// the next start shows the launch ad the first one cached
+		final StartCover again = Robolectric.buildActivity(StartCover.class).setup().get();
+		TestHost.waitFor(() -> ((WebImageView) again.findViewById(R.id.launchAds)).getBitmap());
+		save(again, "5-start-cover-ad");
 	}
 
+	/** Draws the screen a few times first, since images fade in from one draw to the next. */
 	private static void save(Activity activity, String name) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		for (int i = 0; i < 10; i++) {
+			decor.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
 		DIR.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

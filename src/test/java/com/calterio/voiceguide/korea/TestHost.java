@@ -4,68 +4,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.calterio.voiceguide.korea.ui.official.EnglishCatPanel;
+import com.calterio.voiceguide.korea.ui.official.MyWebViewFragment;
+import com.calterio.voiceguide.korea.ui.translate.TransFragment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
+
+import standin.appserver.AppServer;
 
 /**
- * What the app's tests and its start run give it: one server on loopback standing in for the
- * app's servers, which every request reaches as its HTTP and HTTPS proxy, started before the
+ * What the app's tests and its start run give it: the stand-in for the app's server
+ * (standin.appserver.AppServer), which every HTTP request reaches as its proxy, started before the
  * application is created (@BeforeClass); and a fresh app folder on external storage for each test
- * (@Before). The server answers the scripts it was given and 404s the rest.
+ * (@Before).
  */
 public final class TestHost {
 	private static final File APP_FOLDER = new File("/sdcard/mfo/voiceguide_korea");
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" };
-
-	private static HttpServer server;
-	private static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort" };
 
 	public static void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			String answer = path == null ? null : answers.get(path.substring(path.lastIndexOf('/') + 1));
-			byte[] body = (answer == null ? "not found" : answer).getBytes("UTF-8");
-			exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		});
-		server.start();
-		String port = String.valueOf(server.getAddress().getPort());
-		String[] values = { "127.0.0.1", port, "127.0.0.1", port };
-		for (int i = 0; i < PROXY.length; i++) {
-			System.setProperty(PROXY[i], values[i]);
+		System.setProperty(PROXY[0], "127.0.0.1");
+		System.setProperty(PROXY[1], String.valueOf(AppServer.start()));
+	}
+
+	/**
+	 * Forgets the app's files, and the main pages it keeps in static fields: Robolectric runs every
+	 * test in one process, where each real start of the program begins without them.
+	 */
+	public static void reset() {
+		delete(APP_FOLDER);
+		for (Class<?> page : new Class<?>[] { EnglishCatPanel.class, TransFragment.class, MyWebViewFragment.class }) {
+			for (Field field : page.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == page) {
+					field.setAccessible(true);
+					try {
+						field.set(null, null);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
 		}
 	}
 
-	/** Forgets the answers given and the app's files. */
-	public static void reset() {
-		answers.clear();
-		delete(APP_FOLDER);
-	}
-
-	/** Answers requests for the script (e.g. "ads.php") with this JSON. */
-	public static void answer(String script, String json) {
-		answers.put(script, json);
-	}
-
-	/** A good list answer of the app's API. */
-	public static String list(String... items) {
-		return "{\"status\":1,\"info\":\"\",\"data\":{\"total\":" + items.length + ",\"list\":[" + String.join(",", items) + "]}}";
-	}
-
 	public static void stop() {
-		server.stop(0);
+		AppServer.stop();
 		for (String property : PROXY) {
 			System.clearProperty(property);
 		}

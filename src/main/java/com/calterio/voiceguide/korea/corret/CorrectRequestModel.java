@@ -3,8 +3,6 @@ package com.calterio.voiceguide.korea.corret;
 import com.calterio.base.engine.DataRequestTask.DataRequestTask;
 import com.calterio.voiceguide.korea.data.request.model.BaseRequestModel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -58,17 +56,15 @@ public class CorrectRequestModel extends BaseRequestModel {
 	public HashMap<String, String> getJsonObject() {
 		HashMap<String, String> map = super.getJsonObject();
 		try {
-			// Ids default to "" when null; from, to and content are not defaulted, and
-			// URLEncoder.encode throws NullPointerException on null.
+			// Ids default to "" when null; from, to and content are not defaulted.
 			map.put("pkg_id", mPkg == null ? "" : mPkg);
 			map.put("scene_lv1", mSceneLv1 == null ? "" : mSceneLv1);
 			map.put("scene_lv2", mSceneLv2 == null ? "" : mSceneLv2);
-			// Text fields are URL-encoded as UTF-8, so a space becomes "+" and "한" becomes
-			// "%ED%95%9C".
-			map.put("from", URLEncoder.encode(mFrom, "UTF-8"));
-			map.put("to", URLEncoder.encode(mTo, "UTF-8"));
-			map.put("content", URLEncoder.encode(mContent, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+			// The request form-encodes every field, so the texts go as they are.
+			map.put("from", mFrom);
+			map.put("to", mTo);
+			map.put("content", mContent);
+		} catch (Exception e) {
 		}
 		return map;
 	}

@@ -133,6 +133,8 @@ public class MoreActivity extends VoiceGuideBaseActivity implements View.OnClick
 						if (count > 0) {
 							myMessageLayout.setText(new StringBuilder(String.valueOf(String.valueOf(count))).append(getString(R.string.new_msg))
 									.toString());
+						} else {
+							myMessageLayout.setText(R.string.messages);
 						}
 					}
 				}, 50);

@@ -253,6 +253,10 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 				}
 
 			}
+			// A downloaded ad image goes into the slot whose index its tag carries.
+			if (_RequestCategory.equals(task.getRequestCategory()) && status == 2) {
+				setAdViewImage((ImageView) mAdFlipper.findViewById((Integer) task.getTag()), new File(getFilePath(task.getUrl())));
+			}
 		} catch (Exception e) {
 
 		}

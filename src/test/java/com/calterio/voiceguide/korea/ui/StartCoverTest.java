@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calterio.base.widget.WebImageView;
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.TestHost;
 import com.calterio.voiceguide.korea.webview.MfwWebView;
@@ -27,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCoverTest {
 
 	@BeforeClass
@@ -48,7 +52,6 @@ public class StartCoverTest {
 	@Before
 	public void setUp() {
 		TestHost.reset();
-		TestHost.answer("ads.php", TestHost.list());
 	}
 
 	/** Starts StartCover and waits for the screen it opens; returns {intent, ms it waited}. */
@@ -64,7 +67,6 @@ public class StartCoverTest {
 
 	@Test
 	public void startOpensMainTabWhoseBottomBarSwitchesItsThreePages() throws Exception {
-		TestHost.answer("launch_ads.php", TestHost.list());
 		Object[] result = startAndWait(new StartCover[1]);
 		Intent next = (Intent) result[0];
 		assertEquals(MainTab.class.getName(), next.getComponent().getClassName());
@@ -95,19 +97,22 @@ public class StartCoverTest {
 	}
 
 	@Test
-	public void aLaunchAdAnsweredOnceShowsOnTheNextStartForItsShowTime() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		TestHost.answer("launch_ads.php", TestHost.list(
-				"{\"id\":\"1\",\"priority\":9,\"show_time\":5,\"active_time\":" + (now - 7200) + ",\"expired_time\":" + (now - 3600) + ",\"images\":[\"http://m.voiceguide.example/old.png\"]}",
-				"{\"id\":\"2\",\"priority\":1,\"show_time\":3,\"active_time\":" + (now - 3600) + ",\"expired_time\":" + (now + 3600) + ",\"images\":[\"http://m.voiceguide.example/new.png\"]}"));
+	public void theServersLaunchAdShowsOnTheNextStartForItsShowTime() throws Exception {
+		// the server holds an expired ad of priority 9 (5 s) and an active one of priority 1 (3 s)
 		StartCover[] first = new StartCover[1];
 		assertTrue((Long) startAndWait(first)[1] < 3000);
 		assertEquals(View.GONE, first[0].findViewById(R.id.launchAds).getVisibility());
 
 		StartCover[] second = new StartCover[1];
 		Object[] result = startAndWait(second);
-		assertTrue((Long) result[1] >= 3000);
-		assertEquals(View.VISIBLE, second[0].findViewById(R.id.launchAds).getVisibility());
+		assertTrue((Long) result[1] >= 3000 && (Long) result[1] < 5000);
+		WebImageView ad = (WebImageView) second[0].findViewById(R.id.launchAds);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(0xFF1565C0, centre(TestHost.waitFor(() -> ad.getBitmap())));
+	}
+
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	@Test
