@@ -13,6 +13,7 @@ import com.calterio.base.engine.DataRequestTask.DataRequestTask;
 import com.calterio.base.model.JsonModelItem;
 import com.calterio.base.utils.DateTimeUtils;
 import com.calterio.voiceguide.korea.R;
+import com.calterio.voiceguide.korea.data.request.CacheRequestTask;
 import com.calterio.voiceguide.korea.data.request.RequestController;
 import com.calterio.voiceguide.korea.main.VoiceGuideBaseActivity;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
  */
 public class MsgListActivity extends VoiceGuideBaseActivity implements View.OnClickListener {
 	private ArrayList<JsonModelItem> mList = new ArrayList<JsonModelItem>();
+	private boolean mFromServer;
 
 	public static void open(Context context) {
 		context.startActivity(new Intent(context, MsgListActivity.class));
@@ -47,7 +49,9 @@ public class MsgListActivity extends VoiceGuideBaseActivity implements View.OnCl
 
 	@Override
 	protected void handleDataRequestTaskMessage(int what, DataRequestTask task) {
-		if (what == 2 && task.getModel() instanceof MsgRequestModel) {
+		// the cached list may come back after the server's, which it must not replace
+		if (what == 2 && task.getModel() instanceof MsgRequestModel && !(mFromServer && task instanceof CacheRequestTask)) {
+			mFromServer |= !(task instanceof CacheRequestTask);
 			try {
 				MsgRequestModel model = (MsgRequestModel) task.getModel();
 				model.parseJson(new String(task.getResponse(), "UTF-8"), task);
