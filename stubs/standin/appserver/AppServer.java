@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,17 @@ public final class AppServer {
 	/** The device's fields and the OAuth fields every API request carries. */
 	private static final String[] REQUIRED = { "device_type", "device_id", "app_code", "app_ver", "open_udid",
 			"oauth_consumer_key", "oauth_signature_method", "oauth_timestamp", "oauth_nonce", "oauth_signature" };
+	/** The fields each script's request model sets. */
+	private static final Map<String, String[]> FIELDS = new HashMap<String, String[]>();
+
+	static {
+		FIELDS.put("translate.php", new String[] { "text", "from", "to" });
+		FIELDS.put("msg_list.php", new String[] { "type", "start" });
+		FIELDS.put("msg_submit.php", new String[] { "msg_content" });
+		FIELDS.put("pkg_correct.php", new String[] { "pkg_id", "scene_lv1", "scene_lv2", "from", "to", "content" });
+		FIELDS.put("message_board.php", new String[] { "pkg_id" });
+		FIELDS.put("message_board_commit.php", new String[] { "pkg_id", "text" });
+	}
 
 	private static HttpServer server;
 	private static JSONObject data;
@@ -103,7 +115,11 @@ public final class AppServer {
 	}
 
 	private static synchronized JSONObject answer(String script, Map<String, String> params, String base) throws JSONException {
-		for (String name : REQUIRED) {
+		List<String> names = new ArrayList<String>(Arrays.asList(REQUIRED));
+		if (FIELDS.containsKey(script)) {
+			names.addAll(Arrays.asList(FIELDS.get(script)));
+		}
+		for (String name : names) {
 			if (empty(params.get(name))) {
 				return error("缺少参数 " + name);
 			}
@@ -122,7 +138,7 @@ public final class AppServer {
 		case "translate.php": {
 			JSONObject row = phrase(params.get("from"), params.get("text"));
 			String to = params.get("to");
-			if (row == null || !row.has(to == null ? "" : to)) {
+			if (row == null || !row.has(to)) {
 				return error("无法翻译：" + params.get("text"));
 			}
 			String text = row.getString(to);
@@ -143,34 +159,20 @@ public final class AppServer {
 			return list(found, start(params), MESSAGE_PAGE);
 		}
 		case "msg_submit.php":
-			if (empty(params.get("msg_content"))) {
-				return error("请输入内容");
-			}
 			JSONObject msg = new JSONObject().put("msg_type", "feedback").put("staff_id", params.get("staff_id"))
 					.put("from_user", true).put("timestamp", now).put("msg_content", params.get("msg_content"))
 					.put("open_udid", params.get("open_udid"));
 			data.getJSONArray("messages").put(msg);
 			return ok(msg);
 		case "pkg_correct.php":
-			for (String name : new String[] { "pkg_id", "scene_lv1", "scene_lv2", "from", "to", "content" }) {
-				if (empty(params.get(name))) {
-					return error("缺少参数 " + name);
-				}
-			}
 			JSONObject correction = new JSONObject(params);
 			corrections.add(correction);
 			return ok(correction);
 		case "message_board.php":
-			if (empty(params.get("pkg_id"))) {
-				return error("缺少参数 pkg_id");
-			}
 			return list(withImages(newestFirst(board(params.get("pkg_id")), "ctime"), base), start(params), COMMENT_PAGE);
 		case "message_board_commit.php":
 			if (empty(params.get("uid")) || empty(params.get("oauth_token"))) {
 				return error("请先登录");
-			}
-			if (empty(params.get("pkg_id")) || empty(params.get("text"))) {
-				return error("请输入留言");
 			}
 			JSONObject user = new JSONObject().put("id", params.get("uid")).put("name", "用户" + params.get("uid"))
 					.put("province", "").put("logo", "avatar.png");
