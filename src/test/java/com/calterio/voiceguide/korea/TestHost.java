@@ -4,14 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.calterio.voiceguide.korea.ui.official.EnglishCatPanel;
-import com.calterio.voiceguide.korea.ui.official.MyWebViewFragment;
-import com.calterio.voiceguide.korea.ui.translate.TransFragment;
-
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,24 +26,9 @@ public final class TestHost {
 		System.setProperty(PROXY[1], String.valueOf(AppServer.start()));
 	}
 
-	/**
-	 * Forgets the app's files, and the main pages it keeps in static fields: Robolectric runs every
-	 * test in one process, where each real start of the program begins without them.
-	 */
+	/** Forgets the app's files. */
 	public static void reset() {
 		delete(APP_FOLDER);
-		for (Class<?> page : new Class<?>[] { EnglishCatPanel.class, TransFragment.class, MyWebViewFragment.class }) {
-			for (Field field : page.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) && field.getType() == page) {
-					field.setAccessible(true);
-					try {
-						field.set(null, null);
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-		}
 	}
 
 	public static void stop() {
