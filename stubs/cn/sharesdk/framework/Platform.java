@@ -1,7 +1,9 @@
 /*
  * Stand-in for the share SDK's cn.sharesdk.framework.Platform (the SDK is not served by any
  * registry). There is no account service behind it: authorize() links the platform on this device
- * only (kept in the preferences), removeAccount() unlinks it, and following someone needs a link.
+ * only (kept in the preferences) and reports the linked user: an id made on this device once per
+ * platform, a new token, its lifetime in ms and a nickname; removeAccount() unlinks it, and
+ * following someone needs a link.
  */
 package cn.sharesdk.framework;
 
@@ -9,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.Random;
+import java.util.UUID;
 
 public class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
@@ -43,9 +47,15 @@ public class Platform {
 	}
 
 	public void authorize() {
-		prefs.edit().putBoolean(name, true).commit();
+		String userId = prefs.getString(name + ".userId", String.valueOf(100000000L + new Random().nextInt(900000000)));
+		prefs.edit().putBoolean(name, true).putString(name + ".userId", userId).commit();
 		if (listener != null) {
-			listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+			HashMap<String, Object> user = new HashMap<String, Object>();
+			user.put("userId", userId);
+			user.put("token", UUID.randomUUID().toString());
+			user.put("expiresIn", 30L * 24 * 3600 * 1000);
+			user.put("nickname", name + "_" + userId.substring(userId.length() - 4));
+			listener.onComplete(this, ACTION_AUTHORIZING, user);
 		}
 	}
 

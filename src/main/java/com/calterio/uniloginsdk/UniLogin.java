@@ -211,6 +211,7 @@ public class UniLogin {
 		SharedPreferences sp = getContext().getSharedPreferences("UniLoginPre", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("isUniLogin", false);
+		edit.remove("uniUserInfo");
 		edit.commit();
 		
 		clearTokenSecret();
@@ -327,7 +328,7 @@ public class UniLogin {
 	}
 
 	private synchronized static void managerCookies(final boolean login) {
-		UniLoginCookieRequestModel uniLoginCookieRequestModel = new UniLoginCookieRequestModel();
+		UniLoginCookieRequestModel uniLoginCookieRequestModel = new UniLoginCookieRequestModel(login);
 		HashMap<String, String> params = uniLoginCookieRequestModel.getParams("");
 		String strParams = "";
 		boolean first = true;

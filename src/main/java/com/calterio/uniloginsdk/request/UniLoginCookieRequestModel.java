@@ -5,16 +5,19 @@ import com.calterio.uniloginsdk.http.LoginSDKRequestTask;
 import java.util.HashMap;
 
 /**
- * Fetches the login session with no response parsing; the call goes out over GET.
+ * Fetches the login session, or ends it, with no response parsing; the call goes out over GET.
  */
 public class UniLoginCookieRequestModel extends UniLoginSDKBaseRequestModel {
 
-	public UniLoginCookieRequestModel() {
+	private final boolean login;
+
+	public UniLoginCookieRequestModel(boolean login) {
+		this.login = login;
 	}
 
 	@Override
 	protected String getRequestUrl() {
-		return "https://m.travel-login.example/public/session.php/login";
+		return "https://m.travel-login.example/public/session.php/" + (login ? "login" : "logout");
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calterio.base.common.MfwCommon;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.signin.SignInServer;
 
 /**
  * What the app's tests and its start run give it: one server on loopback standing in for the
@@ -46,6 +49,8 @@ public final class TestHost {
 		for (int i = 0; i < PROXY.length; i++) {
 			System.setProperty(PROXY[i], values[i]);
 		}
+		SignInServer.start();
+		MfwCommon.getProperties().setProperty("loginRsaPublicKey", SignInServer.publicKey());
 	}
 
 	/** Forgets the answers given and the app's files. */
@@ -65,6 +70,7 @@ public final class TestHost {
 	}
 
 	public static void stop() {
+		SignInServer.stop();
 		server.stop(0);
 		for (String property : PROXY) {
 			System.clearProperty(property);

@@ -14,15 +14,32 @@ import android.widget.Toast;
 
 import com.calterio.uniloginsdk.UniLogin;
 import com.calterio.uniloginsdk.http.LoginSDKRequestTask;
+import com.calterio.uniloginsdk.request.UniLoginBy3rdRequestModel;
 import com.calterio.voiceguide.korea.Config;
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.main.VoiceGuideBaseActivity;
+import com.calterio.voiceguide.korea.ui.share.sdk.ShareUtils;
 import com.calterio.voiceguide.korea.ui.widget.MfwProgressDialog;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.renren.Renren;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
 /**
- * Logs in, or registers, through the login library; closes once a user is logged in.
+ * Logs in, or registers, through the login library, or logs in with an account of a share
+ * platform; closes once a user is logged in.
  */
 public class AccountActivity extends VoiceGuideBaseActivity implements View.OnClickListener {
+	/** The share platforms offered for login, their buttons and their names at the login library. */
+	private static final String[] PLATFORMS = { SinaWeibo.NAME, QZone.NAME, Renren.NAME };
+	private static final int[] PLATFORM_BUTTONS = { R.id.account_sina_btn, R.id.account_qzone_btn, R.id.account_renren_btn };
+	private static final String[] PLATFORM_TYPES = { UniLoginBy3rdRequestModel.TYPE_SINA, UniLoginBy3rdRequestModel.TYPE_QQ,
+			UniLoginBy3rdRequestModel.TYPE_RENREN };
+
 	private EditText mNameEt, mEmailEt, mPasswordEt;
 	private TextView mTitleTv, mSwitchTv;
 	private Button mSubmitBtn;
@@ -47,6 +64,18 @@ public class AccountActivity extends VoiceGuideBaseActivity implements View.OnCl
 		mSubmitBtn = (Button) findViewById(R.id.account_submit_btn);
 		mSubmitBtn.setOnClickListener(this);
 		mProgressDialog = new MfwProgressDialog(this);
+		for (int id : PLATFORM_BUTTONS) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	/** Back from completing a third-party login (CompletedInfoActivity, BindEmailActivity). */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Config.getLoginState()) {
+			finish();
+		}
 	}
 
 	@Override
@@ -62,6 +91,47 @@ public class AccountActivity extends VoiceGuideBaseActivity implements View.OnCl
 		} else if (v == mSubmitBtn) {
 			submit();
 		}
+		for (int i = 0; i < PLATFORM_BUTTONS.length; i++) {
+			if (v.getId() == PLATFORM_BUTTONS[i]) {
+				loginWith(i);
+			}
+		}
+	}
+
+	/**
+	 * Has the platform authorise its user, then logs in with that user; an account not yet bound
+	 * goes on through the login library's CompletedInfoActivity.
+	 */
+	private void loginWith(final int platform) {
+		Platform weibo = ShareUtils.getWeibo(this, PLATFORMS[platform]);
+		weibo.setPlatformActionListener(new PlatformActionListener() {
+			@Override
+			public void onComplete(Platform p, int action, final HashMap<String, Object> user) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UniLogin.ThirdPartyLogin(PLATFORM_TYPES[platform], null, (String) user.get("token"),
+								(String) user.get("userId"), mLoginHandler, null, (String) user.get("nickname"),
+								(Long) user.get("expiresIn"));
+					}
+				});
+			}
+
+			@Override
+			public void onError(Platform p, int action, Throwable t) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AccountActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+
+			@Override
+			public void onCancel(Platform p, int action) {
+			}
+		});
+		weibo.authorize();
 	}
 
 	private void submit() {

@@ -14,6 +14,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.main.VoiceGuideBaseActivity;
@@ -22,8 +23,8 @@ import java.util.HashMap;
 
 /**
  * Settings screen that links or unlinks the app's share accounts, one toggle button per platform.
- * Only Sina, QZone and Renren are wired to a platform; the Tengxun and Douban flags are never set
- * true, so those buttons always show the off image.
+ * Sina, Tengxun (Tencent Weibo), QZone and Renren are wired to a platform; Douban has none, so its
+ * flag is never set true and its button always shows the off image.
  */
 public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.OnClickListener, PlatformActionListener {
 
@@ -36,6 +37,7 @@ public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.On
 	private ImageView mRenrenBtn;
 
 	private Platform mSina;
+	private Platform mTengxun;
 	private Platform mKongjian;
 	private Platform mRenren;
 
@@ -76,6 +78,9 @@ public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.On
 		mSina = ShareUtils.getWeibo(this, SinaWeibo.NAME);
 		mSina.setPlatformActionListener(this);
 
+		mTengxun = ShareUtils.getWeibo(this, TencentWeibo.NAME);
+		mTengxun.setPlatformActionListener(this);
+
 		mKongjian = ShareUtils.getWeibo(this, QZone.NAME);
 		mKongjian.setPlatformActionListener(this);
 
@@ -92,6 +97,7 @@ public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.On
 	 */
 	private void updateAuthState() {
 		mSinaAuth = mSina.isValid();
+		mTengxunAuth = mTengxun.isValid();
 		mKongjianAuth = mKongjian.isValid();
 		mRenrenAuth = mRenren.isValid();
 	}
@@ -121,6 +127,14 @@ public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.On
 				// Authorization is asynchronous; the flag and image change only when onComplete
 				// posts MSG_AUTH_OK, not here.
 				mSina.authorize();
+			}
+		} else if (v == mTengxunBtn) {
+			if (mTengxunAuth) {
+				mTengxun.removeAccount();
+				mTengxunAuth = false;
+				updateView(mTengxunBtn, false);
+			} else {
+				mTengxun.authorize();
 			}
 		} else if (v == mKongjianBtn) {
 			if (mKongjianAuth) {
@@ -177,11 +191,14 @@ public class ShareAuthActivity extends VoiceGuideBaseActivity implements View.On
 			switch (msg.what) {
 			case MSG_AUTH_OK:
 				Toast.makeText(ShareAuthActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
-				// The platform object from the callback is matched by reference against the three
+				// The platform object from the callback is matched by reference against the four
 				// held instances to decide which toggle to turn on.
 				if (msg.obj == mSina) {
 					mSinaAuth = true;
 					updateView(mSinaBtn, mSinaAuth);
+				} else if (msg.obj == mTengxun) {
+					mTengxunAuth = true;
+					updateView(mTengxunBtn, mTengxunAuth);
 				} else if (msg.obj == mKongjian) {
 					mKongjianAuth = true;
 					updateView(mKongjianBtn, mKongjianAuth);
