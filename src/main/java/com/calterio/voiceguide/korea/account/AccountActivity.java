@@ -119,12 +119,6 @@ public class AccountActivity extends VoiceGuideBaseActivity implements View.OnCl
 
 			@Override
 			public void onError(Platform p, int action, Throwable t) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(AccountActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
-					}
-				});
 			}
 
 			@Override
