@@ -4,26 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calterio.base.common.MfwCommon;
+
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.appserver.AppServer;
+import standin.signin.SignInServer;
 
 /**
- * What the app's tests and its start run give it: the stand-in for the app's server
- * (standin.appserver.AppServer), which every HTTP request reaches as its proxy, started before the
+ * What the app's tests and its start run give it: the stand-ins for the app's server
+ * (standin.appserver.AppServer) and its sign-in service (standin.signin.SignInServer, in front of
+ * it), which every HTTP and HTTPS request reaches as its proxy, started before the
  * application is created (@BeforeClass); and a fresh app folder on external storage for each test
  * (@Before).
  */
 public final class TestHost {
 	private static final File APP_FOLDER = new File("/sdcard/mfo/voiceguide_korea");
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort" };
+	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" };
 
 	public static void start() throws IOException {
 		System.setProperty(PROXY[0], "127.0.0.1");
 		System.setProperty(PROXY[1], String.valueOf(AppServer.start()));
+		SignInServer.start();
+		MfwCommon.getProperties().setProperty("loginRsaPublicKey", SignInServer.publicKey());
 	}
 
 	/** Forgets the app's files. */
@@ -32,6 +38,7 @@ public final class TestHost {
 	}
 
 	public static void stop() {
+		SignInServer.stop();
 		AppServer.stop();
 		for (String property : PROXY) {
 			System.clearProperty(property);
