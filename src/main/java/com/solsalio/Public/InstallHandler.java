@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.solsalio.Controller.AdReportTask;
+import com.solsalio.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ class InstallHandler extends Handler
 			myIntent.setDataAndType(Uri.parse("file://" + downloader.savePath + "/" + downloader.fileName),"application/vnd.android.package-archive");
 			downloader.context.startActivity(myIntent);
 			
-			List<ExchangeInfo> infoList = new ArrayList<ExchangeInfo>(1);
+			List<ListItem> infoList = new ArrayList<ListItem>(1);
 			infoList.add(downloader.appInfo);
 			Log.i(ExchangeConstants.LOG_TAG, "download : "+downloader.appInfo.title);
 			int network = downloader.getNetworkType(downloader.context);

@@ -11,7 +11,7 @@ class PostDownloadThread extends Thread
 	
 	public void run()
 	{
-		if(downloader.error == DownloadError.SdcardError)
+		if(downloader.error != DownloadError.None)
 		{
 			if(downloader.notifySdcardError)
 			{

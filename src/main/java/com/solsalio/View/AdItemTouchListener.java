@@ -29,7 +29,7 @@ class AdItemTouchListener implements View.OnTouchListener{
 			    return true;
 			case MotionEvent.ACTION_UP:
 			    // Falls through to restore the normal background after the dialog opens.
-			    AdDialogFactory.createDialog(owner.context,ad,owner.type,0).show();
+			    DownloadDialog.createDownloadDialog(owner.context,ad,owner.type,0).show();
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 			    item.setBackgroundResource(ResourceLookup.getDrawableId("exchange_landscape_background"));

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.solsalio.Controller.AdDataLoader;
-import com.solsalio.Controller.AdRefreshListener;
 import com.solsalio.Controller.AdRefreshTask;
 import com.solsalio.Controller.AdReportTask;
 import com.solsalio.Controller.ExchangeDataRequestListener;
 import com.solsalio.Controller.ExchangeDataService;
+import com.solsalio.Controller.RefreshListener;
 import com.solsalio.Public.DimenUtil;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageDownloader;
@@ -37,7 +37,7 @@ import com.solsalio.model.ListItem;
  * Curtain ad unit: builds the pull-out curtain in the constructor, requests ad data, then rotates
  * ads until the window is hidden.
  */
-public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshListener, CurtainListener {
+public class CurtainAdView implements ExchangeDataRequestListener, RefreshListener, CurtainListener {
     public int position;
     public View anchorView;
     public ImageView arrowView;
@@ -88,7 +88,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
         // 拉扯收缩
         this.curtain.setInterpolator(new ElasticInterpolator(EaseType.OUT, 1.0f, 1.0f));
 
-        // Content starts hidden; switchAd only rotates ads while it stays GONE, that is while the
+        // Content starts hidden; onRefresh only rotates ads while it stays GONE, that is while the
         // curtain is collapsed.
         this.contentView = View.inflate(context, contentResId, null);
 
@@ -156,7 +156,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
         }
 
         // Runs after the handle and content are added so the curtain can set up its two children.
-        this.curtain.initViews();
+        this.curtain.updateState();
 
         // A transparent holder is added to the parent so the blur layer can sit under the curtain,
         // which is added afterwards and so drawn on top.
@@ -169,7 +169,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
         if (ExchangeConstants.blur_switcher) {
             RelativeLayout blurLayout = createBlurLayer(r);
             // 设置遮罩层到窗帘布局中
-            this.curtain.blurLayer = blurLayout;
+            this.curtain.hintView = blurLayout;
         }
 
         r.addView(this.curtain, curtainLayoutParams);
@@ -267,7 +267,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
      * switch ad in anchor view and content view
      */
     @Override
-    public void switchAd() {
+    public void onRefresh() {
         // Stops the rotation loop entirely when the window is gone, since no new refresh task is
         // scheduled on this path.
         if (this.anchorView.getWindowVisibility() == View.GONE) {
@@ -394,10 +394,10 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
 
     /**
      * Collapse picks the interpolator for the next expand: elastic for a bottom curtain, bounce
-     * for a top one, the reverse of onCurtainExpanded.
+     * for a top one, the reverse of onPanelShown.
      */
     @Override
-    public void onCurtainCollapsed(CurtainLayout mCurtainLayout) {
+    public void onPanelHidden(CurtainLayout mCurtainLayout) {
         // 收缩时动画
         if (position == 1) {
             mCurtainLayout.setInterpolator(new ElasticInterpolator(
@@ -416,7 +416,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
     }
 
     @Override
-    public void onCurtainExpanded(CurtainLayout mCurtainLayout, View ds) {
+    public void onPanelShown(CurtainLayout mCurtainLayout, View ds) {
         // 展开时动画
         if (position == 1) {
             mCurtainLayout.setInterpolator(new BounceInterpolator(
@@ -436,7 +436,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, AdRefreshList
         mCurtainLayout.handle.setVisibility(View.VISIBLE);
         // Expanding a flip-mode curtain sends a click report (type 2); a fixed-style curtain sends
         // a display report (type 0) here instead.
-        mCurtainLayout.afterExpand();
+        mCurtainLayout.showHint();
         if (!isFlipMode) {
             Thread adDisplayTask = new AdReportTask(0, context,
                     ExchangeDataService.getCurAd(), adStyle, 2, 0);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.View.resource.DrawableIds;
 
-class CurtainLayout extends LinearLayout {
+public class CurtainLayout extends LinearLayout {
 	private static final String TAG = "Panel2";
 	
 	// Current state of the panel
@@ -183,7 +183,7 @@ class CurtainLayout extends LinearLayout {
 	 * @param listener
 	 *            The listener to be notified when the panel is shown.
 	 */
-	public void setPanelListener(CurtainListener listener) {
+	public void setCurtainListener(CurtainListener listener) {
 		this.panelListener = listener;
 	}
 

@@ -100,7 +100,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
         
     	// curtain layout
 		curtain = new CurtainLayout(context, positionId, false);
-		// Id 0 is what onCurtainShown and onCurtainAnimated test to choose the easing, so it must
+		// Id 0 is what onPanelHidden and onPanelShown test to choose the easing, so it must
 		// stay in step with those checks.
 		curtain.setId(0);
     	// curtain listener
@@ -118,8 +118,8 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
         	ribbon.setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.getBottomButtonDrawable()));
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.FILL_PARENT,
-        		DimenUtil.getDimensionPixels(ExchangeConstants.TAG_HEIGHT,context));
-        curtain.button = ribbon;
+        		DimenUtil.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
+        curtain.handle = ribbon;
         this.toggleButton = ribbon;
         // curtain layout
         contentView = View.inflate(context, layoutId, null);
@@ -164,7 +164,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
             curtain.addView(contentView, params3);
         }
         // Runs only after both the ribbon and the content are attached.
-        curtain.setup();
+        curtain.updateState();
 
 		RelativeLayout layout2 = new RelativeLayout(context);
    	 	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -176,7 +176,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
 		
 		if(ExchangeConstants.blur_switcher){
 	 		RelativeLayout blurLayer = createBlurLayer(layout2);		
-			curtain.blurLayer = blurLayer;
+			curtain.hintView = blurLayer;
 		}
 		
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -189,32 +189,32 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
     }
 
 	/**
-	 * After showing, a top curtain keeps the elastic ease and any other switches to bounce for the
+	 * After hiding, a top curtain keeps the elastic ease and any other switches to bounce for the
 	 * next move.
 	 */
 	@Override
-	public void onCurtainShown(CurtainLayout curtain) {
+	public void onPanelHidden(CurtainLayout curtain) {
 		if (curtain.getId() == 0) {
 			curtain.setInterpolator(new ElasticInterpolator(EaseType.OUT, 1f, 1f));
 		} else {
 			curtain.setInterpolator(new BounceInterpolator(EaseType.OUT));
 		}
-        curtain.button.setVisibility(View.VISIBLE);
+        curtain.handle.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Swaps the easing the opposite way to onCurtainShown, then reports the first visibleCount ads
+	 * Swaps the easing the opposite way to onPanelHidden, then reports the first visibleCount ads
 	 * as displayed.
 	 */
 	@Override
-	public void onCurtainAnimated(CurtainLayout curtain, View mRibbon) {
+	public void onPanelShown(CurtainLayout curtain, View mRibbon) {
 		if (curtain.getId() == 0) {
 			curtain.setInterpolator(new BounceInterpolator(EaseType.OUT));
 		} else {
 			curtain.setInterpolator(new ElasticInterpolator(EaseType.OUT, 1f, 1f));
 		}
-		curtain.button.setVisibility(View.VISIBLE);
-		curtain.show();
+		curtain.handle.setVisibility(View.VISIBLE);
+		curtain.showHint();
 		// exchange display
 		AdReportTask task = new AdReportTask(0, context, ExchangeDataService.mAdvertisers.subList(0, visibleCount),
 				type, 2, 0);
@@ -230,7 +230,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
     		Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
     	else{
 			int adSize = ExchangeDataService.mAdvertisers.size();
-			// Caps visibleCount at the list size so the subList in onCurtainAnimated stays in
+			// Caps visibleCount at the list size so the subList in onPanelShown stays in
 			// range.
 			visibleCount = visibleCount>adSize?adSize:visibleCount;
 			addCurtain(container, listLayoutId, displayMode);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.solsalio.Controller.AdReportTask;
-import com.solsalio.Public.AppDownloader;
 import com.solsalio.model.ListItem;
 
 class DownloadClickListener2 implements View.OnClickListener {
@@ -28,7 +27,7 @@ class DownloadClickListener2 implements View.OnClickListener {
 		int dialogStyle = DownloadDialog.getDialogStyle(context);
 		new AdReportTask(3, context, ad, DownloadDialog.dialogType,
 				dialogStyle, clickSource).start();
-		new AppDownloader(context, ad.message, "正在下载应用",
+		new com.solsalio.Public.DownloadDialog(context, ad.message, "正在下载应用",
 				"正在下载应用" + ad.title, "", ad, this.mode, clickSource);
 		dialog.cancel();
 	}

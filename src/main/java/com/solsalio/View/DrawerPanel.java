@@ -148,7 +148,7 @@ public class DrawerPanel implements ExchangeDataRequestListener, CurtainListener
             drawer.addView(listContainer, contentLp);
         }
         // Called after handle and content are both attached.
-        drawer.finishSetup();
+        drawer.updateState();
         
         RelativeLayout overlay_container = new RelativeLayout(context);
         overlay_container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -159,7 +159,7 @@ public class DrawerPanel implements ExchangeDataRequestListener, CurtainListener
         // field is not set here.
         if (ExchangeConstants.blur_switcher) {
             RelativeLayout overlay = createOverlay(overlay_container);
-            this.drawer.overlay = overlay;
+            this.drawer.hintView = overlay;
         }
         // The drawer is added after the overlay so it is drawn above the dim layer.
         overlay_container.addView(this.drawer, drawerLp);
@@ -173,7 +173,7 @@ public class DrawerPanel implements ExchangeDataRequestListener, CurtainListener
     }
 
     @Override
-    public void onCurtainClosed(CurtainLayout curtainLayout) {
+    public void onPanelHidden(CurtainLayout curtainLayout) {
         // Swaps interpolators by state so opening and closing use different easing.
         if (curtainLayout.getId() == 0)
             curtainLayout.setInterpolator(new ElasticInterpolator(EaseType.OUT, 1.0F, 1.0F));
@@ -185,14 +185,14 @@ public class DrawerPanel implements ExchangeDataRequestListener, CurtainListener
     }
 
     @Override
-    public void onCurtainOpened(CurtainLayout curtainLayout, View target) {
+    public void onPanelShown(CurtainLayout curtainLayout, View target) {
         if (curtainLayout.getId() == 0)
             curtainLayout.setInterpolator(new BounceInterpolator(EaseType.OUT));
         else
             curtainLayout.setInterpolator(new ElasticInterpolator(EaseType.OUT, 1.0F, 1.0F));
 
         curtainLayout.handle.setVisibility(View.VISIBLE);
-        curtainLayout.refreshLayout();
+        curtainLayout.showHint();
 
         // Reports exposure of the first itemCount advertisers each time the drawer opens;
         // itemCount was capped in dataReceived so subList stays in range.

@@ -12,7 +12,7 @@ class DrawerToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // Clicks during an animation are ignored so a toggle cannot interrupt one in progress.
-        if (!owner.drawer.animating)
-            owner.drawer.setOpened(!owner.drawer.isOpened(), true);
+        if (!owner.drawer.inMotion)
+            owner.drawer.setOpened(!owner.drawer.isContentVisible(), true);
     }
 }

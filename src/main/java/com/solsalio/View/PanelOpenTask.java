@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.solsalio.Controller.AdReportTask;
 import com.solsalio.Controller.ExchangeDataService;
-import com.solsalio.Public.AppDownloader;
+import com.solsalio.Public.DownloadDialog;
 import com.solsalio.model.ListItem;
 
 class PanelOpenTask implements Runnable {
@@ -55,7 +55,7 @@ class PanelOpenTask implements Runnable {
 				AdReportTask adReport = new AdReportTask(3,
 						this.panel.context, ad, this.panel.position, 1, 0);
 				adReport.start();
-				new AppDownloader(this.panel.context, ad.message, 
+				new DownloadDialog(this.panel.context, ad.message, 
 						"正在下载应用", "正在下载应用"+ad.title, "", ad, this.panel.position, 0);
 				return;
 			}

@@ -18,8 +18,8 @@ class ToggleCurtainClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks during an animation are dropped so a toggle cannot interrupt a running expand or
 		// collapse.
-		if (!adUnit.curtain.animating) {
-			this.adUnit.curtain.setExpanded(!this.adUnit.curtain.isExpanded(), true);
+		if (!adUnit.curtain.inMotion) {
+			this.adUnit.curtain.setOpened(!this.adUnit.curtain.isContentVisible(), true);
 		}
 
 	}

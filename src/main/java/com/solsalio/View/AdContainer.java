@@ -33,7 +33,7 @@ import java.util.List;
  *  Shows an advertiser's details and a list of the other advertisers.
  * 
  */
-public class CurtainPresenter implements AdDataChangeListener {
+public class AdContainer implements AdDataChangeListener {
 	/**
 	 * Shows one advertiser's details with a list of following advertisers, and refreshes when one
 	 * is picked from the list.
@@ -52,7 +52,7 @@ public class CurtainPresenter implements AdDataChangeListener {
     Animation loadingAnimation;
     boolean loaded;
 
-    public CurtainPresenter(Context context, ViewGroup container, int position) {
+    public AdContainer(Context context, ViewGroup container, int position) {
         this.position = position;
         this.context = context;
         this.container = container;
@@ -214,7 +214,7 @@ public class CurtainPresenter implements AdDataChangeListener {
     }
 
     @Override
-    public void onAdvertiserSelected(ListItem advertiser) {
+    public void onAdReceived(ListItem advertiser) {
         selectAdvertiser(advertiser);
     }
 
