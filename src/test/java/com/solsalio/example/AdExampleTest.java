@@ -172,6 +172,8 @@ public class AdExampleTest {
 		assertEquals(6, ((ViewGroup) example.strip.contentView.findViewById(R.id.horizontalScrolView_list_id)).getChildCount());
 		assertEquals(ExchangeConstants.CONTAINER_LIST_COUNT, example.list.getAdapter().getCount());
 
+		tap(example.drawer.toggleButton, -1);
+		TestHost.waitFor(() -> example.drawer.listContainer.isShown() && example.drawer.drawer.hintView.isShown());
 		example.drawer.listContainer.findViewById(R.id.moreButton).performClick();
 		ListCurtainActivity listScreen = Robolectric.buildActivity(ListCurtainActivity.class, started(example)).setup().get();
 		ListView all = (ListView) listScreen.findViewById(R.id.list);
@@ -214,6 +216,9 @@ public class AdExampleTest {
 
 	AlertDialog openDownloadDialog(AdExampleActivity example) throws Exception {
 		TestHost.waitFor(() -> example.strip.curtain != null);
+		if (example.strip.contentView.getVisibility() != View.VISIBLE)
+			tap(example.strip.toggleButton, -1);
+		TestHost.waitFor(() -> example.strip.contentView.isShown());
 		tap(((ViewGroup) example.strip.contentView.findViewById(R.id.horizontalScrolView_list_id)).getChildAt(0), -1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
