@@ -68,6 +68,16 @@ public class FileRecord extends TransferItem {
         return folder;
     }
 
+    @Override
+    public FileItem getContainer() {
+        return folder;
+    }
+
+    @Override
+    public long getSize() {
+        return getTotalSize();
+    }
+
     /**
      * The bytes of all its files.
      */

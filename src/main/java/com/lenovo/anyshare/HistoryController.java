@@ -55,4 +55,28 @@ public abstract interface HistoryController {
     public abstract String getPath();
 
     public abstract void setVisible(boolean visible);
+
+    /**
+     * The same record as getRecord: 0 is the transfer manager.
+     */
+    public abstract MessageBox getService(int i);
+
+    public abstract MessageBox get(int i);
+
+    /**
+     * Lets a user who asks to join in (true) or sends it off (false).
+     */
+    public abstract void accept(String userId, boolean accepted);
+
+    public abstract String getCurrentUserId();
+
+    public abstract void reconnect();
+
+    public abstract void setReceiving(boolean receiving);
+
+    public abstract void setSoundEnabled(boolean enabled);
+
+    public abstract void update(String nickname, int avatarIndex);
+
+    public abstract void release();
 }

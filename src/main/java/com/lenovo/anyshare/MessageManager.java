@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -26,6 +28,9 @@ class MessageManager implements PacketListener {
     TransferStatsListener listener;
 
     final List<TransferListenerApi> transferListeners = new CopyOnWriteArrayList<TransferListenerApi>();
+
+    /** What each record announced carried, for receiving it again. */
+    final Map<ContentItem2, TransferItem> received = new ConcurrentHashMap<ContentItem2, TransferItem>();
 
     private final DownloadScheduler scheduler = new DownloadScheduler();
 
@@ -62,6 +67,7 @@ class MessageManager implements PacketListener {
         }
         for (Object each : records) {
             TransferItem record = (TransferItem) each;
+            received.put(record.getContent(), record);
             if (record instanceof FileRecord) {
                 taskRegistry.addTask(record.getDeviceId(), (FileRecord) record);
                 File folder = StorageDirs.getDirForType(ContentType.FILE, ((FileRecord) record).getFileItem().getName());
@@ -101,6 +107,27 @@ class MessageManager implements PacketListener {
     void stop() {
         for (Object record : taskRegistry.getAllItems()) {
             ((TransferItem) record).setCanceled(true);
+        }
+    }
+
+    /**
+     * Receives a record again, unless it is still on its way or its sender is gone.
+     */
+    void retry(ContentItem2 content) {
+        TransferItem record = received.get(content);
+        DeviceInfo sender = record == null ? null : TransferRepository.getUser(record.getDeviceId());
+        if (sender != null && sender.active && !taskRegistry.containsTask(record.getDeviceId(), record.getId())) {
+            record.setCanceled(false);
+            record.setStatus(null);
+            receive(Collections.singletonList(record));
+        }
+    }
+
+    void cancel(String id) {
+        for (Object record : taskRegistry.getAllItems()) {
+            if (((TransferItem) record).getId().equals(id)) {
+                ((TransferItem) record).setCanceled(true);
+            }
         }
     }
 

@@ -31,6 +31,14 @@ public class PreferenceStore {
         return prefs.getString(key, defValue);
     }
 
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
     public void put(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }

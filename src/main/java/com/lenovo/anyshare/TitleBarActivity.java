@@ -43,7 +43,7 @@ public abstract class TitleBarActivity extends BaseActivity{
 		return this.rightButton;
 	}
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Uses super so the title layout becomes the real content view; the overrides below would
 		// instead try to insert it into itself.

@@ -3,6 +3,7 @@ package com.lenovo.anyshare;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLConnection;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -26,6 +27,10 @@ public abstract class TransferItem {
 
     private volatile boolean canceled;
 
+    private TransferDirection direction;
+
+    private long time = System.currentTimeMillis();
+
     protected TransferItem(String sessionId, String deviceId) {
         this.id = UUID.randomUUID().toString();
         this.sessionId = sessionId;
@@ -45,6 +50,65 @@ public abstract class TransferItem {
     }
 
     public abstract ItemKind getKind();
+
+    /**
+     * Whether the device sends or receives it; the history sets it as the record comes.
+     */
+    public TransferDirection getDirection() {
+        return direction;
+    }
+
+    public void setDirection(TransferDirection direction) {
+        this.direction = direction;
+    }
+
+    /**
+     * When it was announced, in milliseconds.
+     */
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    /**
+     * The folder of a collection; none for an item.
+     */
+    public FileItem getContainer() {
+        return null;
+    }
+
+    /**
+     * What it carries: the item, or the folder of a collection.
+     */
+    public ContentItem2 getContent() {
+        return getKind() == ItemKind.COLLECTION ? getContainer() : getMediaItem();
+    }
+
+    /**
+     * Where its file or folder is on this device; empty for an item not received yet.
+     */
+    public String getFilePath() {
+        return getKind() == ItemKind.COLLECTION ? getContainer().getFilePath() : getMediaItem().getFilePath();
+    }
+
+    public long getSize() {
+        return getMediaItem().getSize();
+    }
+
+    /**
+     * The item's type as its file name tells it; none for a collection.
+     */
+    public String getMimeType() {
+        MediaItem item = getMediaItem();
+        return item == null ? null : URLConnection.guessContentTypeFromName(item.getFileName());
+    }
 
     /**
      * The item it carries; none for a collection.

@@ -29,4 +29,19 @@ public abstract interface TransferManager extends ChannelBaseEvent {
     public abstract void retrySend(ContentItem2 content, String target);
 
     public abstract void stop();
+
+    /**
+     * Receives again what a sender offered before, while it is still let in.
+     */
+    public abstract void retryReceive(ContentItem2 content);
+
+    /**
+     * Stops receiving the record with this id.
+     */
+    public abstract void removeTask(String id);
+
+    /**
+     * Forgets the records it keeps once they are done.
+     */
+    public abstract void clear();
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * receiver (contents_notify), which then downloads them; the servlet's reports and the
  * receiver's acknowledgements (item_ack) tell the state listeners how each goes.
  */
-public class TransferManager2 implements TransferManager, PacketListener, DownloadListener2 {
+public class TransferManager2 implements TransferManager, MessageBox, PacketListener, DownloadListener2 {
 
     private static final String TAG = "TransferManager";
 
@@ -165,6 +165,21 @@ public class TransferManager2 implements TransferManager, PacketListener, Downlo
     @Override
     public void stop() {
         receiver.stop();
+    }
+
+    @Override
+    public void retryReceive(ContentItem2 content) {
+        receiver.retry(content);
+    }
+
+    @Override
+    public void removeTask(String id) {
+        receiver.cancel(id);
+    }
+
+    @Override
+    public void clear() {
+        receiver.received.clear();
     }
 
     @Override

@@ -43,6 +43,14 @@ public final class TransferRepository {
         localUser.online = true;
     }
 
+    public static void setNickname(String nickname) {
+        localUser.nickname = nickname;
+    }
+
+    public static void setAvatarIndex(int index) {
+        localUser.avatarIndex = index;
+    }
+
     public static void addListener(UserEventListener listener) {
         listeners.add(listener);
     }
