@@ -156,10 +156,20 @@ public class Peer {
         return messages;
     }
 
-    /** Announces files to the device it is linked with; it serves them from then on. */
+    /**
+     * Announces files and folders (a collection of the files in it, under their paths inside it)
+     * to the device it is linked with; it serves them from then on.
+     */
     public void offer(File... files) throws IOException, JSONException {
         JSONArray contents = new JSONArray();
         for (File file : files) {
+            if (file.isDirectory()) {
+                JSONObject folder = new JSONObject().put("id", file.getAbsolutePath()).put("name", file.getName())
+                        .put("filepath", file.getAbsolutePath());
+                contents.put(new JSONObject().put("id", "r" + (++records)).put("session", id).put("kind", "collection")
+                        .put("type", "file").put("item", folder).put("files", list(file, "", new JSONArray())));
+                continue;
+            }
             offered.put(file.getName(), file);
             String name = file.getName().toLowerCase();
             JSONObject item = new JSONObject().put("id", file.getName()).put("name", file.getName())
@@ -168,6 +178,19 @@ public class Peer {
                     .put("type", name.endsWith(".jpg") || name.endsWith(".png") ? "photo" : "file").put("item", item));
         }
         send(links.get(0), message("contents_notify", remoteId).put("contents", contents));
+    }
+
+    private JSONArray list(File dir, String prefix, JSONArray files) throws JSONException {
+        for (File entry : dir.listFiles()) {
+            if (entry.isDirectory()) {
+                list(entry, prefix + entry.getName() + "/", files);
+            } else {
+                offered.put(entry.getAbsolutePath(), entry);
+                files.put(new JSONObject().put("id", entry.getAbsolutePath()).put("name", prefix + entry.getName())
+                        .put("filesize", entry.length()));
+            }
+        }
+        return files;
     }
 
     /** Sends the device at the other end of its link off. */

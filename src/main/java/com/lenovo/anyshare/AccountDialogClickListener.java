@@ -26,8 +26,8 @@ public class AccountDialogClickListener implements View.OnClickListener {
             AvatarProvider.setAvatarIndex(activity, activity.avatarIndex);
             TransferRepository.setAvatarIndex(activity.avatarIndex);
             // The update goes through getBroker, but only when getAgent is non-null.
-            if (AccountDialogActivity.getAgent(activity) != null) {
-                AccountDialogActivity.getBroker(activity).update(nickname, activity.avatarIndex);
+            if (AccountDialogActivity.getController(activity) != null) {
+                AccountDialogActivity.getServiceController(activity).update(nickname, activity.avatarIndex);
             }
             // The nickname flag is set only after both values are stored, so it is never true
             // without a saved name.

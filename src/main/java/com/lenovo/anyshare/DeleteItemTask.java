@@ -24,11 +24,10 @@ public class DeleteItemTask extends AsyncCallback {
     @Override
     public void execute() {
         HistoryItem historyItem = item.getShareItem();
-        fragment.updateItem(historyItem);
         TransferItem transferItem = historyItem.getSource();
-        // The animate flag is passed to the store along with the record keys.
+        // The flag (named animate) tells the store to delete the received file as well.
         HistoryStore.getInstance().deleteRecord(transferItem.getSessionId(), transferItem.getDeviceId(),
-                transferItem.getItemId(), animate);
+                transferItem.getId(), animate);
     }
 
     @Override

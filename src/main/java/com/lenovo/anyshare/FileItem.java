@@ -64,6 +64,16 @@ public class FileItem extends ContentContainer {
 		filePath = result.getString("filepath");
 	}
 
+	/**
+	 * The folder as the content source lists it on this device, where it was sent from or
+	 * received to; null while it is not there.
+	 */
+	public ContentContainer getSubContainer(boolean received) {
+		MediaProvider source = ContentManager.getInstance().peekSource();
+		boolean there = source != null && !AppUtils.isEmpty(filePath) && new File(filePath).isDirectory();
+		return there ? source.findItem(ContentType.FILE, filePath) : null;
+	}
+
 	public boolean isRootFolder() {
 		return rootFolder;
 	}

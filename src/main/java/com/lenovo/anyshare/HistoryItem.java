@@ -120,7 +120,7 @@ public class HistoryItem extends Observable {
         // Collections take title, subtitle, size and type from the collection, other items from
         // the content.
         return source.getKind() == ItemKind.COLLECTION ? source
-            .getCollection().getTitle() : source.getContent()
+            .getContainer().getTitle() : source.getMediaItem()
             .getTitle();
     }
 
@@ -132,20 +132,27 @@ public class HistoryItem extends Observable {
 
     public String getSubtitle() {
         return source.getKind() == ItemKind.COLLECTION ? source
-            .getCollection().getSubtitle() : source.getContent()
-            .getSubtitle();
+            .getContainer().getFilePath() : source.getMediaItem()
+            .getFilePath();
     }
 
     public long getSize() {
         return source.getKind() == ItemKind.COLLECTION ? source
-            .getCollection().getSize() : source.getContent()
+            .getContainer().getSize() : source.getMediaItem()
             .getSize();
     }
 
     public ContentType getType() {
         return source.getKind() == ItemKind.COLLECTION ? source
-            .getCollection().getType() : source.getContent()
-            .getType();
+            .getContainer().getContentType() : source.getMediaItem()
+            .getContentType();
+    }
+
+    /**
+     * Where its file or folder is on this device.
+     */
+    public String getPath() {
+        return source.getFilePath();
     }
 
     public boolean isChecked() {
@@ -165,7 +172,7 @@ public class HistoryItem extends Observable {
     }
 
     public boolean hasThumbnail() {
-        boolean hasSourceThumb = source.getThumbnail() != null;
+        boolean hasSourceThumb = source.getMediaItem() != null && source.getMediaItem().getThumbnailPath() != null;
         // Chat items count as having a thumbnail even when the source has none.
         boolean isChat = source.getMimeType() != null
                 && source.getMimeType().equals("image/x-anyshare-chat");

@@ -199,11 +199,11 @@ public class HistoryItemView implements HistoryItemView2 {
                 stringId = ResourceUtils.getResourceId(context, "string", "anyshare_history_operation_import");
                 break;
             case APP:
-                String packageName = mediaItem.getPackageName();
+                String packageName = ((AppContent) mediaItem).getPackageName();
                 checkNotEmpty(packageName);
                 
                 // An install in progress wins over the installed and version checks.
-                if (PackageUtils.isInstalling(mediaItem.getPath())) {
+                if (PackageUtils.isInstalling(mediaItem.getFilePath())) {
                     stringId = ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_installing");
                 } else if (!PackageUtils.isInstalled(context, packageName)) {
                     stringId = ResourceUtils.getResourceId(context, "string", "anyshare_history_operation_install");
@@ -216,7 +216,7 @@ public class HistoryItemView implements HistoryItemView2 {
 
                     if (!upToDate) {
                         // remove package
-                        File file = new File(mediaItem.getPath());
+                        File file = new File(mediaItem.getFilePath());
                         if (file != null && file.exists()) {
                             file.delete();
                         }
@@ -328,7 +328,7 @@ public class HistoryItemView implements HistoryItemView2 {
             Bitmap bitmap = null;
             try {
                 bitmap = ContentManager.getInstance().peekSource()
-                        .getThumbnail(item.getSource().getMediaItem());
+                        .loadBitmap(item.getSource().getMediaItem());
             } catch (Exception e) {
             }
             if (bitmap != null) {
@@ -509,7 +509,7 @@ public class HistoryItemView implements HistoryItemView2 {
                     bitmap = BitmapFactory.decodeFile(mediaItem.getThumbnailPath());
                 } else {
                     bitmap = ContentManager.getInstance().peekSource()
-                            .getThumbnail(mediaItem);
+                            .loadBitmap(mediaItem);
                 }
 
                 if (bitmap != null) {
@@ -565,7 +565,7 @@ public class HistoryItemView implements HistoryItemView2 {
         @Override
         public void execute() {
             // Status 0 is taken as installed.
-            if (PackageUtils.getInstallStatus(context, appItem.getPath()) == 0) {
+            if (PackageUtils.getInstallStatus(context, appItem.getFilePath()) == 0) {
                 installed = true;
             }
         }
@@ -575,19 +575,19 @@ public class HistoryItemView implements HistoryItemView2 {
             if(installed){
                 openText.setText(ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_run"));
             }else {
-                if (PackageUtils.isUpToDate(context, appItem.getAppPackageName(), appItem.getVersionCode())) {
+                if (PackageUtils.isUpToDate(context, appItem.getPackageName(), appItem.getVersionCode())) {
                     openText.setText(ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_update"));
                 }else {
                     openText.setText(ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_install"));
                 }
             }
-            ContentUtils.installPackage(context, appItem.getUrl(), appItem.getAppPackageName(), false, installed);
+            ContentUtils.installPackage(context, appItem.getFilePath(), appItem.getPackageName(), false, installed);
         }
     }
 
     /**
      * Received items open only after completion; collections open in the folder browser; received
-     * apps that need installing start the install; other received items go through openTransfer.
+     * apps that need installing start the install; other items open their file.
      */
     private void performAction(HistoryItem item) {
         checkNotNull(item);
@@ -596,7 +596,7 @@ public class HistoryItemView implements HistoryItemView2 {
             TransferItem transferItem = item.getSource();
             TransferDirection direction = transferItem.getDirection();
             if (direction == TransferDirection.RECEIVE
-                    && transferItem.getState() != TransferState.COMPLETED) {
+                    && transferItem.getStatus() != TransferStatus.COMPLETED) {
                 String reason = context
                         .getString(ResourceUtils.getResourceId(context, "string", "anyshare_history_toast_not_download_completed"));
                 Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
@@ -615,28 +615,25 @@ public class HistoryItemView implements HistoryItemView2 {
                     if (item.getType() == ContentType.APP) {
                         appItem = (AppContent) item.getSource().getMediaItem();
                         // Install when missing, or when isUpToDate returns true.
-                        needInstall = !PackageUtils.isInstalled(context, appItem.getAppPackageName())
+                        needInstall = !PackageUtils.isInstalled(context, appItem.getPackageName())
                                 || PackageUtils.isUpToDate(context,
-                                        appItem.getAppPackageName(), appItem.getVersionCode());
-                        // If install is not allowed, falls through to openTransfer.
+                                        appItem.getPackageName(), appItem.getVersionCode());
+                        // If install is not allowed, falls through to openItem.
                         if (needInstall && PackageUtils.isInstallAllowed(context)) {
                             openText.setText(ResourceUtils.getResourceId(context, "string", "anyshare_share_operate_installing"));
-                            ContentUtils.installPackage(context, appItem.getUrl(), appItem.getAppPackageName(), true, true);
+                            ContentUtils.installPackage(context, appItem.getFilePath(), appItem.getPackageName(), true, true);
                             TaskExecutor.execute(new InstallCheckTask(appItem));
                             return;
                         }
                     }
 
-                    ContentUtils.openTransfer(context, transferItem.getPeerId(),
-                            TransferDirection.RECEIVE, transferItem.getSessionId(),
-                            transferItem.getMimeType());
+                    ContentUtils.openItem(context, transferItem.getMediaItem(), transferItem.getMimeType());
                 } else {
                     String path = item.getPath();
                     boolean pathExist = !(TextUtils.isEmpty(path)) && new File(path).exists();
                     // Sent apps open by package name even when no local file exists.
                     if (item.getType() == ContentType.APP || pathExist) {
-                        ContentUtils.openContent(context, item.getType(), FileKind.RAW,
-                                item.getSource().getMediaItem().getPackageName());
+                        ContentUtils.openItem(context, item.getSource().getMediaItem(), null);
                     }
                 }
             }
@@ -680,19 +677,19 @@ public class HistoryItemView implements HistoryItemView2 {
 
             int icon;
             if(transferItem.getDirection()==TransferDirection.RECEIVE){
-                DeviceInfo device = TransferRepository.findDevice(transferItem.getPeerId());
+                DeviceInfo device = TransferRepository.getUser(transferItem.getDeviceId());
                 // Unknown peers get avatar index 1.
                 icon = device == null ? 1 : device.avatarIndex;
             }else{
-                icon = AvatarProvider.getDefaultAvatar(context);
+                icon = AvatarProvider.getAvatarIndex(context);
             }
-            avatarView.setImageResource(AvatarResolver.resolveAvatar(icon));
+            avatarView.setImageResource(AvatarResolver.getAvatarResource(icon));
 
             CharSequence title = item.getTitle();
             if (transferItem.getKind() == ItemKind.COLLECTION) {
                 // The count and its trailing part get grey, 12dp spans; the indices are measured
                 // from the end so the title length does not matter.
-                String count = "("+transferItem.getContainer().getCount()+")";
+                String count = "("+transferItem.getContainer().getItemCount()+")";
                 title = new SpannableString(transferItem.getContainer()
                         .getTitle() + " " + count);
                 ((SpannableString)title).setSpan(new ForegroundColorSpan(0xFF757575), title.length() - count.length(), title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -701,7 +698,7 @@ public class HistoryItemView implements HistoryItemView2 {
             fileNameView.setText(title);
             fileNameView.setTextColor(Color.parseColor("#484848"));
 
-            if (transferItem.getState() == TransferState.ERROR) {
+            if (transferItem.getStatus() == TransferStatus.ERROR) {
                 fileSizeView.setText(ResourceUtils.getResourceId(context, "string", "anyshare_history_error_transmit"));
                 fileSizeView.setTextColor(-65536);
             } else {
@@ -710,12 +707,12 @@ public class HistoryItemView implements HistoryItemView2 {
             }
 
             // Completed transfers are forced to full progress so the bar hides below.
-            if(transferItem.getState() == TransferState.COMPLETED){
+            if(transferItem.getStatus() == TransferStatus.COMPLETED){
                 item.progress = item.getSize();
             }
 
             if ((item.progress == item.getSize())
-                    || (transferItem.getState() == TransferState.ERROR)) {
+                    || (transferItem.getStatus() == TransferStatus.ERROR)) {
                 hideProgress();
             } else {
                 postProgress((int) (((double) item.progress / (double) item.getSize()) * 1000f));

@@ -29,11 +29,11 @@ class ItemProgressTask extends AsyncCallback {
 
     @Override
     public void onError(Exception error) {
-        TransferState state = item.getShareItem().getSource().getState();
+        TransferStatus state = item.getShareItem().getSource().getStatus();
         // A moved row whose source is still processing belongs to another item, so its bar is left
         // alone.
-        if (!moved || state != TransferState.PROCESSING) {
-            if (state == TransferState.COMPLETED) {
+        if (!moved || state != TransferStatus.PROCESSING) {
+            if (state == TransferStatus.COMPLETED) {
                 // 4 is View.INVISIBLE: completed transfers hide the bar but keep its space.
                 holder.progressBar.setVisibility(4);
             } else {

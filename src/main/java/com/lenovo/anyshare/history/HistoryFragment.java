@@ -91,18 +91,18 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
         Preconditions.checkNotNull(item);
         HistoryItem shareItem = adapter.findItem(item);
         if (shareItem != null) {
-            shareItem.onProgress(cur, max);
+            shareItem.onProgress(max, cur);
         }
     }
 
     private void handleResult(TransferItem item, boolean success, MessageException e, boolean all) {
         String name;
-        // The display name comes from the media item, then the item's own name, or from the
+        // The display name comes from the media item, then the record's id, or from the
         // container for non-ITEM kinds. It is used only in the log line.
         if (item.getKind() == ItemKind.ITEM) {
             MediaItem mItem = item.getMediaItem();
             if (mItem == null) {
-                name = item.getName();
+                name = item.getId();
             } else {
                 name = mItem.getName();
             }
@@ -113,9 +113,9 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
         HistoryItem shareItem = adapter.findItem(item);
         if (shareItem != null) {
             if (success) {
-                shareItem.onCompleted(all);
+                shareItem.notifyLoaded(all);
             } else {
-                shareItem.onFailed(all, e);
+                shareItem.notifyError(all, e);
             }
         }
         // A refresh is queued after every result, even when the item is not in the adapter.
@@ -146,8 +146,8 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
     }
 
     private void updateUserInfo() {
-        long txBytes = TrafficStats.getInstance().getTotalBytes(TransferDirection.SEND);
-        long rxBytes = TrafficStats.getInstance().getTotalBytes(TransferDirection.RECEIVE);
+        long txBytes = TrafficStats.getInstance().getBytes(TransferDirection.SEND);
+        long rxBytes = TrafficStats.getInstance().getBytes(TransferDirection.RECEIVE);
         // Example: 300 MB sent and 250 MB received gives 550 MB in total, which is past the
         // 524288000-byte (500 MiB) threshold, so the second message is used.
         long totalBytes = txBytes + rxBytes;
@@ -203,8 +203,8 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
         // Listeners are attached only once the service is ready. onDestroy removes the same
         // instances.
         TransferManager manager = (TransferManager) this.manager.getService(0);
-        manager.addTransferListener(transferListener);
-        manager.addStateListener(stateListener);
+        manager.addRequest(transferListener);
+        manager.addResponse(stateListener);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
         if (historyItem.getSource().getDirection() == TransferDirection.RECEIVE) {
             manager.retryReceive(historyItem.getSource().getContent());
         } else {
-            manager.retrySend(historyItem.getSource().getContent(), historyItem.getSource().getTarget());
+            manager.retrySend(historyItem.getSource().getContent(), historyItem.getSource().getDeviceId());
         }
     }
 
@@ -258,11 +258,11 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
 
     @Override
     public void onDestroy() {
-        TransferManager manager = (TransferManager) this.manager.getService(0);
         // The service may be absent if the fragment is destroyed before it connects.
+        TransferManager manager = this.manager == null ? null : (TransferManager) this.manager.getService(0);
         if (manager != null) {
-            manager.removeTransferListener(this.transferListener);
-            manager.removeStateListener(this.stateListener);
+            manager.removeRequest(this.transferListener);
+            manager.removeResponse(this.stateListener);
         }
         // Unregisters the receiver that onViewCreated registered. If the view was never created,
         // this throws.

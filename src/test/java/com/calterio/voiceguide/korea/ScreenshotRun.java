@@ -10,8 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.calterio.voiceguide.korea.morepage.MoreActivity;
 import com.calterio.voiceguide.korea.ui.MainTab;
 import com.calterio.voiceguide.korea.ui.StartCover;
+import com.lenovo.anyshare.HomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,8 +30,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric as a device would: the application, StartCover, and MainTab
- * once StartCover hands over; saves a screenshot of each screen and each of MainTab's pages under
- * target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
+ * once StartCover hands over; saves a screenshot of each screen and each of MainTab's pages, and of
+ * the file-sharing home screen that More's row opens, under target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,13 @@ public class ScreenshotRun {
 		save(main, "3-main-translator");
 		main.findViewById(R.id.main_tab_button_trans).performClick();
 		save(main, "4-main-web");
+		main.findViewById(R.id.setting).performClick();
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		more.get().findViewById(R.id.more_anyshare_layout).performClick();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(more.get()).getNextStartedActivity()).setup();
+		save(home.get(), "5-file-sharing-home");
+		home.pause().stop().destroy();
+		more.pause().stop().destroy();
 		main.finish();
 		controller.pause().stop().destroy();
 	}

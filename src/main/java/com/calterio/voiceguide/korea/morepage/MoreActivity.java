@@ -54,6 +54,7 @@ public class MoreActivity extends VoiceGuideBaseActivity implements View.OnClick
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		mShareLayout = findViewById(R.id.more_share_layout);
 		mShareLayout.setOnClickListener(this);
+		findViewById(R.id.more_anyshare_layout).setOnClickListener(v -> anyShare());
 
 		mFeedBackLayout = findViewById(R.id.more_feedback_layout);
 		mFeedBackLayout.setOnClickListener(this);
