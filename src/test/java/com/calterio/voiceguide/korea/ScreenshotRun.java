@@ -14,8 +14,10 @@ import android.widget.ViewFlipper;
 
 import com.calterio.base.widget.WebImageView;
 
+import com.calterio.voiceguide.korea.morepage.MoreActivity;
 import com.calterio.voiceguide.korea.ui.MainTab;
 import com.calterio.voiceguide.korea.ui.StartCover;
+import com.lenovo.anyshare.HomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,10 +33,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric as a device would, with the stand-in for its server
- * (standin.appserver.AppServer): the application, StartCover, and MainTab once StartCover hands
- * over, then StartCover a second time; saves a screenshot of each screen and each of MainTab's
- * pages under target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
+ * Starts the app under Robolectric as a device would, with the stand-ins for its servers
+ * (TestHost): the application, StartCover, and MainTab once StartCover hands over, the file-sharing
+ * home screen that More's row opens, then StartCover a second time; saves a screenshot of each
+ * screen and each of MainTab's pages under target/screenshots. Run with: mvn -q test -Dtest=ScreenshotRun
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,13 +72,20 @@ public class ScreenshotRun {
 		save(main, "3-main-translator");
 		main.findViewById(R.id.main_tab_button_trans).performClick();
 		save(main, "4-main-web");
+		main.findViewById(R.id.setting).performClick();
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		more.get().findViewById(R.id.more_anyshare_layout).performClick();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(more.get()).getNextStartedActivity()).setup();
+		save(home.get(), "5-file-sharing-home");
+		home.pause().stop().destroy();
+		more.pause().stop().destroy();
 		main.finish();
 		controller.pause().stop().destroy();
 
 		// the next start shows the launch ad the first one cached
 		final StartCover again = Robolectric.buildActivity(StartCover.class).setup().get();
 		TestHost.waitFor(() -> ((WebImageView) again.findViewById(R.id.launchAds)).getBitmap());
-		save(again, "5-start-cover-ad");
+		save(again, "6-start-cover-ad");
 	}
 
 	/** Draws the screen a few times first, since images fade in from one draw to the next. */
