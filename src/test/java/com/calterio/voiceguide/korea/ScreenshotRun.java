@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.calterio.base.widget.WebImageView;
-
 import com.calterio.voiceguide.korea.morepage.MoreActivity;
 import com.calterio.voiceguide.korea.ui.MainTab;
 import com.calterio.voiceguide.korea.ui.StartCover;
