@@ -198,9 +198,9 @@ public class CurtainAdView implements ExchangeDataRequestListener, RefreshListen
         AdDataLoader adDataLoader = new AdDataLoader(this.context, this);
         adDataLoader.start();
 
-        // Null when the handle has no arrow child; the collapse and expand callbacks check for
-        // that.
-        this.arrowView = (ImageView) this.anchorView
+        // The arrow of the handle, or of the content under a plain button handle; null when
+        // neither has one, which the collapse and expand callbacks check for.
+        this.arrowView = (ImageView) this.curtain
                 .findViewById(IdResources.getArrowId());
 
         return this.curtain;
@@ -294,9 +294,9 @@ public class CurtainAdView implements ExchangeDataRequestListener, RefreshListen
                         context, item, adStyle, 1, 0);
                 adDisplayTask.start();
             }
-            ImageView arrowView = (ImageView) this.anchorView
+            ImageView arrowView = (ImageView) this.curtain
                     .findViewById(IdResources.getArrowId());
-            ImageView iconView = (ImageView) this.anchorView
+            ImageView iconView = (ImageView) this.curtain
                     .findViewById(IdResources.getIconId());
             // In flip mode an item with priority 1 is shown as a single image on the arrow view
             // instead of the text flipper.
@@ -455,7 +455,7 @@ public class CurtainAdView implements ExchangeDataRequestListener, RefreshListen
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 DimenUtil.dipToPx(55, context));
 
-        // Styles 2 and 3 use the built-in button handle with no rotation; 0 and 1 inflate a
+        // Styles 2 and 3 use the built-in button handle with no flipper; 0 and 1 inflate a
         // flipper handle 55dp high. Other values build nothing.
         switch (adStyle) {
             case 2:

@@ -124,8 +124,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
         // curtain layout
         contentView = View.inflate(context, layoutId, null);
         LinearLayout listContainer = (LinearLayout) contentView.findViewById(ResourceLookup.getId("horizontalScrolView_list_id"));
-        // One row is built for every loaded advertiser, not just visibleCount; an empty list gives
-        // an empty strip.
+        // One row is built for every loaded advertiser; an empty list gives an empty strip.
         List<ListItem> ads = ExchangeDataService.mAdvertisers;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for(ListItem ad:ads){
@@ -230,9 +229,8 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
     		Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
     	else{
 			int adSize = ExchangeDataService.mAdvertisers.size();
-			// Caps visibleCount at the list size so the subList in onPanelShown stays in
-			// range.
-			visibleCount = visibleCount>adSize?adSize:visibleCount;
+			// The strip shows an icon for every loaded ad, so onPanelShown reports all of them.
+			visibleCount = adSize;
 			addCurtain(container, listLayoutId, displayMode);
     	}
     }

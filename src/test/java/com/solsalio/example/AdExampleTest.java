@@ -26,6 +26,7 @@ import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.TestHost;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Public.ExchangeConstants;
+import com.solsalio.View.CurtainAdView;
 import com.solsalio.View.LandingWebViewActivity;
 import com.solsalio.View.ListCurtainActivity;
 import com.solsalio.View.PearlCurtainActivity;
@@ -49,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.adserver.AdServer;
 
@@ -116,6 +118,19 @@ public class AdExampleTest {
 		return false;
 	}
 
+	/** The titles of the ads that controls of this style reported with this rank. */
+	static List<String> reportedTitles(int style, int rank) throws Exception {
+		List<String> titles = new ArrayList<String>();
+		for (String report : server.reports) {
+			JSONObject sent = new JSONObject(report);
+			JSONArray ads = sent.getJSONArray("ads");
+			for (int i = 0; i < ads.length(); i++)
+				if (sent.getInt("count") == style && ads.getJSONObject(i).getInt("rank") == rank)
+					titles.add(ads.getJSONObject(i).getString("title"));
+		}
+		return titles;
+	}
+
 	/** A finger's tap on the view, at y in it (its middle if -1). */
 	static void tap(View view, int y) {
 		long now = SystemClock.uptimeMillis();
@@ -163,6 +178,35 @@ public class AdExampleTest {
 	}
 
 	@Test
+	public void fixedAndInterstitialCurtainsShowAnAdOpenAndCloseOnTheirHandleReportAndRotate() throws Exception {
+		serve();
+		ExchangeConstants.REFRESH_INTERVAL = 1500;
+		AdExampleActivity example = start();
+		ViewGroup root = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
+		for (int style : new int[] { 2, 3 }) {
+			CurtainAdView curtain = new CurtainAdView(example, root, style);
+			View handle = curtain.anchorView, content = curtain.contentView;
+			ImageView arrow = (ImageView) content.findViewById(R.id.arrow);
+			TestHost.waitFor(() -> handle.getVisibility() == View.VISIBLE);
+			int shown = Integer.parseInt(text(content, R.id.appName).substring("App ".length()));
+			assertEquals("what app " + shown + " does", text(content, R.id.appDescription));
+			assertEquals(ExchangeConstants.getFileSizeDescription((shown + 1) * 100 * 1024), text(content, R.id.appSize));
+			TestHost.waitFor(() -> ((ImageView) content.findViewById(R.id.appIcon)).getDrawable() != null);
+
+			tap(handle, -1);
+			TestHost.waitFor(() -> content.isShown() && curtain.curtain.hintView.isShown()
+					&& arrow.getDrawable() != null && shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.exchange_arrow_expanded);
+			String opened = text(content, R.id.appName);
+			assertEquals("名称：" + opened, text(content, R.id.nameText));
+			TestHost.waitFor(() -> reportedTitles(style, 0).contains(opened));
+			tap(handle, -1);
+			TestHost.waitFor(() -> content.getVisibility() == View.GONE && !curtain.curtain.hintView.isShown());
+
+			TestHost.waitFor(() -> !opened.equals(text(content, R.id.appName)));
+		}
+	}
+
+	@Test
 	public void listsShowTheirNumberOfAdsMoreListsAllAndARowOpensItsDetail() throws Exception {
 		serve();
 		AdExampleActivity example = start();
@@ -171,6 +215,9 @@ public class AdExampleTest {
 				((ListView) example.drawer.listContainer.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) example.strip.contentView.findViewById(R.id.horizontalScrolView_list_id)).getChildCount());
 		assertEquals(ExchangeConstants.CONTAINER_LIST_COUNT, example.list.getAdapter().getCount());
+
+		tap(example.strip.toggleButton, -1);
+		TestHost.waitFor(() -> reportedTitles(10, 0).size() == 6);
 
 		tap(example.drawer.toggleButton, -1);
 		TestHost.waitFor(() -> example.drawer.listContainer.isShown() && example.drawer.drawer.hintView.isShown());
