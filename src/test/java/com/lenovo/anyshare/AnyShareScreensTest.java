@@ -281,6 +281,8 @@ public class AnyShareScreensTest {
         waitFor(() -> ((ListView) view(history, "interactive_list")).getChildCount() == 0);
         assertFalse(HistoryStore.getInstance().hasHistory());
         waitFor(() -> received("big.txt").length() == 90000);
+        // the history screen counts the finished receive in its totals
+        waitFor(() -> text(history.getWindow().getDecorView(), "userinfo").contains(SizeFormatter.format(90700)));
     }
 
     @Test
