@@ -24,6 +24,7 @@ import android.widget.ViewFlipper;
 import com.calterio.base.common.MfwCommon;
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.TestHost;
+import com.solsalio.Controller.AdDataLoader;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.View.CurtainAdView;
@@ -315,7 +316,8 @@ public class AdExampleTest {
 			MfwCommon.getProperties().setProperty("adServerUrl", url);
 			AdExampleActivity example = start();
 			TestHost.waitFor(() -> example.list.getAdapter() != null);
-			Thread.sleep(500);
+			// every control's load has ended and posted its answer
+			TestHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof AdDataLoader));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(View.GONE, example.curtain.anchorView.getVisibility());
 			assertNull(example.strip.curtain);
