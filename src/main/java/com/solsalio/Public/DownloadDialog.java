@@ -73,7 +73,6 @@ public class DownloadDialog extends Thread {
 
 	void finishDownload(boolean ok) {
 		if (ok) {
-			installing = true;
 			handler.sendEmptyMessage(0);
 		} else {
 			handler.post(new Runnable() {
