@@ -16,7 +16,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -73,7 +72,7 @@ public class AdServer {
 			if (path.length == 2 && path[1].equals("ads")) {
 				body = ads().getBytes("UTF-8");
 			} else if (path[1].equals("report")) {
-				reports.add(new String(read(exchange.getRequestBody()), "UTF-8"));
+				reports.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 				body = "ok".getBytes();
 			} else if (n >= 0 && n < ads.size()) {
 				if (path[1].equals("icon")) {
@@ -120,14 +119,6 @@ public class AdServer {
 				image.setRGB(x, y, rgb);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
-		return out.toByteArray();
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
 		return out.toByteArray();
 	}
 }

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -104,7 +103,7 @@ public final class UpdateServer {
 				send(exchange, endpoint == null ? 404 : 200,
 						"<root><url>" + escape(url(endpoint + "?index=" + index)) + "</url></root>");
 			} else if (path.equals("/update") && exchange.getRequestMethod().equals("POST")) {
-				send(exchange, 200, updates(new JSONArray(new String(read(exchange.getRequestBody()), "UTF-8"))));
+				send(exchange, 200, updates(new JSONArray(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"))));
 			} else if (path.equals("/apps")) {
 				send(exchange, 200, apps(query.get("package")));
 			} else if (path.equals("/click")) {
@@ -220,15 +219,6 @@ public final class UpdateServer {
 			}
 		}
 		return query;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static String md5(byte[] bytes) throws Exception {
