@@ -155,7 +155,7 @@ public class DrawerPanel implements ExchangeDataRequestListener, CurtainListener
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         overlay_container.setBackgroundColor(Color.alpha(0));
         container.addView(overlay_container);
-        // The dim overlay exists only when the blur switch is on; otherwise the drawer's overlay
+        // The dim overlay exists only when the blur switch is on; otherwise the drawer's hintView
         // field is not set here.
         if (ExchangeConstants.blur_switcher) {
             RelativeLayout overlay = createOverlay(overlay_container);
