@@ -55,17 +55,14 @@ public class CorrectRequestModel extends BaseRequestModel {
 	@Override
 	public HashMap<String, String> getJsonObject() {
 		HashMap<String, String> map = super.getJsonObject();
-		try {
-			// Ids default to "" when null; from, to and content are not defaulted.
-			map.put("pkg_id", mPkg == null ? "" : mPkg);
-			map.put("scene_lv1", mSceneLv1 == null ? "" : mSceneLv1);
-			map.put("scene_lv2", mSceneLv2 == null ? "" : mSceneLv2);
-			// The request form-encodes every field, so the texts go as they are.
-			map.put("from", mFrom);
-			map.put("to", mTo);
-			map.put("content", mContent);
-		} catch (Exception e) {
-		}
+		// Ids default to "" when null; from, to and content are not defaulted.
+		map.put("pkg_id", mPkg == null ? "" : mPkg);
+		map.put("scene_lv1", mSceneLv1 == null ? "" : mSceneLv1);
+		map.put("scene_lv2", mSceneLv2 == null ? "" : mSceneLv2);
+		// The request form-encodes every field, so the texts go as they are.
+		map.put("from", mFrom);
+		map.put("to", mTo);
+		map.put("content", mContent);
 		return map;
 	}
 }
