@@ -14,7 +14,6 @@ package standin.appserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public final class AppServer {
 			}
 			String text = row.getString(to);
 			return ok(new JSONObject().put("text", text)
-					.put("speak", base + "speak.php?lang=" + to + "&text=" + encode(text)));
+					.put("speak", base + "speak.php?lang=" + to + "&text=" + URLEncoder.encode(text, StandardCharsets.UTF_8)));
 		}
 		case "msg_list.php": {
 			JSONArray found = new JSONArray();
@@ -257,18 +257,10 @@ public final class AppServer {
 		return value == null || value.trim().isEmpty();
 	}
 
-	private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** The fields of the query and of a form body. */
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
-		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		for (String form : new String[] { exchange.getRequestURI().getRawQuery(), body }) {
 			for (String pair : form == null || form.isEmpty() ? new String[0] : form.split("&")) {
 				int eq = pair.indexOf('=');
@@ -280,20 +272,11 @@ public final class AppServer {
 	}
 
 	private static byte[] read(String name) throws IOException {
-		InputStream in = AppServer.class.getResourceAsStream(name);
-		if (in == null) {
-			throw new IOException("no " + name);
+		try (InputStream in = AppServer.class.getResourceAsStream(name)) {
+			if (in == null) {
+				throw new IOException("no " + name);
+			}
+			return in.readAllBytes();
 		}
-		return readAll(in);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }
