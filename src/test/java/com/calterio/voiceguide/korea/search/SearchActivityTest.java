@@ -54,7 +54,9 @@ public class SearchActivityTest {
 		for (int i = 0; i < 10; i++) {
 			DbManager.getInstance().insertSearchHistory("earlier " + i);
 		}
-		Thread.sleep(1100); // the history keeps its times to the second
+		// the history keeps its times to the second: what is searched below goes in a later one
+		long second = System.currentTimeMillis() / 1000;
+		TestHost.waitFor(() -> System.currentTimeMillis() / 1000 > second);
 
 		ActivityController<MainTab> mainController = Robolectric.buildActivity(MainTab.class).setup();
 		mainController.get().findViewById(R.id.top_et).performClick();
