@@ -2,6 +2,8 @@ package com.calterio.voiceguide.korea;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calterio.base.common.MfwCommon;
@@ -9,7 +11,12 @@ import com.calterio.base.common.MfwCommon;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.appserver.AppServer;
 import standin.signin.SignInServer;
@@ -24,12 +31,29 @@ import standin.signin.SignInServer;
 public final class TestHost {
 	private static final File APP_FOLDER = new File("/sdcard/mfo/voiceguide_korea");
 	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" };
+	/** The screens a test opened, closed after it as a user leaves them. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	public static void start() throws IOException {
 		System.setProperty(PROXY[0], "127.0.0.1");
 		System.setProperty(PROXY[1], String.valueOf(AppServer.start()));
 		SignInServer.start();
 		MfwCommon.getProperties().setProperty("loginRsaPublicKey", SignInServer.publicKey());
+	}
+
+	/** Starts the screen as the system does; closeScreens() closes it. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Closes the screens open() started, the last first (@After). */
+	public static void closeScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).pause().stop().destroy();
+		}
+		opened.clear();
 	}
 
 	/** Forgets the app's files. */

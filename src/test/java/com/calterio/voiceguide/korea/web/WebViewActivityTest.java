@@ -23,20 +23,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The web tab and WebViewActivity, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestHost.start();
@@ -54,15 +47,7 @@ public class WebViewActivityTest {
 
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		TestHost.closeScreens();
 	}
 
 	/** The page the web view was asked for, loaded as the engine would: started, then finished. */
@@ -84,7 +69,7 @@ public class WebViewActivityTest {
 
 	@Test
 	public void theWebTabFollowsLinksGoesBackRefreshesAndSharesWhatItsPageAsks() {
-		MainTab main = open(MainTab.class, null);
+		MainTab main = TestHost.open(MainTab.class, null);
 		main.findViewById(R.id.main_tab_button_trans).performClick();
 		WebView web = (WebView) main.findViewById(R.id.topicHtmlView);
 		load(web, "http://m.travelguide.example/mdd/10184");
@@ -105,13 +90,13 @@ public class WebViewActivityTest {
 
 	@Test
 	public void aboutsSiteOpensThroughUrlJumpWithThePagesTitleAndItsShareButton() {
-		MainTab main = open(MainTab.class, null);
+		MainTab main = TestHost.open(MainTab.class, null);
 		main.findViewById(R.id.setting).performClick();
-		MoreActivity more = open(MoreActivity.class, shadowOf(main).getNextStartedActivity());
+		MoreActivity more = TestHost.open(MoreActivity.class, shadowOf(main).getNextStartedActivity());
 		more.findViewById(R.id.more_about_layout).performClick();
-		AboutActivity about = open(AboutActivity.class, shadowOf(more).getNextStartedActivity());
+		AboutActivity about = TestHost.open(AboutActivity.class, shadowOf(more).getNextStartedActivity());
 		about.findViewById(R.id.about_mfw_layout).performClick();
-		WebViewActivity page = open(WebViewActivity.class, shadowOf(about).getNextStartedActivity());
+		WebViewActivity page = TestHost.open(WebViewActivity.class, shadowOf(about).getNextStartedActivity());
 
 		WebView web = (WebView) page.findViewById(R.id.topicHtmlView);
 		load(web, "http://m.yuntu.example/");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -35,9 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The phrase jobs, from MainTab's category grid as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,21 +57,9 @@ public class VoicePanelTest {
 		TestHost.stop();
 	}
 
-	/** The screens a test opened, closed after it as a user leaves them. */
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
-		opened.clear();
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		TestHost.closeScreens();
 	}
 
 	@Before
@@ -88,7 +71,7 @@ public class VoicePanelTest {
 
 	/** Starts MainTab and touches the grid's cell; returns the VoicePanel it opens. */
 	static VoicePanel openCell(int cell) {
-		MainTab main = open(MainTab.class, null);
+		MainTab main = TestHost.open(MainTab.class, null);
 		View view = ((GridView) main.findViewById(R.id.official_cat_grid_view_2)).getChildAt(cell);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			long now = SystemClock.uptimeMillis();
@@ -96,7 +79,7 @@ public class VoicePanelTest {
 		}
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(VoicePanel.class.getName(), next.getComponent().getClassName());
-		VoicePanel panel = open(VoicePanel.class, next);
+		VoicePanel panel = TestHost.open(VoicePanel.class, next);
 		shadowOf(Looper.getMainLooper()).idle();
 		return panel;
 	}
@@ -199,7 +182,7 @@ public class VoicePanelTest {
 		assertEquals("你好 안녕하세요", clipboard.getText().toString());
 
 		pick(row, "纠错");
-		CorrectErrorActivity correction = open(CorrectErrorActivity.class, shadowOf(panel).getNextStartedActivity());
+		CorrectErrorActivity correction = TestHost.open(CorrectErrorActivity.class, shadowOf(panel).getNextStartedActivity());
 		assertEquals("안녕하세요", ((TextView) correction.findViewById(R.id.correct_tv)).getText().toString());
 	}
 }
