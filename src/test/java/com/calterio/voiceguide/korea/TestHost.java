@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.calterio.base.common.MfwCommon;
 
@@ -54,6 +55,11 @@ public final class TestHost {
 			opened.get(i).pause().stop().destroy();
 		}
 		opened.clear();
+	}
+
+	/** The rows a list shows, its header and footer views left out. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Forgets the app's files. */

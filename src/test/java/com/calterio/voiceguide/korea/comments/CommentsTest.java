@@ -40,10 +40,6 @@ public class CommentsTest {
 		TestHost.stop();
 	}
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void theBoardPagesAndTakesAComment() throws Exception {
@@ -55,7 +51,7 @@ public class CommentsTest {
 		ListView list = pull.getRefreshableView();
 		TextView count = (TextView) board.findViewById(R.id.topright_btn);
 		// the server holds 12 comments on the package and answers 10 at a time
-		TestHost.waitFor(() -> rows(list) == 10);
+		TestHost.waitFor(() -> TestHost.rows(list) == 10);
 		assertEquals("12", count.getText().toString());
 
 		// pulling up (what the list does when a pull from its end is released) loads the rest,
@@ -63,7 +59,7 @@ public class CommentsTest {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
-		TestHost.waitFor(() -> rows(list) == 12);
+		TestHost.waitFor(() -> TestHost.rows(list) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 
 		board.findViewById(R.id.bottm_layout).performClick();

@@ -57,7 +57,7 @@ public class MessagesTest {
 		((EditText) feedback.findViewById(R.id.feedback_et)).setText("翻译很好用");
 		feedback.findViewById(R.id.feedback_btn).performClick();
 		ListView sent = ((PullToRefreshListView) feedback.findViewById(R.id.feedback_list_view)).getRefreshableView();
-		TestHost.waitFor(() -> sent.getCount() - sent.getHeaderViewsCount() - sent.getFooterViewsCount() == 1);
+		TestHost.waitFor(() -> TestHost.rows(sent) == 1);
 
 		// newest first: the feedback the server now holds, then its notices
 		ListView list = openMessages(more, 3);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,10 +76,9 @@ public class SearchActivityTest {
 				row = results.getChildAt(i);
 			}
 		}
-		ListAdapter adapter = results.getAdapter();
 		assertEquals("谢谢", ((TextView) row.findViewById(R.id.list_item_from_tv)).getText().toString());
 		assertEquals("감사합니다", ((TextView) row.findViewById(R.id.list_item_to_tv)).getText().toString());
-		assertEquals(1, adapter.getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+		assertEquals(1, TestHost.rows(results));
 		results.performItemClick(row, results.getPositionForView(row), 0);
 		assertEquals(DataSource.toDataSource("/sdcard/mfo/voiceguide_korea/pkg/korea/8/files/10002.mp3"),
 				shadowOf(MusicPlayback.getInstance().getPlayer()).getDataSource());
