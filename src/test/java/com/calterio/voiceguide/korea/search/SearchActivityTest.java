@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +53,9 @@ public class SearchActivityTest {
 		for (int i = 0; i < 10; i++) {
 			DbManager.getInstance().insertSearchHistory("earlier " + i);
 		}
-		Thread.sleep(1100); // the history keeps its times to the second
+		// the history keeps its times to the second: what is searched below goes in a later one
+		long second = System.currentTimeMillis() / 1000;
+		TestHost.waitFor(() -> System.currentTimeMillis() / 1000 > second);
 
 		ActivityController<MainTab> mainController = Robolectric.buildActivity(MainTab.class).setup();
 		mainController.get().findViewById(R.id.top_et).performClick();
@@ -75,10 +76,9 @@ public class SearchActivityTest {
 				row = results.getChildAt(i);
 			}
 		}
-		ListAdapter adapter = results.getAdapter();
 		assertEquals("谢谢", ((TextView) row.findViewById(R.id.list_item_from_tv)).getText().toString());
 		assertEquals("감사합니다", ((TextView) row.findViewById(R.id.list_item_to_tv)).getText().toString());
-		assertEquals(1, adapter.getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+		assertEquals(1, TestHost.rows(results));
 		results.performItemClick(row, results.getPositionForView(row), 0);
 		assertEquals(DataSource.toDataSource("/sdcard/mfo/voiceguide_korea/pkg/korea/8/files/10002.mp3"),
 				shadowOf(MusicPlayback.getInstance().getPlayer()).getDataSource());
