@@ -15,13 +15,13 @@ class AcceptConnectionDialog extends ConfirmDialog {
 
     @Override
     public void onConfirm() {
-        ReceiveProgressActivity.getTransferRouter(owner.owner.activity).accept(owner.user.userId, true);
-        ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.userId);
+        ReceiveProgressActivity.getTransferRouter(owner.owner.activity).accept(owner.user.id, true);
+        ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.id);
     }
 
     @Override
     public void onDecline() {
-        ReceiveProgressActivity.getTransferBridge(owner.owner.activity).accept(owner.user.userId, false);
-        ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.userId);
+        ReceiveProgressActivity.getTransferBridge(owner.owner.activity).accept(owner.user.id, false);
+        ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.id);
     }
 }

@@ -1,7 +1,9 @@
 package com.lenovo.anyshare;
 
+import android.app.Activity;
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,5 +36,18 @@ public class Analytics {
         if (enabled) {
             Logger.info("Analytics", value == null ? event : event + ": " + value);
         }
+    }
+
+    /**
+     * The app that started this screen for a result, or null when none did.
+     */
+    public static HashMap getCallerInfo(Context context) {
+        String caller = context instanceof Activity ? ((Activity) context).getCallingPackage() : null;
+        if (caller == null) {
+            return null;
+        }
+        HashMap info = new HashMap();
+        info.put("caller", caller);
+        return info;
     }
 }

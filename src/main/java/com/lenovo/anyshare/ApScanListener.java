@@ -28,7 +28,7 @@ public class ApScanListener extends ConnectivityListenerAdapter {
     }
 
     @Override
-    public void onScanResult2(List outList) {
+    public void onScanResult(List outList) {
         Logger.info("UI.ApDiscoverFragment", (new StringBuilder("onScanResult(): ")).append(outList).toString());
         // This count is recorded so it can be logged later if a connection succeeds.
         targetApCount = outList.size();

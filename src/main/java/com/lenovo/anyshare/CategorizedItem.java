@@ -61,4 +61,11 @@ public class CategorizedItem extends ContentContainer {
 			categoryPath = "";
 		}
 	}
+
+	/**
+	 * The group as the basket holds it: one gift of all its items.
+	 */
+	public ExclusiveGiftGroup getGroup() {
+		return new ExclusiveGiftGroup(this);
+	}
 }

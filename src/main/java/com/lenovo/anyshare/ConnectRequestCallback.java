@@ -25,16 +25,16 @@ class ConnectRequestCallback extends CallbackTask {
         if (eventType == UserStatus.ONLINE && user.requesting) {
             if (AvatarProvider.isAutoAccept(owner.activity)) {
                 // The early return skips setSession on this path.
-                ReceiveProgressActivity.getTransferService(owner.activity).accept(user.userId, true);
+                ReceiveProgressActivity.getTransferService(owner.activity).accept(user.id, true);
                 return;
             }
             // A request already pending for this user gets no second dialog.
-            if (ReceiveProgressActivity.getProgressMap(owner.activity).get(user.userId) != null) {
+            if (ReceiveProgressActivity.getProgressMap(owner.activity).get(user.id) != null) {
                 return;
             }
-            ReceiveProgressActivity.getProgressMap(owner.activity).put(user.userId, user);
+            ReceiveProgressActivity.getProgressMap(owner.activity).put(user.id, user);
             Bundle args = new Bundle();
-            args.putString("msg", (new StringBuilder(String.valueOf(user.nickName))).append(owner.activity.getString(ResourceUtils.getResourceId(owner.activity, "string", "anyshare_connect_request"))).toString());
+            args.putString("msg", (new StringBuilder(String.valueOf(user.nickname))).append(owner.activity.getString(ResourceUtils.getResourceId(owner.activity, "string", "anyshare_connect_request"))).toString());
             ConfirmDialog dialog = new AcceptConnectionDialog(this);
             dialog.setArguments(args);
             dialog.show(owner.activity.getSupportFragmentManager(), "accept connection");

@@ -19,8 +19,8 @@ class DismissPendingRequestCallback extends CallbackTask {
     public void onError(Exception e) {
         // A dialog that is no longer visible was already answered, so nothing is sent twice.
         if (dialog.isVisible()) {
-            ReceiveProgressActivity.getTransferQueue(owner.owner.activity).accept(owner.user.userId, false);
-            ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.userId);
+            ReceiveProgressActivity.getTransferQueue(owner.owner.activity).accept(owner.user.id, false);
+            ReceiveProgressActivity.getProgressMap(owner.owner.activity).remove(owner.user.id);
             dialog.dismiss();
         }
     }

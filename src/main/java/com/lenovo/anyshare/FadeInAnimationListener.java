@@ -8,9 +8,9 @@ import android.view.animation.Animation;
  * starts.
  */
 class FadeInAnimationListener implements Animation.AnimationListener {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 
-	FadeInAnimationListener(ContentTab tab) {
+	FadeInAnimationListener(BaseContentsPickActivity tab) {
 		this.tab = tab;
 	}
 

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Hides the fade view once the fade out ends, keeping its space in the layout.
  */
 class FadeOutAnimationListener implements Animation.AnimationListener {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 
-	FadeOutAnimationListener(ContentTab tab) {
+	FadeOutAnimationListener(BaseContentsPickActivity tab) {
 		this.tab = tab;
 	}
 

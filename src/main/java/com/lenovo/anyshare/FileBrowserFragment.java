@@ -29,7 +29,7 @@ implements View.OnClickListener {
 	 * Shared with the load tasks, which clear and refill it on completion.
 	 */
 	List files;
-	FileAdapter adapter;
+	FileListAdapter adapter;
 	/**
 	 * Parent folders of the current directory, outermost first; only created when the path bar is
 	 * shown.
@@ -68,11 +68,11 @@ implements View.OnClickListener {
 	final List listCurrentItems() {
 		List items = new ArrayList();
 		
-		List dirs = currentItem.getFolders();
+		List dirs = currentItem.getContainers();
 		Collections.sort(dirs, ContentUtils.getItemComparator());
 		items.addAll(dirs);
 		
-		List files = currentItem.getFiles();
+		List files = currentItem.getItems();
 		Collections.sort(files, ContentUtils.getItemComparator());
 		items.addAll(files);
 		
@@ -88,7 +88,7 @@ implements View.OnClickListener {
 	 * The type argument is not used; the task always loads from the file source.
 	 */
 	private void loadDirectory(ContentContainer item, int position, ContentType type) {
-		TaskExecutor.execute(BaseTabContentView.TASK_GROUP,
+		TaskExecutor.execute(BaseTabContentView.taskQueue,
 				new LoadDirectoryTask(this, item, position));
 	}
 	
@@ -111,8 +111,8 @@ implements View.OnClickListener {
 		fileList = (ListView) getView().findViewById(
 				ResourceUtils.getResourceId(getActivity(), "id", "file_list"));
 		files = new ArrayList();
-		adapter = new FileAdapter(getActivity(), files, type);
-		adapter.setProvider(fileManager);
+		adapter = new FileListAdapter(getActivity(), files);
+		adapter.setSource(fileManager);
 		fileList.setAdapter(adapter);
 		fileList.setOnItemClickListener(itemClickListener);
 		
@@ -167,13 +167,13 @@ implements View.OnClickListener {
 		Preconditions.checkNotNull(item);
 		
 		// The path bar is shown only for file containers.
-		setupViews(item.getName(), type, item.getType() == ContentType.FILE);
+		setupViews(item.getName(), type, item.getContentType() == ContentType.FILE);
 		
 		loadDirectory(item, 0, type);
 	}
 	
 	private void loadFile(String path, ContentType type) {
-		TaskExecutor.execute(BaseTabContentView.TASK_GROUP, new LoadFileTask(this, path, type));
+		TaskExecutor.execute(BaseTabContentView.taskQueue, new LoadFileTask(this, path, type));
 	}
 	
 	/**
@@ -191,11 +191,11 @@ implements View.OnClickListener {
 		
 		// A volume goes up to the root "/"; any other folder goes to its parent path.
 		if(fileItem.isVolume()) {
-			loadDirectory(fileManager.findItem(currentItem.getType(), "/"),
+			loadDirectory(fileManager.findItem(currentItem.getContentType(), "/"),
 					0, ContentType.FILE);
 		}
 		else if(!fileItem.isRootFolder()) {
-			loadDirectory(fileManager.findItem(currentItem.getType(), fileItem.getParentPath()),
+			loadDirectory(fileManager.findItem(currentItem.getContentType(), fileItem.getParentPath()),
 					0, ContentType.FILE);
 		}
 		return true;
@@ -229,7 +229,7 @@ implements View.OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

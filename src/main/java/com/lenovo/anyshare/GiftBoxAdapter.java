@@ -69,7 +69,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
 
   public List getItems()
   {
-    return this.items;
+    return this.data;
   }
 
   public void setDeleteListener(ItemDeleteListener deleteListener)
@@ -82,9 +82,9 @@ public class GiftBoxAdapter extends BaseContentAdapter
    */
   public void addItem(ContentItem2 item)
   {
-    if (this.items.contains(item))
+    if (this.data.contains(item))
       return;
-    this.items.add(item);
+    this.data.add(item);
     notifyDataSetChanged();
   }
 
@@ -96,7 +96,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
   public long getTotalSize()
   {
     long total = 0L;
-    Iterator iterator = this.items.iterator();
+    Iterator iterator = this.data.iterator();
     while (true)
     {
       if (!iterator.hasNext())
@@ -126,9 +126,9 @@ public class GiftBoxAdapter extends BaseContentAdapter
 
   public void removeItem(ContentItem2 item)
   {
-    if (!this.items.contains(item))
+    if (!this.data.contains(item))
       return;
-    this.items.remove(item);
+    this.data.remove(item);
     notifyDataSetChanged();
   }
 
@@ -137,13 +137,13 @@ public class GiftBoxAdapter extends BaseContentAdapter
     // Null is rejected; the list is kept as given, so later add and remove calls change the
     // caller's list.
     Preconditions.checkNotNull(items);
-    this.items = items;
+    this.data = items;
     notifyDataSetChanged();
   }
 
   public void clearItems()
   {
-    this.items.clear();
+    this.data.clear();
     notifyDataSetChanged();
   }
 
@@ -168,10 +168,10 @@ public class GiftBoxAdapter extends BaseContentAdapter
       itemViewHolder = (ItemViewHolder2)paramView.getTag();
     }
     // Rows past the end of the list are returned without being filled.
-    if (paramInt < this.items.size())
+    if (paramInt < this.data.size())
     {
       itemViewHolder.position = paramInt;
-      ContentItem2 localObject1 = (ContentItem2)this.items.get(paramInt);
+      ContentItem2 localObject1 = (ContentItem2)this.data.get(paramInt);
       // The key is stored on the holder so async thumbnail and size loads can be matched to the
       // row it now shows.
       itemViewHolder.setKey(((ContentItem2)localObject1).getKey());

@@ -9,12 +9,12 @@ import android.widget.ImageView;
  * state is cleared.
  */
 class ImageLoadFailureCallback extends CallbackTask {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 	final ImageView imageView;
 	final AbsoluteLayout layout;
 	final AnimationEndCallback callback;
 
-	ImageLoadFailureCallback(ContentTab tab, ImageView imageView,
+	ImageLoadFailureCallback(BaseContentsPickActivity tab, ImageView imageView,
 			AbsoluteLayout layout, AnimationEndCallback callback) {
 		this.tab = tab;
 		this.imageView = imageView;

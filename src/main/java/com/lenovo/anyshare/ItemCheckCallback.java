@@ -7,9 +7,9 @@ import android.view.View;
  * later.
  */
 class ItemCheckCallback implements ItemActionListener {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 
-	ItemCheckCallback(ContentTab tab) {
+	ItemCheckCallback(BaseContentsPickActivity tab) {
 		this.tab = tab;
 	}
 

@@ -19,13 +19,13 @@ class ItemDeleteTask implements Runnable {
 		TransferItem item;
 		for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
 			item = (TransferItem) iterator.next();
-			if(item.isCompleted()) {
+			if(item.getStatus() == TransferStatus.COMPLETED) {
 				continue;
 			}
 			if (item.getKind() == ItemKind.ITEM) {
-				(new File(item.getFileInfo().getFilePath())).delete();
+				(new File(item.getMediaItem().getFilePath())).delete();
 			} else {
-				FileUtils2.deleteDirectory(new File(item.getFolderInfo().getFolderPath()));
+				FileUtils2.deleteDirectory(new File(item.getContainer().getFilePath()));
 			}
 		}
 

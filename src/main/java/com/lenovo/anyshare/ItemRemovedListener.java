@@ -4,14 +4,14 @@ package com.lenovo.anyshare;
  * When an item leaves the gift box, updates it in the pagers and flags an empty list.
  */
 class ItemRemovedListener implements GiftBoxListener {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 
-	ItemRemovedListener(ContentTab tab) {
+	ItemRemovedListener(BaseContentsPickActivity tab) {
 		this.tab = tab;
 	}
 
 	@Override
-	public void onRemoved(ContentItem2 item) {
+	public void onSelected(ContentItem2 item) {
 		tab.pagers.updateItem(item);
 		if (tab.adapter.getCount() == 0) {
 			tab.setEmptyState(false);

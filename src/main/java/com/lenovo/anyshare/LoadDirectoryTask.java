@@ -30,18 +30,18 @@ class LoadDirectoryTask extends AsyncCallback {
 			}
 			if(fragment.currentItem != null) {
 				// Unsaved containers are stored first so that later lookups by path can find them.
-				if(!fragment.currentItem.isSaved()) {
+				if(!fragment.currentItem.isLoaded()) {
 					fragment.fileManager.saveItem(fragment.currentItem);
 				}
 				// Uses target, so a null target fails here even after the root was loaded.
-				if(target.getType() == ContentType.FILE) {
+				if(target.getContentType() == ContentType.FILE) {
 					pathItems = new ArrayList();
 					FileItem fileItem = (FileItem) fragment.currentItem;
 					// Walks up to the volume or root, inserting each parent at the front, so the
 					// list runs from outermost to innermost.
 					while(!fileItem.isVolume() && !fileItem.isRootFolder()) {
 						ContentContainer item = fragment.fileManager.findItem(
-								fragment.currentItem.getType(), fileItem.getParentPath());
+								fragment.currentItem.getContentType(), fileItem.getParentPath());
 						pathItems.add(0, (FileItem)item);
 						fileItem = (FileItem) item;
 					}
@@ -59,10 +59,10 @@ class LoadDirectoryTask extends AsyncCallback {
 		fragment.files.clear();
 		// children stays null if the load failed or found no current item.
 		fragment.files.addAll(children);
-		fragment.adapter.setItems(fragment.files);
+		fragment.adapter.setData(fragment.files);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.fileList.setSelection(position);
-		if(target.getType() == ContentType.FILE) {
+		if(target.getContentType() == ContentType.FILE) {
 			fragment.pathStack.clear();
 			fragment.pathStack.addAll(pathItems);
 			boolean disabled = false;

@@ -18,7 +18,7 @@ public class OpenTaskCallback extends CallbackTask {
 	
 	@Override
 	public void onError(Exception exception) {
-		ContentUtils.openContent(activity, task.getFilePath(), task.getTitle(), true, true);
+		ContentUtils.installPackage(activity, task.getFilePath(), task.getPackageName(), true, true);
 	}
 
 }

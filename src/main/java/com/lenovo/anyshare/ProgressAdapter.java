@@ -52,7 +52,7 @@ class ProgressAdapter
       TransferItem localTransferItem = localProgressViewHolder.item2.task;
       // A finished incoming app relabels the button to installing and widens it before the
       // listener runs.
-      if ((localTransferItem.getDirection() == TransferDirection.SEND) && (localProgressViewHolder.item2.getType() == ContentType.APP) && (localTransferItem.getState() == TransferState.COMPLETED))
+      if ((localTransferItem.getDirection() == TransferDirection.SEND) && (localProgressViewHolder.item2.getType() == ContentType.APP) && (localTransferItem.getStatus() == TransferStatus.COMPLETED))
       {
         localProgressViewHolder.receiveButton.setText(ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_installing"));
         localProgressViewHolder.receiveButton.setEms(5);
@@ -95,9 +95,9 @@ class ProgressAdapter
     }
     else
     {
-      Drawable localDrawable = ContentIcons.getItemIcon(this.context, paramProgressViewHolder.item2.task.getItem());
+      Drawable localDrawable = ContentIcons.getItemIcon(this.context, paramProgressViewHolder.item2.task.getMediaItem());
       paramProgressViewHolder.thumbnail.setImageDrawable(localDrawable);
-      MediaItem localMediaItem = paramProgressViewHolder.item2.task.getItem();
+      MediaItem localMediaItem = paramProgressViewHolder.item2.task.getMediaItem();
       MediaProvider localMediaProvider = ContentManager.getInstance().peekSource();
       CacheManager.getInstance().loadThumbnail(paramProgressViewHolder, localMediaProvider, localMediaItem, new ThumbnailLoadCallback(paramProgressViewHolder));
     }
@@ -152,12 +152,12 @@ class ProgressAdapter
     int i = ResourceUtils.getResourceId(this.context, "string", "anyshare_share_operate_open");
     if (!paramProgressItem.isCollection())
     {
-      switch (paramProgressItem.task.getItem().getContentType())
+      switch (paramProgressItem.task.getMediaItem().getContentType())
       {
       case APP:
         try
         {
-          AppContent localAppContent = (AppContent)paramProgressItem.task.getItem();
+          AppContent localAppContent = (AppContent)paramProgressItem.task.getMediaItem();
           PackageInfo localPackageInfo = this.context.getPackageManager().getPackageInfo(localAppContent.getPackageName(), 0);
           // An installed version at least as new as the received one means run; an older one means
           // update.
@@ -382,7 +382,7 @@ class ProgressAdapter
     ProgressItem localProgressItem2 = (ProgressItem)getItem(paramInt);
     // Lets findViewWithTag locate this row by its item.
     paramView.setTag(localProgressItem2);
-    localProgressViewHolder.setItemId(localProgressItem2.task.getId());
+    localProgressViewHolder.setKey(localProgressItem2.task.getId());
     localProgressViewHolder.position = paramInt;
     localProgressViewHolder.item2 = localProgressItem2;
     localProgressViewHolder.title.setText(localProgressViewHolder.item2.getTitle());

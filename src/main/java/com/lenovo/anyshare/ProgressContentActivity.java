@@ -2,6 +2,7 @@ package com.lenovo.anyshare;
 
 import android.support.v4.app.FragmentTransaction;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,15 @@ public abstract class ProgressContentActivity extends TitleBarActivity {
 		fragment.setItems(items);
 	}
 	
+	/**
+	 * Empties the list.
+	 */
+	protected void removeAllItems() {
+		if (fragment != null) {
+			fragment.setItems(new ArrayList());
+		}
+	}
+	
 	protected void setLoading(boolean loading) {
 		this.loading = loading;
 		if (fragment != null) {
@@ -72,5 +82,7 @@ public abstract class ProgressContentActivity extends TitleBarActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(ResourceUtils.getResourceId(this, "id", "progress_content"), fragment);
 		transaction.commit();
+		// The list is there at once, so the items it is given first are not dropped.
+		getSupportFragmentManager().executePendingTransactions();
 	}
 }

@@ -19,7 +19,7 @@ public class ProgressItem
   {
     Preconditions.checkNotNull(paramTransferItem);
     this.task = paramTransferItem;
-    this.total = (paramTransferItem.getKind() == ItemKind.COLLECTION ? paramTransferItem.getCollection().getTotalSize() : paramTransferItem.getItem().getSize());
+    this.total = (paramTransferItem.getKind() == ItemKind.COLLECTION ? paramTransferItem.getSize() : paramTransferItem.getMediaItem().getSize());
   }
   
   public boolean isCollection()
@@ -33,8 +33,8 @@ public class ProgressItem
     if (this.task.getKind() == ItemKind.COLLECTION)
     {
       // collections show their item count in a smaller grey suffix
-      String str = "(" + this.task.getCollection().getItemCount() + ")";
-      SpannableString localSpannableString = new SpannableString(this.task.getCollection().getName() + " " + str);
+      String str = "(" + this.task.getContainer().getItemCount() + ")";
+      SpannableString localSpannableString = new SpannableString(this.task.getContainer().getName() + " " + str);
       localCharSequence = localSpannableString;
       // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
       localSpannableString.setSpan(new ForegroundColorSpan(-9079435), localSpannableString.length() - str.length(), localSpannableString.length(), 33);
@@ -42,13 +42,13 @@ public class ProgressItem
     }
     else
     {
-      localCharSequence = this.task.getItem().getName();
+      localCharSequence = this.task.getMediaItem().getName();
     }
     return localCharSequence;
   }
   
   public ContentType getType()
   {
-    return this.task.getKind() == ItemKind.COLLECTION ? this.task.getCollection().getContentType() : this.task.getItem().getContentType();
+    return this.task.getKind() == ItemKind.COLLECTION ? this.task.getContainer().getContentType() : this.task.getMediaItem().getContentType();
   }
 }

@@ -15,7 +15,7 @@ public class ReceiveFromTitleCallback extends CallbackTask {
 
 	@Override
 	public void onError(Exception exception) {
-		ReceiveProgressActivity.setTitleFor(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "anyshare_receive_from"), ReceiveProgressActivity.getSession(activity).name));
+		ReceiveProgressActivity.setTitleFor(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "anyshare_receive_from"), ReceiveProgressActivity.getSession(activity).nickname));
 		ReceiveProgressActivity.setItemsFor(activity, ReceiveProgressActivity.getPendingItems(activity));
 	}
 

@@ -21,7 +21,7 @@ public class ReceiveProgressListener implements TransferListenerApi {
     }
 
     @Override
-    public void onFileProgress(final TransferItem item, final long total, final long transferred) {
+    public void onProgress(final TransferItem item, final long transferred, final long total) {
     	// Progress for ids that were never registered by onFilesReceived is ignored.
     	ProgressItem progress = (ProgressItem) ReceiveProgressActivity.getItemsByPath(activity).get(item.getId());
     	if (progress != null) {
@@ -34,7 +34,7 @@ public class ReceiveProgressListener implements TransferListenerApi {
     }
 
 	@Override
-	public void onFileFinished(TransferItem item, boolean status, MessageException error, boolean skiped) {
+	public void onResult(TransferItem item, boolean status, MessageException error, boolean skiped) {
 		Logger.debug("UI.Progress.Receive", (skiped ? "thumbnail" : "raw file") + (status ? "complete" : "error") + ": " + item.toString());
 		// Only items registered in the path map are updated; unknown ids are logged and then
 		// dropped.
@@ -43,7 +43,7 @@ public class ReceiveProgressListener implements TransferListenerApi {
 			// A skipped finish restarts the item display instead of removing it from the active
 			// set.
 			if (skiped) {
-				ReceiveProgressActivity.dispatchItemStart(activity, progress);
+				ReceiveProgressActivity.dispatchItemFailure(activity, progress);
 			} else {
 				ReceiveProgressActivity.getItemsById(activity).remove(item.getId());
 				// When the last active item finishes, the completion sound plays and a clear is
@@ -88,13 +88,13 @@ public class ReceiveProgressListener implements TransferListenerApi {
 	}
 
 	@Override
-	public void onFilesReceived(Collection<TransferItem> items) {
+	public void onItemsAdded(Collection items) {
 		// populate local data
 		Logger.debug("UI.Progress.Receive", "receiving " + items.size() + " new files");
 		// Alias of the activity, passed to the analytics calls below.
 		final ReceiveProgressActivity self = activity;
-		for (TransferItem item : items) {
-			Preconditions.checkNotNull((Object) item.getName());
+		for (TransferItem item : (Collection<TransferItem>) items) {
+			Preconditions.checkNotNull((Object) item.getContent().getName());
 			ProgressItem progress = new ProgressItem(item);
 			ReceiveProgressActivity.getPendingItems(activity).add(progress);
 			ReceiveProgressActivity.getItemsById(activity).put(item.getId(), progress);
@@ -131,12 +131,12 @@ public class ReceiveProgressListener implements TransferListenerApi {
 			// Sum of the sizes in this batch; for example, items of 3 MB and 2 MB report the
 			// formatted value of 5 MB.
 			long size = 0;
-			for (TransferItem item : items) {
+			for (TransferItem item : (Collection<TransferItem>) items) {
 				ContentType type;
 				if (item.getKind() == ItemKind.COLLECTION) {
-					type = item.getCollection().getContentType();
+					type = item.getContainer().getContentType();
 				} else {
-					type = item.getContentItem().getContentType();
+					type = item.getMediaItem().getContentType();
 				}
 				int realCount = count.get(type) + 1;
 				count.put(type, realCount);
@@ -144,9 +144,9 @@ public class ReceiveProgressListener implements TransferListenerApi {
 					typeCount.put(type.toString(), String.valueOf(realCount));
 				}
 				if (item.getKind() == ItemKind.COLLECTION) {
-					size += item.getCollection().getTotalSize();
+					size += item.getSize();
 				} else {
-					size += item.getContentItem().getSize();
+					size += item.getMediaItem().getSize();
 				}
 			}
 			Analytics.getInstance().onEvent(activity, "ReceiveFileTypeCount", typeCount);

@@ -22,14 +22,14 @@ public class ReceiveStorageCheckTask extends AsyncCallback {
 	@Override
 	public void execute() {
 		// status 0 means the package check passed
-		this.granted = PackageUtils.getInstallStatus(activity, task.getPackageName()) == 0;
+		this.granted = PackageUtils.getInstallStatus(activity, task.getFilePath()) == 0;
 	}
 
 	@Override
 	public void onError(Exception error) {
 		ReceiveProgressActivity.dispatchItemDone(activity, item);
 		// The granted flag is the result of execute.
-		ContentUtils.openContent(activity, task.getFilePath(), task.getTitle(), false, granted);
+		ContentUtils.installPackage(activity, task.getFilePath(), task.getPackageName(), false, granted);
 	}
 
 }

@@ -45,7 +45,7 @@ public class ReceiveViewSetupCallback extends CallbackTask {
 		// The received-file folder is shown as the volume label plus "/QieZi".
 		storage.setText(activity.getString(ResourceUtils.getResourceId(activity, "string", "anyshare_util_setting_storage"), path + "/QieZi"));
 
-		ReceiveProgressActivity.setStatusFor(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "anyshare_receive_from"), ReceiveProgressActivity.getSession(activity).name));
+		ReceiveProgressActivity.setStatusFor(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "anyshare_receive_from"), ReceiveProgressActivity.getSession(activity).nickname));
 		ReceiveProgressActivity.setPendingFor(activity, ReceiveProgressActivity.getPendingItems(activity));
 	}
 }

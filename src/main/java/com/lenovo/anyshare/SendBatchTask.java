@@ -21,7 +21,7 @@ public class SendBatchTask extends AsyncCallback {
 	@Override
 	public void execute() {
 		TransferManager manager = (TransferManager) SendProgressActivity.getTransferDispatcher(activity).getService(0);
-		manager.addListener(activity);
+		manager.addResponse(activity);
 		Bundle extras = activity.intent.getExtras();
 		Preconditions.checkNotNull(extras);
 		if (extras != null) {

@@ -23,7 +23,7 @@ public class SendItemCompleteCallback extends CallbackTask {
 		SendProgressActivity.dispatchItemDone(activity, item);
 		SendProgressActivity.updateStatus(activity);
 		if (SendProgressActivity.getPendingItems(activity).isEmpty()) {
-			((TransferManager) SendProgressActivity.getTransferHost(activity).getService(0)).removeListener(activity);
+			((TransferManager) SendProgressActivity.getTransferHost(activity).getService(0)).removeResponse(activity);
 			TaskExecutor.schedule(new SendTickTask(this), 0L, 1000L);
 		}
 	}

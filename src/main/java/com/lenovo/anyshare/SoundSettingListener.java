@@ -14,7 +14,7 @@ public class SoundSettingListener implements OnCheckChangeListener {
     }
 
     @Override
-    public void onSoundEnabledChanged(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         Logger.info("UI.Progress.Receive", (new StringBuilder("OnChanged(): enable sound: ")).append(isChecked).toString());
         VolumeHelper.setVolumeAdjustEnabled(isChecked);
         AvatarProvider.setSoundEnabled(activity, isChecked);

@@ -4,11 +4,11 @@ package com.lenovo.anyshare;
  * Despite the onError name, this is where the tab gets wired to the source once loading ends.
  */
 class TabLoadCallback extends CallbackTask {
-	final ContentTab tab;
+	final BaseContentsPickActivity tab;
 	final ContentType type;
 	final int index;
 
-	TabLoadCallback(ContentTab tab, ContentType type, int index) {
+	TabLoadCallback(BaseContentsPickActivity tab, ContentType type, int index) {
 		this.tab = tab;
 		this.type = type;
 		this.index = index;

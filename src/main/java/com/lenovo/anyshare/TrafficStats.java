@@ -83,4 +83,14 @@ public class TrafficStats implements TransferStatsListener {
     @Override
     public void onItemStatusChanged(String sessionId, String id, String deviceId, TransferStatus status) {
     }
+
+    /**
+     * Counts a received item the user removed from the list, but only a complete one.
+     */
+    public void record(String deviceId, String id, long size, boolean completed) {
+        if (completed) {
+            addTransferredSize(TransferDirection.RECEIVE, size);
+            increaseTransferCount(TransferDirection.RECEIVE);
+        }
+    }
 }

@@ -211,4 +211,11 @@ public final class TransferRepository {
             }
         }
     }
+
+    /**
+     * How the users reach each other: over the Wi-Fi network the server is on.
+     */
+    public static String getConnectionType() {
+        return "wifi";
+    }
 }

@@ -70,7 +70,8 @@ public class WifiNetworkManager extends NetworkManager {
     }
 
     /**
-     * A server is ready at once; a client starts a scan, whose results reach the listeners.
+     * A server is ready at once; a client starts a scan, whose results reach the listeners, or
+     * tells them at once that the scan finished without any (the radio would not scan).
      */
     @Override
     public void start() {
@@ -86,7 +87,9 @@ public class WifiNetworkManager extends NetworkManager {
             notifyNetworkStatusConnected(ConnectionStatus.SERVER, true);
         } else {
             setStatus(ConnectionStatus.CLIENT);
-            wifi.startScan();
+            if (!wifi.startScan()) {
+                notifyScanFinished();
+            }
         }
     }
 
@@ -126,7 +129,6 @@ public class WifiNetworkManager extends NetworkManager {
         discoveredDevices.clear();
         discoveredDevices.addAll(found);
         notifyScanResult(found);
-        notifyScanFinished();
     }
 
     private void onNetworkChanged(boolean connected) {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,26 +20,33 @@ import android.widget.TextView;
 
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.TestHost;
+import com.lenovo.anyshare.apexpress.ApContentsPickActivity;
+import com.lenovo.anyshare.apexpress.ApDiscoverActivity;
 import com.lenovo.anyshare.content.ContentPagers;
+import com.lenovo.anyshare.widget.GiftBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs: the six content tabs, hosted as the pick screen hosts them, list what the device holds
- * grouped as they group it; the files tab walks into a folder and back; picking marks items; a
- * new photo reloads the photos tab.
+ * Jobs of the pick screen: its six content tabs list what the device holds grouped as they group
+ * it; the files tab walks into a folder and back; picked items go into the basket, with their
+ * count and size, and leave it unchecked; "send" opens the discover screen with them; a new
+ * photo reloads the photos tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTabsTest {
 
     private ContentPagers pagers;
+
+    private ApContentsPickActivity activity;
 
     @Test
     public void eachTabListsTheDeviceGrouped() throws Exception {
@@ -74,7 +81,7 @@ public class ContentTabsTest {
     }
 
     @Test
-    public void pickingChecksItemsAndTogglingAgainUnchecks() throws Exception {
+    public void pickedItemsGoIntoTheBasketAndLeaveItUnchecked() throws Exception {
         open();
         ExpandableListView photos = (ExpandableListView) find(R.id.photo_list);
         firstPhoto(photos).performClick();
@@ -85,14 +92,46 @@ public class ContentTabsTest {
         dcim.findViewById(R.id.operation).performClick();
         click(files, 1);
 
-        List<ContentItem2> picked = pagers.getSelected();
-        assertEquals("[a, DCIM, notes.txt]", names(picked));
-        for (ContentItem2 item : picked) {
+        GiftBox basket = (GiftBox) activity.findViewById(R.id.gift_box);
+        TestHost.waitFor(() -> basket.getCount() == 3);
+        assertEquals("[a, DCIM, notes.txt]", names(pagers.getSelected()));
+        for (ContentItem2 item : (List<ContentItem2>) pagers.getSelected()) {
             assertTrue(item.getName(), item.getBoolean("checked", false));
         }
-        firstPhoto(photos).performClick();
-        assertFalse(picked.get(0).getBoolean("checked", false));
+        TestHost.waitFor(() -> text(basket, R.id.gift_title).equals("已选 3 个，共 1.2 KB"));
+        assertTrue(activity.findViewById(R.id.right_button).isEnabled());
+
+        // out of the basket: unchecked in its tab
+        ListView list = (ListView) basket.findViewById(R.id.gift_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.child_item_del).performClick();
+        ContentItem2 a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
+        assertFalse(a.getBoolean("checked", false));
         assertEquals("[DCIM, notes.txt]", names(pagers.getSelected()));
+        assertEquals("[DCIM, notes.txt]", names(basket.getData()));
+
+        // a photo, then its whole album: the basket holds the photo once, in the album
+        firstPhoto(photos).performClick();
+        TestHost.waitFor(() -> basket.getCount() == 3);
+        photos.getExpandableListAdapter().getGroupView(0, true, null, photos).findViewById(R.id.operation).performClick();
+        TestHost.waitFor(() -> names(basket.getData()).equals("[DCIM, notes.txt, Camera]"));
+        TestHost.waitFor(() -> text(basket, R.id.gift_title).equals("已选 3 个，共 2.1 KB"));
+    }
+
+    @Test
+    public void sendOpensTheDiscoverScreenWithThePickedItems() throws Exception {
+        open();
+        ExpandableListView photos = (ExpandableListView) find(R.id.photo_list);
+        firstPhoto(photos).performClick();
+        click((ListView) find(R.id.video_list), 1);
+        List<ContentItem2> picked = new ArrayList<ContentItem2>(pagers.getSelected());
+        assertEquals("[a, party]", names(picked));
+
+        activity.findViewById(R.id.right_button).performClick();
+        Intent discover = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApDiscoverActivity.class.getName(), discover.getComponent().getClassName());
+        List<ContentItem2> sent = ItemEncoder.decode(discover.getStringExtra("select_items"));
+        assertEquals(picked, sent);
+        assertEquals("[a, party]", names(sent));
     }
 
     @Test
@@ -110,14 +149,13 @@ public class ContentTabsTest {
         assertEquals("[a]", names(pagers.getSelected()));
     }
 
-    /** The tabs in a plain activity, over the sample device, once every tab has loaded. */
+    /** The pick screen, as the home screen's send button opens it, once every tab has loaded. */
     private void open() throws Exception {
         Context context = FakeDevice.sampleDevice();
-        ContentManager.getInstance().init(context);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        pagers = new ContentPagers(activity);
-        activity.setContentView(pagers);
-        pagers.setup(ContentManager.getInstance().peekSource(), null);
+        java.nio.file.Files.write(new File(FakeDevice.storage(), "notes.txt").toPath(), new byte[200]);
+        activity = Robolectric.buildActivity(ApContentsPickActivity.class,
+                new Intent(context, ApContentsPickActivity.class)).setup().get();
+        pagers = (ContentPagers) activity.findViewById(R.id.pick_pagers);
         int[] lists = {R.id.contact_list, R.id.photo_list, R.id.music_grid, R.id.video_list, R.id.file_list};
         TestHost.waitFor(() -> {
             for (int id : lists) {

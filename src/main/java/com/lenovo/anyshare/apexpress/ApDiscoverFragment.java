@@ -92,10 +92,12 @@ public class ApDiscoverFragment extends ServiceFragment {
      */
     @Override
     public void onServiceReady() {
-        Preconditions.checkNotNull(controller);
-        controller.addCallback(connectListener);
-        controller.addObserver(discoverListener);
+        Preconditions.checkNotNull(manager);
+        manager.addCallback(connectListener);
+        manager.addObserver(discoverListener);
         TransferRepository.addListener(userListener);
+        // Scanning starts once the listeners are in place, so the first results reach them.
+        manager.start();
     }
 
     /**
@@ -115,7 +117,7 @@ public class ApDiscoverFragment extends ServiceFragment {
         //容器布局
         View v = inflater.inflate(
                ResourceUtils.getResourceId(getActivity(), "layout",
-                        "anyshare_fragment_discover"), container);
+                        "anyshare_fragment_discover"), container, false);
         return v;
     }
 
@@ -126,9 +128,9 @@ public class ApDiscoverFragment extends ServiceFragment {
 
         // The controller may never have been set if the service was not ready, so it is checked
         // before removing listeners.
-        if (controller != null) {
-            controller.removeCallback(connectListener);
-            controller.removeObserver(discoverListener);
+        if (manager != null) {
+            manager.removeCallback(connectListener);
+            manager.removeObserver(discoverListener);
         }
         // Dropping the callback stops later results from reaching a view that no longer exists.
         this.discoverCallback = null;
@@ -289,7 +291,7 @@ public class ApDiscoverFragment extends ServiceFragment {
     }
 
     public static HistoryController getCommandSink(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     /**
@@ -312,7 +314,7 @@ public class ApDiscoverFragment extends ServiceFragment {
     }
 
     public static HistoryController getTaskRunner(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     public static void showDiscoverView(ApDiscoverFragment fragment) {
@@ -344,7 +346,7 @@ public class ApDiscoverFragment extends ServiceFragment {
     }
 
     public static HistoryController getHub(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     public static boolean setConnected(ApDiscoverFragment fragment, boolean b) {
@@ -377,18 +379,18 @@ public class ApDiscoverFragment extends ServiceFragment {
     }
 
     public static HistoryController getBridge(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     public static HistoryController getRouter(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     public static HistoryController getManager(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 
     public static HistoryController getService(ApDiscoverFragment fragment) {
-        return fragment.controller;
+        return fragment.manager;
     }
 }

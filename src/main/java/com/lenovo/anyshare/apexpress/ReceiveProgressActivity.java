@@ -132,12 +132,16 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
             // onDestroy fetch it the same way.
             TransferManager mts = (TransferManager) controller
                     .getRecord(0);
-            mts.addListener(statusListener);
+            mts.addRequest(statusListener);
 
             controller.addCallback(connectListener);
             TransferRepository.addListener(userListener);
 
             controller.setVisible(AvatarProvider.isSoundEnabled(this));
+            // The device starts waiting for senders here, unless it already is.
+            if (!controller.isStarted()) {
+                controller.setReceiving(true);
+            }
 
             // Set last, so it is only true once every listener above has been added.
             this.serviceBound = true;
@@ -182,7 +186,7 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
         id = ResourceUtils.getResourceId(this, "id", "receive_sound_button"); 
         soundButton = (ListenerHost) findViewById(id);
         soundButton.setChecked(AvatarProvider.isSoundEnabled(this));
-        soundButton.setOnCheckChangeListener(soundChangeListener);
+        soundButton.setListener(soundChangeListener);
 
         showSelfInfo();
 
@@ -209,7 +213,7 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
             if (controller != null) {
                 TransferManager mts = (TransferManager) controller
                         .getRecord(0);
-                mts.removeListener(statusListener);
+                mts.removeRequest(statusListener);
                 controller.removeCallback(connectListener);
                 controller.refresh();
             }
@@ -220,6 +224,21 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
         CacheManager.getInstance().clear();
         clearItems();
         super.onDestroy();
+    }
+
+    /**
+     * The screen starts out waiting for a sender; the progress list shows once items arrive.
+     */
+    private void initViews() {
+        findViewById(ResourceUtils.getResourceId(this, "id", "receive_progress")).setVisibility(View.GONE);
+        findViewById(ResourceUtils.getResourceId(this, "id", "receive_hotpot_stop")).setVisibility(View.GONE);
+    }
+
+    /**
+     * Forgets the items that are done; those on the list stay.
+     */
+    private void clearItems() {
+        itemsByPath.clear();
     }
 
     private void showSelfInfo() {
@@ -234,7 +253,7 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
                 nickName));
 
         id = ResourceUtils.getResourceId(this, "id", "receive_self_img"); 
-        int icon = TransferRepository.getInstance().localIcon;
+        int icon = TransferRepository.getLocalUser().avatarIndex;
         ImageView avatarImg = (ImageView) findViewById(id);
         avatarImg.setBackgroundResource(AvatarResolver.getAvatarResource(icon));
     }
@@ -341,15 +360,15 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
             if (task != null) {
                 ItemKind category = task.getKind();
                 if (category == ItemKind.COLLECTION) {
-                    openBrowser(task.getCollection().getContainer(true), true, task
-                            .getCollection().getContentType());
+                    openBrowser(task.getContainer(), true, task
+                            .getContainer().getContentType());
                 } else {
                     // Contents that are missing or no longer exist are ignored; anything that is
                     // not an app opens at once.
-                    if (task.getContent() != null && task.getContent().exists()) {
+                    if (task.getContent() != null && task.getMediaItem().hasLocalFile()) {
                         ContentType type = task.getContent().getContentType();
                         if (type != ContentType.APP ) {
-                            ContentUtils.open(this, task.getContent(), task.getFilePath());
+                            ContentUtils.openItem(this, task.getMediaItem(), task.getMimeType());
                             return;
                         }
                         AppContent al = (AppContent) task.getContent();
@@ -371,7 +390,7 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
                         // The auto-prompt setting is only consulted when the app is missing or outdated
                         boolean autoPrompt = onlyUpdate == false && PackageUtils.isAutoPromptEnabled(this);
                         if (!autoPrompt) {
-                           ContentUtils.open(this, task.getContent(), task.getFilePath());
+                           ContentUtils.openItem(this, task.getMediaItem(), task.getMimeType());
                         } else {
                             // Both tasks are posted together, and the order they run in is up to
                             // the executor.

@@ -173,7 +173,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
                     // entries. Removing item A from group [A,B,C] leaves B and C as top-level
                     // items.
                     adapter.removeItem(container);
-                    for (MediaItem child : (List<MediaItem>) container.getChildren()) {
+                    for (MediaItem child : container.getItems()) {
                         if (!child.equals(item)) {
                             adapter.addItem(child);
                         }
@@ -281,7 +281,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
                 adapter.removeItem(item);
             } else {
                 adapter.removeItem(item);
-                for (MediaItem child : (List<MediaItem>) ((ContentContainer)item).getChildren()) {
+                for (MediaItem child : ((ContentContainer)item).getItems()) {
                     removeFromGroups(child);
                 }                
             }
