@@ -15,7 +15,7 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         protected void onServiceReady(HistoryController ready) {
             if (!isDestroyed()) {
-                controller = ready;
+                BaseActivity.this.controller = ready;
                 BaseActivity.this.onServiceReady();
             }
         }

@@ -25,10 +25,12 @@ import com.lenovo.anyshare.apexpress.ApDiscoverActivity;
 import com.lenovo.anyshare.content.ContentPagers;
 import com.lenovo.anyshare.widget.GiftBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,7 +48,15 @@ public class ContentTabsTest {
 
     private ContentPagers pagers;
 
+    private ActivityController<ApContentsPickActivity> screen;
+
     private ApContentsPickActivity activity;
+
+    /** The pick screen closes, and lets the service go. */
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
 
     @Test
     public void eachTabListsTheDeviceGrouped() throws Exception {
@@ -153,8 +163,8 @@ public class ContentTabsTest {
     private void open() throws Exception {
         Context context = FakeDevice.sampleDevice();
         java.nio.file.Files.write(new File(FakeDevice.storage(), "notes.txt").toPath(), new byte[200]);
-        activity = Robolectric.buildActivity(ApContentsPickActivity.class,
-                new Intent(context, ApContentsPickActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(ApContentsPickActivity.class, new Intent(context, ApContentsPickActivity.class)).setup();
+        activity = screen.get();
         pagers = (ContentPagers) activity.findViewById(R.id.pick_pagers);
         int[] lists = {R.id.contact_list, R.id.photo_list, R.id.music_grid, R.id.video_list, R.id.file_list};
         TestHost.waitFor(() -> {

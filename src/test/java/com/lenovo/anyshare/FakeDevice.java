@@ -52,6 +52,10 @@ public class FakeDevice {
             }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; list != null && i < list.size(); i++) {
+                String column = selection != null && selection.endsWith("=?") ? selection.substring(0, selection.length() - 2) : null;
+                if (column != null && list.get(i).containsKey(column) && !args[0].equals(String.valueOf(list.get(i).get(column)))) {
+                    continue; // a row looked up by one column, e.g. "_id=?"
+                }
                 Object[] values = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
                     values[c] = list.get(i).get(projection[c]);
