@@ -4,6 +4,7 @@ import static com.calterio.voiceguide.korea.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,10 @@ import standin.peer.Peer;
 
 /**
  * Jobs of the discover, send and receive screens, from the screens the home buttons open: send
- * picked items to a peer tapped on the discover screen (or heard as a tone); receive from peers
- * let in by the setting or by the accept dialog; find nobody. The peers are stand-ins on loopback.
+ * picked items, in batches of five, to a peer tapped on the discover screen (or heard as a tone),
+ * cancelling one and asked before stopping all; receive from peers let in by the setting or on the
+ * accept dialog, which declines by itself after 20 s; find nobody; be refused. The peers are
+ * stand-ins on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest {
@@ -122,9 +125,11 @@ public class TransferScreensTest {
             ExpandableListView view = (ExpandableListView) pick[0].findViewById(R.id.photo_list);
             return view != null && view.getExpandableListAdapter().getGroupCount() > 0 ? view : null;
         });
-        ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        for (int i = 0; i < photos.length; i++) {
-            row.getChildAt(i).performClick();
+        for (int tapped = 0, r = 0; tapped < photos.length; r++) {
+            ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getChildView(0, r, false, null, list);
+            for (int c = 0; c < row.getChildCount() && tapped < photos.length; c++, tapped++) {
+                row.getChildAt(c).performClick();
+            }
         }
         GiftBox basket = (GiftBox) pick[0].findViewById(R.id.gift_box);
         waitFor(() -> basket.getCount() == photos.length);
@@ -173,10 +178,10 @@ public class TransferScreensTest {
         mia.openHotspot();
         Radio.setUp(mia.hotspot());
         ApContentsPickActivity[] pick = new ApContentsPickActivity[1];
-        Intent intent = pickAndSend(pick, "one.jpg", "two.jpg", "three.jpg");
+        Intent intent = pickAndSend(pick, "p1.jpg", "p2.jpg", "p3.jpg", "p4.jpg", "p5.jpg", "p6.jpg");
 
         ApDiscoverActivity discover = start(ApDiscoverActivity.class, intent);
-        assertEquals("将发送 3 个文件，共 11.7 KB", text(discover, R.id.count));
+        assertEquals("将发送 6 个文件，共 32.2 KB", text(discover, R.id.count));
         View slot = discover.findViewById(R.id.item0);
         waitFor(() -> slot.getVisibility() == View.VISIBLE);
         assertEquals("Mia", text(slot, R.id.txt_nickname));
@@ -186,21 +191,22 @@ public class TransferScreensTest {
 
         SendProgressActivity send = sendScreen(discover);
         assertEquals("发送给 Mia", text(send, R.id.title_text));
-        waitFor(() -> mia.received("contents_notify").size() == 1);
+        // in batches of five
+        waitFor(() -> mia.received("contents_notify").size() == 2);
+        assertEquals(5, mia.received("contents_notify").get(0).getJSONArray("contents").length());
+        assertEquals(1, mia.received("contents_notify").get(1).getJSONArray("contents").length());
         ListView list = progressList(send);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         // a send has started: the discover screen is done, the pick screen lets its items go
         assertTrue(discover.isFinishing());
         assertEquals(0, ((GiftBox) pick[0].findViewById(R.id.gift_box)).getCount());
 
-        // the third is cancelled from its row: it leaves the list and the peer is told
-        ProgressItem third = (ProgressItem) list.getAdapter().getItem(2);
-        View thirdRow = list.getAdapter().getView(2, null, list);
+        // the last is cancelled from its row: it leaves the list and the peer is told
+        View lastRow = list.getAdapter().getView(5, null, list);
         shadowOf(Looper.getMainLooper()).idle();
-        thirdRow.findViewById(R.id.operation_send_icon).performClick();
+        lastRow.findViewById(R.id.operation_send_icon).performClick();
         waitFor(() -> mia.received("content_item").size() == 1);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertFalse(rows(list).contains(third.getTitle()));
+        waitFor(() -> list.getAdapter().getCount() == 5);
 
         // stop-all asks first; declined, nothing stops
         send.findViewById(R.id.right_button).performClick();
@@ -212,12 +218,12 @@ public class TransferScreensTest {
         assertEquals(1, mia.received("content_item").size());
 
         mia.fetch();
-        waitFor(() -> rows(list).equals("[one.jpg 100%, two.jpg 100%]"));
-        for (String name : new String[] {"one.jpg", "two.jpg"}) {
-            assertArrayEquals(Files.readAllBytes(new File(FakeDevice.storage(), "DCIM/" + name).toPath()),
-                    Files.readAllBytes(new File(mia.store, name).toPath()));
+        waitFor(() -> rows(list).equals("[p1.jpg 100%, p2.jpg 100%, p3.jpg 100%, p4.jpg 100%, p5.jpg 100%]"));
+        for (int i = 1; i <= 5; i++) {
+            assertArrayEquals(Files.readAllBytes(new File(FakeDevice.storage(), "DCIM/p" + i + ".jpg").toPath()),
+                    Files.readAllBytes(new File(mia.store, "p" + i + ".jpg").toPath()));
         }
-        assertFalse(new File(mia.store, "three.jpg").exists());
+        assertFalse(new File(mia.store, "p6.jpg").exists());
         View first = list.getAdapter().getView(0, null, list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("100%", text(first, R.id.progress_percent));
@@ -250,16 +256,29 @@ public class TransferScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> mia.received("user_kicked").size() == 1);
 
-        // let in by the setting
-        new PreferenceStore(context).putBoolean("KEY_AUTO_ACCEPT", true);
+        // asked, and accepted on the dialog: let in, and not sent off when the 20 s are up
         Peer leo = peer("127.0.0.3", "e5f6a7b8", "Leo");
         leo.join(Radio.OWN_ADDRESS);
+        ConfirmDialog ask = waitFor(() -> {
+            ConfirmDialog dialog = (ConfirmDialog) receive.getSupportFragmentManager().findFragmentByTag("accept connection");
+            return dialog != null && dialog.getView() != null && text(dialog.getView(), R.id.content).startsWith("Leo") ? dialog : null;
+        });
+        ask.getView().findViewById(R.id.quit_ok).performClick();
         waitFor(() -> leo.received("user_info").size() == 1);
-        File doc = write(new File(leo.store, "doc.txt"), 4000);
-        leo.offer(doc, write(new File(leo.store, "song.mp3"), 9000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Thread.sleep(200);
+        assertEquals(0, leo.received("user_kicked").size());
+
+        // let in by the setting, and what it offers arrives
+        new PreferenceStore(context).putBoolean("KEY_AUTO_ACCEPT", true);
+        Peer kai = peer("127.0.0.4", "c9d0e1f2", "Kai");
+        kai.join(Radio.OWN_ADDRESS);
+        waitFor(() -> !kai.received("user_info").isEmpty());
+        File doc = write(new File(kai.store, "doc.txt"), 4000);
+        kai.offer(doc, write(new File(kai.store, "song.mp3"), 9000));
         ListView list = progressList(receive);
         waitFor(() -> rows(list).equals("[doc.txt 100%, song.mp3 100%]"));
-        assertEquals("正在接收 Leo 的文件", text(receive, R.id.title_text));
+        assertEquals("正在接收 Kai 的文件", text(receive, R.id.title_text));
 
         // a received item opens
         View row = list.getAdapter().getView(0, null, list);
@@ -272,18 +291,38 @@ public class TransferScreensTest {
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
     }
 
+    /** The discover screen, as the pick screen opens it, for nothing picked. */
+    private ApDiscoverActivity discoverNothing() {
+        return start(ApDiscoverActivity.class, new Intent(context, ApDiscoverActivity.class)
+                .putExtra("select_items", ItemEncoder.encode(new ArrayList<ContentItem2>())));
+    }
+
     @Test
     public void discoverShowsItsRetryViewWhenNobodyIsFoundIn30Seconds() throws Exception {
         Radio.setUp();
-        Intent intent = new Intent(context, ApDiscoverActivity.class)
-                .putExtra("select_items", ItemEncoder.encode(new ArrayList<ContentItem2>()));
-        FragmentActivity discover = start(ApDiscoverActivity.class, intent);
+        FragmentActivity discover = discoverNothing();
         View timeout = discover.findViewById(R.id.timeout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(View.INVISIBLE, timeout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, timeout.getVisibility());
         assertEquals(View.INVISIBLE, discover.findViewById(R.id.discover).getVisibility());
+    }
+
+    @Test
+    public void aPeerThatRefusesTheDeviceIsShownRefusing() throws Exception {
+        Peer mia = peer("127.0.0.2", "a1b2c3d4", "Mia");
+        mia.refuse = true;
+        mia.openHotspot();
+        Radio.setUp(mia.hotspot());
+        ApDiscoverActivity discover = discoverNothing();
+        View slot = discover.findViewById(R.id.item0);
+        waitFor(() -> slot.getVisibility() == View.VISIBLE);
+        slot.findViewById(R.id.img_avatar).performClick();
+        Radio.completeJoin(mia.address);
+        waitFor(() -> discover.findViewById(R.id.error_area).getVisibility() == View.VISIBLE);
+        assertEquals("对方拒绝了连接", text(discover, R.id.error_msg));
+        assertNull(shadowOf(discover).getNextStartedActivity());
     }
 
     @Test
