@@ -61,4 +61,12 @@ public final class PackageUtils {
             installing.remove(path);
         }
     }
+
+    /**
+     * Whether a received app that is new or newer goes to the installer at once (the default)
+     * rather than opening as it is.
+     */
+    public static boolean isAutoPromptEnabled(Context context) {
+        return new PreferenceStore(context).getBoolean("KEY_AUTO_PROMPT", true);
+    }
 }
