@@ -1,5 +1,8 @@
 package com.lenovo.anyshare;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * An installed app; its file is the APK.
  */
@@ -15,12 +18,32 @@ public class AppContent extends MediaItem {
         super(ContentType.APP, row);
     }
 
+    public AppContent(JSONObject item) throws JSONException {
+        super(ContentType.APP, item);
+    }
+
     @Override
     protected void loadFromMap(AttributeMap row) {
         super.loadFromMap(row);
         packageName = row.getString("package_name");
         versionCode = row.getInt("version_code", 0);
         versionName = row.getStringOrDefault("version_name", "");
+    }
+
+    @Override
+    protected void writeJson(JSONObject result) throws JSONException {
+        super.writeJson(result);
+        result.put("packagename", packageName);
+        result.put("versioncode", versionCode);
+        result.put("versionname", versionName);
+    }
+
+    @Override
+    protected void readJson(JSONObject result) throws JSONException {
+        super.readJson(result);
+        packageName = result.optString("packagename", null);
+        versionCode = result.optInt("versioncode", 0);
+        versionName = result.optString("versionname", "");
     }
 
     public String getPackageName() {

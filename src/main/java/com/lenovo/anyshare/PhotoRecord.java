@@ -35,7 +35,8 @@ public class PhotoRecord extends TransferItem {
 
     public static PhotoRecord createFromJson(JSONObject json) throws JSONException {
         ContentType type = ContentType.fromName(json.getString("type"));
-        PhotoRecord record = new PhotoRecord(new MediaItem(type, json.getJSONObject("item")), null, null);
+        JSONObject item = json.getJSONObject("item");
+        PhotoRecord record = new PhotoRecord(type == ContentType.APP ? new AppContent(item) : new MediaItem(type, item), null, null);
         record.readJson(json);
         return record;
     }

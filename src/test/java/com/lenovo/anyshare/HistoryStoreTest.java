@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * The history's rules: records come back after a restart with their direction, state, time,
- * peer and local path; the list reads them 500 at a time with a "more" row; a direction is
- * counted and filtered apart, and newest first reverses the order.
+ * peer and local path, an app's with its package and version; the list reads them 500 at a time
+ * with a "more" row; a direction is counted and filtered apart, and newest first reverses the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStoreTest {
@@ -25,7 +25,9 @@ public class HistoryStoreTest {
         row.put("id", "f" + i);
         row.put("name", "f" + i);
         row.put("file_path", "/sdcard/f" + i);
-        PhotoRecord record = new PhotoRecord(new MediaItem(ContentType.FILE, row), "s", "d1");
+        row.put("package_name", "com.example.f" + i);
+        row.put("version_code", 7);
+        PhotoRecord record = new PhotoRecord(i == 0 ? new AppContent(row) : new MediaItem(ContentType.FILE, row), "s", "d1");
         record.setSender("d1", "Mia");
         record.setDirection(i == 0 ? TransferDirection.RECEIVE : TransferDirection.SEND);
         record.setTime(1000 + i);
@@ -54,6 +56,8 @@ public class HistoryStoreTest {
         assertEquals(1000, back.getTime());
         assertEquals("Mia", back.getSenderName());
         assertEquals("/sdcard/f0", back.getFilePath());
+        assertEquals("com.example.f0", ((AppContent) back.getMediaItem()).getPackageName());
+        assertEquals(7, ((AppContent) back.getMediaItem()).getVersionCode());
 
         assertEquals(500, adapter.loadAll());
         assertEquals("f500", adapter.getHistoryItem(500).getTitle());
