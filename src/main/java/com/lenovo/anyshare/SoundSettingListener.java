@@ -18,8 +18,8 @@ public class SoundSettingListener implements OnCheckChangeListener {
         Logger.info("UI.Progress.Receive", (new StringBuilder("OnChanged(): enable sound: ")).append(isChecked).toString());
         VolumeHelper.setVolumeAdjustEnabled(isChecked);
         AvatarProvider.setSoundEnabled(activity, isChecked);
-        // The live transfer is updated only once a session exists.
-        if (ReceiveProgressActivity.getSession(activity) != null) {
+        // Before the service is bound there is none to tell; it reads the setting once it is.
+        if (ReceiveProgressActivity.getTransferHandle(activity) != null) {
             ReceiveProgressActivity.getTransferHandle(activity).setSoundEnabled(isChecked);
         }
     }

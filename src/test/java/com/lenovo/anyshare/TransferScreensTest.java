@@ -4,6 +4,7 @@ import static com.calterio.voiceguide.korea.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -245,6 +248,14 @@ public class TransferScreensTest {
                 shadowOf(receive.findViewById(R.id.receive_self_img).getBackground()).getCreatedFromResId());
         waitFor(ServiceManager.getController()::isReady);
         assertEquals("等待对方连接…", text(receive, R.id.receive_wait_info));
+
+        // its tone plays while it waits, and stops as soon as the sound switch is turned off
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        waitFor(() -> shadowOf(audio).getLastAudioFocusRequest() != null);
+        View sound = receive.findViewById(R.id.receive_sound_button);
+        sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
 
         // asked, and nobody answers: declined after 20 s
         Peer mia = peer("127.0.0.2", "a1b2c3d4", "Mia");
