@@ -111,6 +111,14 @@ class MessageManager implements PacketListener {
     }
 
     /**
+     * Cancels everything still to be received and ends the downloads' thread, for good.
+     */
+    void shutdown() {
+        stop();
+        scheduler.shutdown2();
+    }
+
+    /**
      * Receives a record again, unless it is still on its way or its sender is gone.
      */
     void retry(ContentItem2 content) {

@@ -167,6 +167,13 @@ public class TransferManager2 implements TransferManager, MessageBox, PacketList
         receiver.stop();
     }
 
+    /**
+     * Stops receiving for good, once its owner ends: the downloads' thread ends too.
+     */
+    public void shutdown() {
+        receiver.shutdown();
+    }
+
     @Override
     public void retryReceive(ContentItem2 content) {
         receiver.retry(content);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lenovo.anyshare.service.ShareService;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,7 +23,7 @@ import standin.peer.Peer;
 
 /**
  * Job: a bind with no screen gives the controller, which runs the engine: the device receives,
- * a peer joins it and is let in.
+ * a peer joins it and is let in; once the service ends, no download thread of its own is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceTest {
@@ -34,6 +36,7 @@ public class ShareServiceTest {
         Context context = FakeDevice.setUp();
         Peer mia = new Peer("127.0.0.2", "a1b2c3d4", "Mia", folder.newFolder());
         Radio.setUp(mia.hotspot());
+        long downloading = downloadThreads();
         List<HistoryController> ready = new CopyOnWriteArrayList<HistoryController>();
         ServiceManager.connect(context, () -> ready.add(ServiceManager.getController()));
         HistoryController controller = waitFor(() -> ready.isEmpty() ? null : ready.get(0));
@@ -52,5 +55,12 @@ public class ShareServiceTest {
             mia.close();
         }
         assertNull(ServiceManager.getController());
+        // the system ends the service once nobody holds it; its downloads' thread ends with it
+        ((ShareService) controller).onDestroy();
+        waitFor(() -> downloadThreads() == downloading);
+    }
+
+    private static long downloadThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("TransferTask")).count();
     }
 }

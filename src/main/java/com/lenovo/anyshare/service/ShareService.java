@@ -115,6 +115,7 @@ public class ShareService extends Service implements HistoryController {
     @Override
     public void onDestroy() {
         stop();
+        transfers.shutdown();
         super.onDestroy();
     }
 
