@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
@@ -58,8 +60,8 @@ import standin.peer.Peer;
  * Jobs of the discover, send and receive screens, from the screens the home buttons open: send
  * picked items, in batches of five, to a peer tapped on the discover screen (or heard as a tone),
  * cancelling one and asked before stopping all; receive from peers let in by the setting or on the
- * accept dialog, which declines by itself after 20 s; find nobody; be refused. The peers are
- * stand-ins on loopback.
+ * accept dialog, which declines by itself after 20 s; find nobody any more; be refused. The peers
+ * are stand-ins on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest {
@@ -309,10 +311,15 @@ public class TransferScreensTest {
     }
 
     @Test
-    public void discoverShowsItsRetryViewWhenNobodyIsFoundIn30Seconds() throws Exception {
-        Radio.setUp();
+    public void discoverShowsItsRetryViewWhenNobodyIsFoundIn30SecondsAfterTheLastOneLeft() throws Exception {
+        Radio.setUp(peer("127.0.0.2", "a1b2c3d4", "Mia").hotspot());
         FragmentActivity discover = discoverNothing();
         View timeout = discover.findViewById(R.id.timeout);
+        View slot = discover.findViewById(R.id.item0);
+        waitFor(() -> slot.getVisibility() == View.VISIBLE);
+        Radio.wifi().setScanResults(new ArrayList<ScanResult>());
+        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(() -> slot.getVisibility() == View.INVISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(View.INVISIBLE, timeout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

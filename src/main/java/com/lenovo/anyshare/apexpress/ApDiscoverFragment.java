@@ -275,7 +275,9 @@ public class ApDiscoverFragment extends ServiceFragment {
         if (timerStarted.compareAndSet(false, true)) {
             Logger.d("UI.ApDiscoverFragment",
                     "timer is starting.");
-            // After 30000 ms (30 s) discoverTimer runs, unless stopTimer cancels it first.
+            // After 30000 ms (30 s) discoverTimer runs, unless stopTimer cancels it first; a
+            // cancelled task stays cancelled, so each timer is a new one.
+            discoverTimer = new DiscoverTaskFinishedCallback(this);
             TaskExecutor.executeDelayed(discoverTimer, 30000L);
         }
     }
