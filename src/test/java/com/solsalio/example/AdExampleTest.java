@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +62,10 @@ import standin.adserver.AdServer;
 /**
  * The ad module through its example host, against the ad server's stand-in (also the example's
  * run: mvn -q test -Dtest=AdExampleTest). Every test serves six ads, named "App 0" to "App 5".
+ * Native graphics: with the legacy ones a list's scroll bars never end fading, and it redraws for ever.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdExampleTest {
 	static AdServer server;
 	ActivityController<AdExampleActivity> controller;
@@ -141,6 +147,26 @@ public class AdExampleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Whether the view shows inside the window, with a height of its own. */
+	static boolean onScreen(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.isShown() && view.getHeight() > 0 && at[1] >= 0
+				&& at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+	}
+
+	/** A finger's tap on the window at the middle of the view: it reaches what is on top there. */
+	static void tapOnScreen(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void tapRow(ListView list, int row) throws Exception {
 		TestHost.waitFor(() -> list.getChildCount() > row);
 		View child = list.getChildAt(row);
@@ -195,7 +221,7 @@ public class AdExampleTest {
 			TestHost.waitFor(() -> ((ImageView) content.findViewById(R.id.appIcon)).getDrawable() != null);
 
 			tap(handle, -1);
-			TestHost.waitFor(() -> content.isShown() && curtain.curtain.hintView.isShown()
+			TestHost.waitFor(() -> content.isShown() && curtain.curtain.hintView.isShown() && !curtain.curtain.inMotion
 					&& arrow.getDrawable() != null && shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.exchange_arrow_expanded);
 			String opened = text(content, R.id.appName);
 			assertEquals("名称：" + opened, text(content, R.id.nameText));
@@ -216,11 +242,25 @@ public class AdExampleTest {
 				((ListView) example.drawer.listContainer.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) example.strip.contentView.findViewById(R.id.horizontalScrolView_list_id)).getChildCount());
 		assertEquals(ExchangeConstants.CONTAINER_LIST_COUNT, example.list.getAdapter().getCount());
+		// each control has its place on the screen
+		TestHost.waitFor(() -> onScreen(example, example.curtain.anchorView) && onScreen(example, example.list)
+				&& example.list.getChildCount() == ExchangeConstants.CONTAINER_LIST_COUNT
+				&& onScreen(example, example.strip.toggleButton) && onScreen(example, example.drawer.toggleButton));
+		View window = example.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		new File("target/screenshots").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screenshots/ad-example.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 
-		tap(example.strip.toggleButton, -1);
-		TestHost.waitFor(() -> reportedTitles(10, 0).size() == 6);
+		tapOnScreen(example, example.strip.toggleButton);
+		TestHost.waitFor(() -> example.strip.contentView.isShown() && !example.strip.curtain.inMotion
+				&& reportedTitles(10, 0).size() == 6);
+		tapOnScreen(example, example.strip.toggleButton);
+		TestHost.waitFor(() -> !example.strip.contentView.isShown());
 
-		tap(example.drawer.toggleButton, -1);
+		tapOnScreen(example, example.drawer.toggleButton);
 		TestHost.waitFor(() -> example.drawer.listContainer.isShown() && example.drawer.drawer.hintView.isShown());
 		example.drawer.listContainer.findViewById(R.id.moreButton).performClick();
 		ListCurtainActivity listScreen = Robolectric.buildActivity(ListCurtainActivity.class, started(example)).setup().get();
