@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,8 +86,6 @@ public class Peer {
     private int breaks;
 
     private long breakAfter;
-
-    private int records;
 
     public Peer(String address, String id, String name, File store) {
         this.address = address;
@@ -166,7 +165,7 @@ public class Peer {
             if (file.isDirectory()) {
                 JSONObject folder = new JSONObject().put("id", file.getAbsolutePath()).put("name", file.getName())
                         .put("filepath", file.getAbsolutePath());
-                contents.put(new JSONObject().put("id", "r" + (++records)).put("session", id).put("kind", "collection")
+                contents.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("session", id).put("kind", "collection")
                         .put("type", "file").put("item", folder).put("files", list(file, "", new JSONArray())));
                 continue;
             }
@@ -174,7 +173,7 @@ public class Peer {
             String name = file.getName().toLowerCase();
             JSONObject item = new JSONObject().put("id", file.getName()).put("name", file.getName())
                     .put("filename", file.getName()).put("filesize", file.length()).put("has_thumbnail", false);
-            contents.put(new JSONObject().put("id", "r" + (++records)).put("session", id).put("kind", "item")
+            contents.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("session", id).put("kind", "item")
                     .put("type", name.endsWith(".jpg") || name.endsWith(".png") ? "photo" : "file").put("item", item));
         }
         send(links.get(0), message("contents_notify", remoteId).put("contents", contents));

@@ -237,6 +237,32 @@ public class TransferScreensTest {
     }
 
     @Test
+    public void stopAllEndsTheSendOnceTheScreenIsGone() throws Exception {
+        Peer mia = peer("127.0.0.2", "a1b2c3d4", "Mia");
+        mia.openHotspot();
+        Radio.setUp(mia.hotspot());
+        ApContentsPickActivity[] pick = new ApContentsPickActivity[1];
+        ApDiscoverActivity discover = start(ApDiscoverActivity.class, pickAndSend(pick, "p1.jpg", "p2.jpg"));
+        View slot = discover.findViewById(R.id.item0);
+        waitFor(() -> slot.getVisibility() == View.VISIBLE);
+        slot.findViewById(R.id.img_avatar).performClick();
+        Radio.completeJoin(mia.address);
+        SendProgressActivity send = sendScreen(discover);
+        ListView list = progressList(send);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        send.findViewById(R.id.right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog ask = (ConfirmDialog) send.getSupportFragmentManager().findFragmentByTag("stop");
+        ask.getView().findViewById(R.id.quit_ok).performClick();
+        assertTrue(send.isFinishing());
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        // the items' ends arrive after the screen is gone: the send still ends, and nothing throws
+        waitFor(() -> mia.received("content_item").size() == 2);
+        waitFor(() -> pick[0].isFinishing());
+    }
+
+    @Test
     public void receiveShowsItselfLetsPeersInOrDeclinesAfter20SecondsAndOpensWhatArrives() throws Exception {
         AvatarProvider.setNickname(context, "Ann");
         AvatarProvider.setAvatarIndex(context, 3);

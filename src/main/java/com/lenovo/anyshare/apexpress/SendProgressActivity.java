@@ -72,8 +72,12 @@ public class SendProgressActivity extends ProgressContentActivity implements Sta
         getRightButton().setVisibility(View.GONE);
     }
 
+    /** The service the send runs on; kept past onDestroy for the items' ends that arrive after it. */
+    private HistoryController host;
+
     @Override
     public void onServiceReady() {
+        host = controller;
         sendBroadcast(new Intent(ApContentsPickController.SENDSTART));
         TaskExecutor.execute(new SendBatchTask(this));
     }
@@ -236,14 +240,14 @@ public class SendProgressActivity extends ProgressContentActivity implements Sta
     }
 
     public static HistoryController getTransferChannel(SendProgressActivity activity) {
-        return activity.controller;
+        return activity.host;
     }
 
     public static HistoryController getTransferDispatcher(SendProgressActivity activity) {
-        return activity.controller;
+        return activity.host;
     }
 
     public static HistoryController getTransferHost(SendProgressActivity activity) {
-        return activity.controller;
+        return activity.host;
     }
 }
