@@ -256,10 +256,14 @@ public class TransferScreensTest {
         ConfirmDialog ask = (ConfirmDialog) send.getSupportFragmentManager().findFragmentByTag("stop");
         ask.getView().findViewById(R.id.quit_ok).performClick();
         assertTrue(send.isFinishing());
+        // the items' ends come from the engine and are shown once the screen is gone: the send
+        // still ends, and nothing throws
+        for (int i = 0; i < 1000 && !SendProgressActivity.getPendingItems(send).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         screens.remove(screens.size() - 1).pause().stop().destroy();
-        // the items' ends arrive after the screen is gone: the send still ends, and nothing throws
-        waitFor(() -> mia.received("content_item").size() == 2);
         waitFor(() -> pick[0].isFinishing());
+        assertEquals(2, mia.received("content_item").size());
     }
 
     @Test
