@@ -28,6 +28,9 @@ public class SearchHistoryController {
 	public LinkedList<Statement> getSearch(String text) {
 		String key = text.trim().toLowerCase(Locale.getDefault());
 		LinkedList<Statement> result = new LinkedList<Statement>();
+		if (key.length() == 0) {
+			return result;
+		}
 		for (Category cat : VoiceGuideKoreaApplication.getInstance_2().getmVoiceArchiveKorea().getListOfCategory()) {
 			for (SubCategory sub : cat.getSubCategoryList()) {
 				for (Statement statement : sub.getStatementList()) {

@@ -87,6 +87,11 @@ public class SearchActivityTest {
 		controller.pause().resume();
 		assertEquals("谢谢", box.getText().toString());
 
+		// a query of spaces finds nothing, as an empty one
+		box.setText("   ");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, TestHost.rows(results));
+
 		search.findViewById(R.id.top_clean_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(history.isShown());
