@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,10 +137,14 @@ public class AdExampleTest {
 
 	/** A finger's tap on the view, at y in it (its middle if -1). */
 	static void tap(View view, int y) {
+		touch(view, view.getWidth() / 2f, y < 0 ? view.getHeight() / 2f : y);
+	}
+
+	/** A finger down and up at (x, y) of the target. */
+	static void touch(View target, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, at = y < 0 ? view.getHeight() / 2f : y;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, at, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -159,12 +160,7 @@ public class AdExampleTest {
 	static void tapOnScreen(Activity activity, View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		touch(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
 	static void tapRow(ListView list, int row) throws Exception {
@@ -246,13 +242,7 @@ public class AdExampleTest {
 		TestHost.waitFor(() -> onScreen(example, example.curtain.anchorView) && onScreen(example, example.list)
 				&& example.list.getChildCount() == ExchangeConstants.CONTAINER_LIST_COUNT
 				&& onScreen(example, example.strip.toggleButton) && onScreen(example, example.drawer.toggleButton));
-		View window = example.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
-		new File("target/screenshots").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screenshots/ad-example.png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		TestHost.screenshot(example.getWindow().getDecorView(), "ad-example");
 
 		tapOnScreen(example, example.strip.toggleButton);
 		TestHost.waitFor(() -> example.strip.contentView.isShown() && !example.strip.curtain.inMotion

@@ -1,16 +1,13 @@
 package com.baidu.push.update;
 
+import static com.calterio.voiceguide.korea.TestHost.screenshot;
 import static com.calterio.voiceguide.korea.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 
 import standin.updateserver.UpdateServer;
@@ -41,8 +36,6 @@ import standin.updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateExampleRun {
-	private static final File DIR = new File("target/screenshots");
-
 	@Test
 	public void run() throws Exception {
 		UpdateServer server = UpdateServer.start();
@@ -58,13 +51,13 @@ public class UpdateExampleRun {
 
 		Robolectric.buildActivity(ExampleHost.class).setup();
 		AlertDialog prompt = waitFor(ShadowAlertDialog::getLatestAlertDialog);
-		save(prompt.getWindow().getDecorView(), "update-1-prompt");
+		screenshot(prompt.getWindow().getDecorView(), "update-1-prompt");
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
 		UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
-		save(screen.getWindow().getDecorView(), "update-2-picture");
+		screenshot(screen.getWindow().getDecorView(), "update-2-picture");
 		waitFor(() -> screen.findViewById(1));
-		save(screen.rootLayout, "update-3-screen");
+		screenshot(screen.rootLayout, "update-3-screen");
 
 		screen.findViewById(1).performClick();
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
@@ -72,17 +65,7 @@ public class UpdateExampleRun {
 		}
 		Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
 		System.out.println("Asked to install " + install.getData());
-		save(screen.rootLayout, "update-4-downloaded");
+		screenshot(screen.rootLayout, "update-4-downloaded");
 		server.stop();
-	}
-
-	private static void save(View view, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		DIR.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }
