@@ -181,7 +181,7 @@ public final class DownloadTask extends AsyncTask {
 					File outFile = new File(this.outputFile.getAbsolutePath() + ".apk");
 					this.outputFile.renameTo(outFile);
 					try {
-						Runtime.getRuntime().exec("chmod 777 " + outFile.getAbsolutePath());
+						Runtime.getRuntime().exec("chmod 644 " + outFile.getAbsolutePath());
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
