@@ -142,6 +142,7 @@ public class UpdateActivity extends Activity implements SensorEventListener {
             // the layout code below still runs behind the null check.
             currentApp = (AppInfo) UpdateConfig.appList.get(0);
         } catch (Exception e1) {
+            currentApp = null;
             finish();
         }
         if (currentApp == null)
