@@ -107,6 +107,12 @@ public class UpdateCheckRequest extends ApiRequest {
                     if (signmd5.equals(targetsignmd5)) {
                         jsonArray.put(packageJson);
                     }
+                } else {
+                    JSONObject newPackageJson = buildPackageJson(context, packageInfo);
+                    if (newPackageJson != null) {
+                        jsonArray.put(newPackageJson);
+                        edit.putString(packageInfo.packageName, newPackageJson.toString());
+                    }
                 }
             } catch (Exception e) {
                 JSONObject packageJson = buildPackageJson(context, packageInfo);
@@ -174,6 +180,8 @@ public class UpdateCheckRequest extends ApiRequest {
         }catch (XmlException e) {
             e.printStackTrace();
         }catch (IOException e) {
+            e.printStackTrace();
+        }catch (NullPointerException e) {
             e.printStackTrace();
         }
         
