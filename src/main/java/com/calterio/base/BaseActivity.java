@@ -63,6 +63,9 @@ public abstract class BaseActivity extends FragmentActivity{
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch(event.getKeyCode()){
 			case KeyEvent.KEYCODE_BACK:
+				if(event.getAction() != KeyEvent.ACTION_DOWN){
+					break;
+				}
 				// A listener that returns true stops the rest and keeps the default back handling
 				// from running.
 				for(BackPressListener listener : backPressListeners){
