@@ -45,6 +45,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 	public void onDetach() {
 		super.onDetach();
 		if (MfwCommon.DEBUG) MfwLog.d("BaseFragment", "onDetach -->>");
+		MfwBaseApplication.getInstance().removeFragments(BaseFragment.this);
 		view = null;
 		TCAgent.onPageEnd(activity, getPageName());
 	}
