@@ -68,13 +68,14 @@ abstract public class DataBaseHelper {
 
 	public synchronized void initWithSQLs(String[] schemas) {
 		try {
-            // Schemas run in array order; on the first SQLException the file is deleted while mDb
-            // stays assigned to it.
+            // Schemas run in array order; on the first SQLException mDb is closed and the file is
+            // deleted.
             mDb = SQLiteDatabase.openOrCreateDatabase(mFile, null);
 			for(int i=0;i<schemas.length;i++) {
 				mDb.execSQL(schemas[i]);
 			}
 		} catch (SQLException e) {
+			close();
 			File f = new File(mFile);
 			f.delete();
 		}
