@@ -85,7 +85,7 @@ public class AsyncDataRequest {
 		cancelAllTask();
 	}
 
-	private void execute() {
+	private synchronized void execute() {
 		// Free slots are the thread cap minus busy threads minus queued runnables, e.g. maxSize 2
 		// gives 4 - 1 - 0 = 3 with one task running.
 		int nAvailTaskCount = maxPoolSize - taskThreadPool.getActiveCount() - blockingThreadQueue.size();
@@ -114,12 +114,6 @@ public class AsyncDataRequest {
 		public void run() {
 			try {
 				task.deal();
-
-				// Removing the finished task and then calling execute() lets the next waiting task
-				// start without another request() call.
-				removeTask(task);
-
-				execute();
 			} catch (Exception e) {
 				if (MfwCommon.DEBUG) {
 					MfwLog.e(LOG_TAG, "run Exception", e);
@@ -128,6 +122,12 @@ public class AsyncDataRequest {
 				if (MfwCommon.DEBUG) {
 					MfwLog.e(LOG_TAG, "run Error", e);
 				}
+			} finally {
+				// Removing the finished task and then calling execute() lets the next waiting task
+				// start without another request() call.
+				removeTask(task);
+
+				execute();
 			}
 		}
 	}
