@@ -10,6 +10,7 @@ import com.calterio.base.engine.DataRequestTask.DataRequestTask;
 import com.calterio.base.engine.DataRequestTask.DataRequestTaskListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -328,9 +329,8 @@ public class DataRequestEngine {
 		// started and gets no index.
 		DataRequestTask mBackgroundTask = mHttpImageRequest.getRunningTask(task.getUrl());
 		if(mBackgroundTask != null){
-			// A null observer is added as is here, and sendMessage on it would throw when the
-			// running task reports its next event.
-			addExtrasTaskObserver(task.getUrl(), observer);
+			// Only a non-null observer is added, so the running task never sends to null.
+			if(observer != null) addExtrasTaskObserver(task.getUrl(), observer);
 		}else {
 			task.setIndex(getTaskIndex());
 			task.setPriority(2);
@@ -445,8 +445,7 @@ public class DataRequestEngine {
 	}
 	
 	/**
-	 * Removes the handler from every category, then its index entry. Extra URL observers are not
-	 * touched here.
+	 * Removes the handler from every category, then its index entries and extra URL observers.
 	 */
 	public void removeObserver(Handler observer){
 		for(Map.Entry<String, ArrayList<Handler>> entry : mTaskCategoryObservers.entrySet()){
@@ -483,15 +482,19 @@ public class DataRequestEngine {
 	}
 	
 	/**
-	 * Only the first index mapped to this handler is removed; a handler registered for several
-	 * tasks keeps its other entries.
+	 * Every index mapped to this handler is removed, and it is dropped from the extra URL
+	 * observers.
 	 */
 	private synchronized void removeTaskIndexObserver(Handler observer){
-		int index = mTaskIndexObservers.indexOfValue(observer);
-		if(index != -1){
-			int i = mTaskIndexObservers.keyAt(index);
-			// remove the entry by its key.
-			mTaskIndexObservers.remove(i);
+		for(int index = mTaskIndexObservers.size() - 1; index >= 0; index--){
+			if(mTaskIndexObservers.valueAt(index) == observer){
+				int i = mTaskIndexObservers.keyAt(index);
+				// remove the entry by its key.
+				mTaskIndexObservers.remove(i);
+			}
+		}
+		for(ArrayList<Handler> handlers : extraTaskObservers.values()){
+			handlers.removeAll(Collections.singleton(observer));
 		}
 	}
 	
@@ -514,7 +517,7 @@ public class DataRequestEngine {
 		return observers;
 	}
 	
-	private void addExtrasTaskObserver(String url, Handler handler){
+	private synchronized void addExtrasTaskObserver(String url, Handler handler){
 		ArrayList<Handler> extraHandlers = extraTaskObservers.get(url);
 		if(extraHandlers == null){
 			extraHandlers = new ArrayList<Handler>();
@@ -523,7 +526,7 @@ public class DataRequestEngine {
 		extraHandlers.add(handler);
 	}
 	
-	private ArrayList<Handler> removeExtrasTaskObserver(String url){
+	private synchronized ArrayList<Handler> removeExtrasTaskObserver(String url){
 		// A null or empty URL is never used as a key, so these lookups return null.
 		if(url != null && !url.equals("")){
 			return extraTaskObservers.remove(url);
@@ -531,9 +534,10 @@ public class DataRequestEngine {
 		return null;
 	}
 	
-	private ArrayList<Handler> getExtrasTaskObserver(String url){
+	private synchronized ArrayList<Handler> getExtrasTaskObserver(String url){
 		if(url != null && !url.equals("")){
-			return extraTaskObservers.get(url);
+			ArrayList<Handler> handlers = extraTaskObservers.get(url);
+			return handlers != null ? new ArrayList<Handler>(handlers) : null;
 		}
 		return null;
 	}
