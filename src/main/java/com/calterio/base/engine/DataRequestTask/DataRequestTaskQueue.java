@@ -7,8 +7,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Task list shared by callers and pool threads; every method except isInQueue locks on the list
- * itself.
+ * Task list shared by callers and pool threads; every method locks on the list itself.
  */
 public class DataRequestTaskQueue {
 
@@ -139,13 +138,15 @@ public class DataRequestTaskQueue {
 	}
 
 	public DataRequestTask isInQueue(String url) {
-		// Runs without the list lock, and a task with a null url here throws.
-		for (DataRequestTask task : mTaskQueue) {
-			if (task.getUrl().equals(url)) {
-				return task;
+		// Runs under the list lock, and a task with a null url here throws.
+		synchronized (mTaskQueue) {
+			for (DataRequestTask task : mTaskQueue) {
+				if (task.getUrl().equals(url)) {
+					return task;
+				}
 			}
+			return null;
 		}
-		return null;
 	}
 
 }
