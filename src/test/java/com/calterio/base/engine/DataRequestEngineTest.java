@@ -84,6 +84,7 @@ public class DataRequestEngineTest {
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             answer(ex, range == null ? 200 : 206, Arrays.copyOfRange(fileData, from, fileData.length));
         });
+        server.createContext("/whole", ex -> answer(ex, 200, fileData));
         server.createContext("/missing", ex -> answer(ex, 404, "no such page".getBytes()));
         server.createContext("/slow", ex -> {
             ex.sendResponseHeaders(200, 8192);
@@ -168,6 +169,7 @@ public class DataRequestEngineTest {
         String boundary = uploadType.substring(uploadType.indexOf("boundary=") + 9);
         assertTrue(uploadBody.contains("name=\"title\"\r\n\r\nview\r\n--" + boundary));
         assertTrue(uploadBody.contains("name=\"ulogo\";filename=\"photo.jpg\"\r\nContent-Type:image/jpeg\r\n\r\nJPEG-BYTES\r\n--" + boundary));
+        assertTrue(uploadBody.endsWith("\r\n--" + boundary + "--\r\n"));
         // the declared length is what the server read, and the progress reached it
         assertTrue(has(DataRequestEngine.REQUEST_INPROGRESS, uploadBody.length(), uploadBody.length()));
 
@@ -182,6 +184,16 @@ public class DataRequestEngineTest {
         assertEquals(DataRequestEngine.REQUEST_SUCCESS, last()[0]);
         assertArrayEquals(fileData, Files.readAllBytes(target.toPath()));
         assertTrue(has(DataRequestEngine.RESPONSE_INPROGRESS, 10000, 10000));
+
+        // a server that ignores the Range sends the whole file, which replaces the part
+        messages.clear();
+        Files.write(target.toPath(), Arrays.copyOf(fileData, 4000));
+        HttpRequestTask whole = new HttpRequestTask();
+        whole.setUrl(base + "/whole");
+        whole.setDownloadFile(target);
+        DataRequestEngine.getInstance().requestHttpFile(whole, handler);
+        awaitEnd();
+        assertArrayEquals(fileData, Files.readAllBytes(target.toPath()));
     }
 
     @Test

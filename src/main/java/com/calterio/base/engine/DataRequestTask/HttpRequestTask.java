@@ -245,8 +245,8 @@ public class HttpRequestTask extends DataRequestTask {
 			conn.setRequestProperty("Accept-Encoding", "identity");
 
 			// A non-empty download file resumes: the Range header asks only for bytes past its
-			// current length, and the body is later appended to it, so a partly written file must
-			// not be truncated between runs.
+			// current length, and a partial-content reply is later appended to it, so a partly
+			// written file must not be truncated between runs.
 			if (mDownloadFile != null && mDownloadFile.length() > 0) {
 				conn.setRequestProperty("Range", "bytes="
 						+ mDownloadFile.length() + "-");
@@ -294,9 +294,10 @@ public class HttpRequestTask extends DataRequestTask {
 					// The multipart Content-Length is computed before anything is sent and must
 					// match the bytes written later byte for byte. It starts with the text fields,
 					// then each existing file adds its part header, its size, a CRLF and a
-					// boundary line, and one more boundary line closes the body. For example, 200
-					// bytes of fields and one file with a 120-byte header and 5000 bytes of data,
-					// with a 36-byte boundary line, give 200 + 120 + 5000 + 2 + 36 + 36 = 5394.
+					// boundary line, and the closing boundary line, two bytes longer, ends the body.
+					// For example, 200 bytes of fields and one file with a 120-byte header and 5000
+					// bytes of data, with a 36-byte boundary line, give 200 + 120 + 5000 + 2 + 36 +
+					// 38 = 5396.
 					int length = textData.length;
 					for (int i = 0; i < fileNum; i++) {
 						UploadFile file = mUploadFileList.get(i);
@@ -330,7 +331,7 @@ public class HttpRequestTask extends DataRequestTask {
 							length += divLine.getBytes("UTF-8").length;
 						}
 					}
-					length += divLine.getBytes("UTF-8").length;
+					length += ("--" + BOUNDARY + "--" + newLine).getBytes("UTF-8").length;
 
 					conn.setRequestProperty("Content-Type",
 							"multipart/form-data;boundary=" + BOUNDARY);
@@ -417,7 +418,7 @@ public class HttpRequestTask extends DataRequestTask {
 							}
 						}
 					}
-					os.write(divLine.getBytes("UTF-8"));
+					os.write(("--" + BOUNDARY + "--" + newLine).getBytes("UTF-8"));
 					os.flush();
 					os.close();
 					os = null;
@@ -541,8 +542,11 @@ public class HttpRequestTask extends DataRequestTask {
 				if (mDownloadFile == null) {
 					stream = new java.io.ByteArrayOutputStream();
 				} else {
-					mDownFileInitSize = mDownloadFile.length();
-					stream = new java.io.FileOutputStream(mDownloadFile, true);
+					// Appends only when the server answers the Range header with partial content;
+					// a full reply rewrites the file from the start.
+					boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+					mDownFileInitSize = resume ? mDownloadFile.length() : 0;
+					stream = new java.io.FileOutputStream(mDownloadFile, resume);
 				}
 
 				while ((nReadLength = is.read(temp)) != -1) {
