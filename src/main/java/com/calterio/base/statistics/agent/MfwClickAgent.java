@@ -100,6 +100,7 @@ public class MfwClickAgent {
             // After a quit, a resume starts a new session, so the launch time restarts here and a
             // GPS event is sent again.
             if (_Quit) {
+                _Quit = false;
                 _LaunchTime = _IntoPageTime;
                 GpsEventSender.sendGpsEvent(context);
             }
