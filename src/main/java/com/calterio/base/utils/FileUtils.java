@@ -208,12 +208,14 @@ public final class FileUtils {
 				is = new BufferedInputStream(new FileInputStream(file));
 				byte[] tempBuff = new byte[2048];
 				int bytesRead = 0;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((bytesRead = is.read(tempBuff)) != -1) {
-					// Each chunk is decoded on its own, so a multi-byte UTF-8 character split
-					// across a 2048-byte boundary decodes into replacement characters.
-					String tmpStr = new String(tempBuff, 0, bytesRead, "UTF-8");
-					str.append(tmpStr);
+					// Chunks are collected first and decoded together, so a multi-byte UTF-8
+					// character split across a 2048-byte boundary stays intact.
+					bytes.write(tempBuff, 0, bytesRead);
 				}
+				String tmpStr = new String(bytes.toByteArray(), "UTF-8");
+				str.append(tmpStr);
 			}
 			catch (Exception e) {
 				throw e;
