@@ -166,6 +166,7 @@ public class ImageCache {
 	 * 将图片以JPEG格式写入磁盘缓存，写入成功时返回true
 	 */
 	public synchronized boolean putToDisk(String url, Bitmap bm) {
+		boolean written = false;
 		if (null != bm) {
 			if (mDiskCacheEnabled) {
 				OutputStream ostream = null;
@@ -173,9 +174,8 @@ public class ImageCache {
 					// Overwrites any earlier file for the same url.
 					ostream = new FileOutputStream(getFile(url));
 					bm.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-					// true only means compress was reached; its own result is ignored. This return
-					// also skips the timestamp and count check below.
-					return true;
+					// true only means compress was reached; its own result is ignored.
+					written = true;
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -203,7 +203,7 @@ public class ImageCache {
 			}
 		}
 
-		return false;
+		return written;
 	}
 
 	/**
