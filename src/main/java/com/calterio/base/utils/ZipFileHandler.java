@@ -106,6 +106,8 @@ public final class ZipFileHandler {
             }
         }
 
+        zipIn.close();
+
         if (listener != null) {
             listener.onFinished(ZipType.Unzip, srcZipFile, desPath, mTag);
         }
