@@ -114,6 +114,7 @@ public class WebImageView extends ImageView {
 
 	public WebImageView(Context context) {
 		super(context);
+		this.ratio = -1;
 	}
 
 	public WebImageView(Context context, AttributeSet attrs) {
