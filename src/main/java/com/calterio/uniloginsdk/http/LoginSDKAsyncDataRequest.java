@@ -215,7 +215,7 @@ public class LoginSDKAsyncDataRequest {
 	/**
 	 * 得到队列中可用任务并分配执行线程
 	 */
-	private void execute() {
+	private synchronized void execute() {
 		// 线程池中剩余可分配的任务数
 		int nMax = maxPoolSize - taskThreadPool.getActiveCount() - blockingThreadQueue.size();
 		// Free slots are max minus active minus queued. For example, 8 - 3 - 2 = 3, so up to three
@@ -249,13 +249,14 @@ public class LoginSDKAsyncDataRequest {
 		public void run() {
 			try {				
 				task.deal();
-				// 工作线程完成后移除任务，并调用请求任务函数，获得下一个可用任务
-				removeTask(task);
-				execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {
 				e.printStackTrace();
+			} finally {
+				// 工作线程完成后移除任务，并调用请求任务函数，获得下一个可用任务
+				removeTask(task);
+				execute();
 			}
 		}
 	}
