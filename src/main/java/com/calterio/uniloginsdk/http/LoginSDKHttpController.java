@@ -579,12 +579,12 @@ public class LoginSDKHttpController {
      *            事件处理句柄
      */
     private synchronized void removeTaskIndexObserver(Handler handler) {
-        // Only the first task index mapped to this handler is removed. A handler registered for
-        // several tasks stays registered for the others.
+        // Every task index mapped to this handler is removed.
         int index = mTaskIndexObservers.indexOfValue(handler);
-        if (index != -1) {
+        while (index != -1) {
             int key = mTaskIndexObservers.keyAt(index);
             mTaskIndexObservers.remove(key);
+            index = mTaskIndexObservers.indexOfValue(handler);
         }
     }
 
