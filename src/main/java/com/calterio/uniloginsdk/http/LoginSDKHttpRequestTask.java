@@ -288,8 +288,8 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 			// below.
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			// A non-empty target file resumes the download: the Range starts at the current file
-			// size, e.g. 4096 bytes already saved gives "bytes=4096-", and the body is appended
-			// below.
+			// size, e.g. 4096 bytes already saved gives "bytes=4096-", and a partial-content reply
+			// is appended below.
 			if (mDownloadFile != null && mDownloadFile.length() > 0) {
 				conn.setRequestProperty("Range",
 						"bytes=" + mDownloadFile.length() + "-");
@@ -414,7 +414,7 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 					}
 				}
 
-				contentLength += twoHyphens.getBytes("UTF-8").length;
+				contentLength += (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("UTF-8").length;
 
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + BOUNDARY);
@@ -500,7 +500,7 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 					}
 				}
 				// 最后一个边界
-				os.write(twoHyphens.getBytes("UTF-8"));
+				os.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("UTF-8"));
 				os.flush();
 
 				os.close();
@@ -597,10 +597,11 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 				} else {
 					// The existing size is captured before appending so progress reports offset by
 					// it, e.g. 4096 saved plus 500 of 1000 read reports 4596 of 5096.
-					mDownFileInitSize = mDownloadFile.length();
-					// Opened in append mode to match the Range header; the file is never truncated
-					// here.
-					stream = new FileOutputStream(mDownloadFile, true);
+					boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+					mDownFileInitSize = resume ? mDownloadFile.length() : 0;
+					// Opened in append mode only when the server answers the Range header with
+					// partial content; otherwise the file is rewritten from the start.
+					stream = new FileOutputStream(mDownloadFile, resume);
 				}
 				while ((count = is.read(temp)) != -1) {
 					if (dealCanceling() == true)
