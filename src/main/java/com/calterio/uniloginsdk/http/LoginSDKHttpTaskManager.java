@@ -114,7 +114,7 @@ public class LoginSDKHttpTaskManager {
     /**
      * 执行到队列查找请求对象过程
      */
-    private void execute(){
+    private synchronized void execute(){
     	// Free slots are max threads minus busy threads minus queued runnables, e.g. 4 - 3 - 0 =
     	// 1, so at most one new task is started per call.
     	int availTaskCount = maxPoolSize - taskThreadPool.getActiveCount() - blockingThreadQueue.size();
@@ -139,16 +139,16 @@ public class LoginSDKHttpTaskManager {
     	}
         @Override
         public void run() {
-        	// Any Exception or Error thrown by deal() is swallowed; the task is then not removed
-        	// and execute() is not called again here.
+        	// Any Exception or Error thrown by deal() is swallowed; the task is still removed.
         	try{
         		task.deal();
+        	}catch(Exception e){
+        	}catch(Error e){
+        	}finally{
         		removeTask(task);
         		// Each finished task pulls the next waiting ones, so the queue drains without any
         		// other trigger.
         		execute();
-        	}catch(Exception e){
-        	}catch(Error e){
         	}
         }
     }
