@@ -150,12 +150,13 @@ public class LoginSDKRequestTaskQueue {
 	}
 	
 	/**
-	 * Unlike the other methods this one does not lock the list, and a task with a null URL throws
-	 * here.
+	 * A task with a null URL throws here.
 	 */
 	public LoginSDKRequestTask isInQueue(String url){
-		for (LoginSDKRequestTask task : mTaskQueue)
-		    if(task.getUrl().equals(url)) return task;
-		return null;
+		synchronized (mTaskQueue) {
+			for (LoginSDKRequestTask task : mTaskQueue)
+			    if(task.getUrl().equals(url)) return task;
+			return null;
+		}
 	}
 }
