@@ -19,6 +19,9 @@ public final class CommentModelItem extends JsonModelItem{
 	public boolean parseJson(JSONObject jsonObject) throws JSONException {
 		super.parseJson(jsonObject);
 		JSONObject userJson = jsonObject.optJSONObject("user");
+		if (userJson == null) {
+			userJson = new JSONObject();
+		}
 		mUid = userJson.optString("id");
 		mUname = userJson.optString("name");
 		mUprovince = userJson.optString("province");
