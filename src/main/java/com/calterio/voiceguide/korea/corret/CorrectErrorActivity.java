@@ -49,6 +49,10 @@ public class CorrectErrorActivity extends VoiceGuideBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mItem == null) {
+			finish();
+			return;
+		}
 		// These extras are read but submit() builds the request from mItem's own pkg and category
 		// ids instead.
 		mPkgId = getIntent().getStringExtra("pkgId");
