@@ -150,6 +150,7 @@ public class Category extends AbstractCategory
 		
 		sb.append(super.toString());
 		
+		if (listOfSubCategory != null)
 		for(SubCategory cat:listOfSubCategory)
 		{
 			sb.append(cat.toString());
