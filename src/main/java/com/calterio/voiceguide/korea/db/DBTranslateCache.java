@@ -33,8 +33,10 @@ public class DBTranslateCache {
 					SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			mDb.execSQL(DB_CREATE);
 		} else {
-			if (mDb != null)
+			if (mDb != null) {
 				mDb.close();
+				mDb = null;
+			}
 		}
 	}
 
