@@ -43,9 +43,14 @@ public class UrlJump {
 			// nothing.
 			if ("/mobile/public/sharejump.php".equals(uri.getPath())) {
 				if (typeStr != null) {
-					// A non-numeric type makes parseInt throw NumberFormatException out of this
-					// method.
-					switch (Integer.parseInt(typeStr)) {
+					// A non-numeric type is treated like an unknown type and does nothing.
+					int type;
+					try {
+						type = Integer.parseInt(typeStr);
+					} catch (NumberFormatException e) {
+						type = 0;
+					}
+					switch (type) {
 					case TYPE_MSG:
 					{
 						MsgListActivity.open(mContext);
