@@ -855,7 +855,7 @@ public class SearchActivity extends VoiceGuideBaseActivity implements android.vi
 	/**
 	 * SPEAK_COMPLETE ends translated-speech playback the same way as handler does.
 	 * GET_SPEAK_COMPLETE arrives from the download thread in onClick and is handled here on the UI
-	 * thread, so the dialog is dismissed and playback starts whether or not the download set
+	 * thread, so the dialog is dismissed, and playback starts only when the download set
 	 * speakDownedFlag.
 	 */
 	Handler transhandler = new Handler(){
@@ -870,7 +870,8 @@ public class SearchActivity extends VoiceGuideBaseActivity implements android.vi
 				
 			}else if(msg.what == GET_SPEAK_COMPLETE){
 				try{progressDialog.dismiss();	}catch (Exception e) {}
-				playTrans(mFullScreenView.isShown());
+				if(speakDownedFlag)
+					playTrans(mFullScreenView.isShown());
 				}
 		};
 	};
