@@ -67,9 +67,9 @@ public class ScreenshotRun {
 		TestHost.waitFor(() -> ads.getChildCount() == 2 && ((ImageView) ads.getChildAt(1)).getDrawable() != null);
 		ads.setDisplayedChild(0);
 		save(main, "2-main-phrases");
-		main.findViewById(R.id.main_tab_button_home).performClick();
-		save(main, "3-main-translator");
 		main.findViewById(R.id.main_tab_button_trans).performClick();
+		save(main, "3-main-translator");
+		main.findViewById(R.id.main_tab_button_home).performClick();
 		save(main, "4-main-web");
 		main.findViewById(R.id.setting).performClick();
 		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -162,9 +162,9 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 	private void initViewPage() {
 		views = new ArrayList<Fragment>();
 		views.add(EnglishCatPanel.getInstance());
-		views.add(TransFragment.getInstance());
 		mMyWebViewFragment = MyWebViewFragment.getInstance();
 		views.add(mMyWebViewFragment);
+		views.add(TransFragment.getInstance());
 
 		// A limit of 3 keeps all three pages alive, so switching tabs never recreates a fragment.
 		mViewPager.setOffscreenPageLimit(3);
@@ -303,9 +303,9 @@ public class MainTab extends VoiceGuideBaseActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// On page 2, Back first walks back through the web view's history. Only when there is
+			// On page 1, Back first walks back through the web view's history. Only when there is
 			// none does it ask to quit.
-			if (mViewPager.getCurrentItem() == 2 && MyWebViewFragment.topicHtmlView != null && MyWebViewFragment.topicHtmlView.canGoBack()) {
+			if (mViewPager.getCurrentItem() == 1 && MyWebViewFragment.topicHtmlView != null && MyWebViewFragment.topicHtmlView.canGoBack()) {
 				MyWebViewFragment.topicHtmlView.goBack();
 			} else {
 				showConfirmQuitDialog();

@@ -191,7 +191,7 @@ public class AccountTest {
 		UniLogin.Logout();
 		ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class).setup();
 		MainTab main = controller.get();
-		main.findViewById(R.id.main_tab_button_trans).performClick();
+		main.findViewById(R.id.main_tab_button_home).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		MfwWebView web = MyWebViewFragment.topicHtmlView;
 		String callback = "http://m.travelguide.example/mdd/10184?logged=1";

@@ -72,12 +72,12 @@ public class MainTabTest {
 		MainTab main = controller.get();
 		assertFalse(main.isFinishing());
 
-		main.findViewById(R.id.main_tab_button_home).performClick();
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		main.findViewById(R.id.main_tab_button_trans).performClick();
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 		assertTrue(main.findViewById(R.id.trans_submit).isShown());
 		// the translator the tabs pause is the one on screen, not the one before the rotation
 		assertSame(main, TransFragment.getInstance().getActivity());
-		main.findViewById(R.id.main_tab_button_trans).performClick();
+		main.findViewById(R.id.main_tab_button_home).performClick();
 		assertSame(main.findViewById(R.id.topicHtmlView), MyWebViewFragment.topicHtmlView);
 		controller.pause().stop().destroy();
 	}

@@ -2,6 +2,7 @@ package com.calterio.voiceguide.korea.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.calterio.base.widget.WebImageView;
 import com.calterio.voiceguide.korea.R;
 import com.calterio.voiceguide.korea.TestHost;
+import com.calterio.voiceguide.korea.ui.official.MyWebViewFragment;
+import com.calterio.voiceguide.korea.ui.translate.TransFragment;
 import com.calterio.voiceguide.korea.webview.MfwWebView;
 
 import org.junit.AfterClass;
@@ -83,12 +87,14 @@ public class StartCoverTest {
 		main.findViewById(R.id.main_tab_button_home).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(main.findViewById(R.id.main_tab_button_home).isSelected());
-		assertTrue(main.findViewById(R.id.trans_submit).isShown());
+		assertSame(MyWebViewFragment.getInstance(), ((FragmentPagerAdapter) pager.getAdapter()).getItem(1));
+		MfwWebView web = (MfwWebView) main.findViewById(R.id.topicHtmlView);
+		assertEquals("http://m.travelguide.example/mdd/10184", shadowOf(web).getLastLoadedUrl());
 
 		main.findViewById(R.id.main_tab_button_trans).performClick();
 		assertEquals(2, pager.getCurrentItem());
-		MfwWebView web = (MfwWebView) main.findViewById(R.id.topicHtmlView);
-		assertEquals("http://m.travelguide.example/mdd/10184", shadowOf(web).getLastLoadedUrl());
+		assertSame(TransFragment.getInstance(), ((FragmentPagerAdapter) pager.getAdapter()).getItem(2));
+		assertTrue(main.findViewById(R.id.trans_submit).isShown());
 
 		main.findViewById(R.id.main_tab_button_my).performClick();
 		assertEquals(0, pager.getCurrentItem());

@@ -70,7 +70,7 @@ public class WebViewActivityTest {
 	@Test
 	public void theWebTabFollowsLinksGoesBackRefreshesAndSharesWhatItsPageAsks() {
 		MainTab main = TestHost.open(MainTab.class, null);
-		main.findViewById(R.id.main_tab_button_trans).performClick();
+		main.findViewById(R.id.main_tab_button_home).performClick();
 		WebView web = (WebView) main.findViewById(R.id.topicHtmlView);
 		load(web, "http://m.travelguide.example/mdd/10184");
 		WebViewClient client = shadowOf(web).getWebViewClient();

@@ -68,7 +68,7 @@ public class TransHistoryPanelTest {
 		translated(cache, "1700000060000", "谢谢", "감사합니다", null);
 
 		ActivityController<MainTab> main = Robolectric.buildActivity(MainTab.class).setup();
-		main.get().findViewById(R.id.main_tab_button_home).performClick();
+		main.get().findViewById(R.id.main_tab_button_trans).performClick();
 		main.get().findViewById(R.id.trans_history).performClick();
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		ActivityController<TransHistoryPanel> controller = Robolectric.buildActivity(TransHistoryPanel.class, intent).setup();

@@ -64,7 +64,7 @@ public class TranslatorTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class).setup();
 		MainTab main = controller.get();
-		main.findViewById(R.id.main_tab_button_home).performClick();
+		main.findViewById(R.id.main_tab_button_trans).performClick();
 		EditText text = (EditText) main.findViewById(R.id.trans_text);
 		TextView result = (TextView) main.findViewById(R.id.trans_result);
 
