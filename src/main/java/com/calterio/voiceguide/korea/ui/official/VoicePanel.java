@@ -233,6 +233,7 @@ public class VoicePanel extends VoiceGuideBaseActivity implements
 			voiceList.post(new Runnable() {
 				@Override
 				public void run() {
+					checkVoiceListFav(0);
 					voiceList.expandGroup(0);
 				}
 			});
