@@ -126,12 +126,14 @@ public class TransFragment extends VoiceGuideBaseFragment implements
                     mProgressDialog.dismiss();
                 } catch (Exception e) {
                 }
-                // play() runs even if the download failed, so it may read a missing or stale cache
-                // file; its own catch swallows the read error.
-                play();
-                // Writes a second cache row with the same time as the text-only row saved after
-                // translation, so the two rows can be matched by transTime.
-                saveTransCacheVoice();
+                // play() runs only when the download succeeded, so it never reads a missing or
+                // stale cache file.
+                if (speakDownedFlag) {
+                    play();
+                    // Writes a second cache row with the same time as the text-only row saved after
+                    // translation, so the two rows can be matched by transTime.
+                    saveTransCacheVoice();
+                }
             }
         }
     };
