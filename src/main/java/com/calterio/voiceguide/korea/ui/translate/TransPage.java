@@ -26,7 +26,7 @@ public class TransPage {
 		URL url = new URL(page);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		// Only the connect phase has a 10-second limit; reading the body has no timeout set.
 		conn.setConnectTimeout(10000);
 		conn.connect();
