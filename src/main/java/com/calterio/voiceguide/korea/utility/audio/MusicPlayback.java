@@ -135,7 +135,13 @@ public final class MusicPlayback implements MediaPlayer.OnCompletionListener
 	
 	public void SinglePlay() throws Exception {
 
-		// Each call builds a new MediaPlayer and replaces the field without releasing the old one.
+		// Each call cancels the previous timer and releases the previous player before building a new MediaPlayer.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.setOnCompletionListener(this);
 
@@ -150,7 +156,7 @@ public final class MusicPlayback implements MediaPlayer.OnCompletionListener
 
 		player.prepare();
 
-		// Every call with startTimer set starts another Timer, and only the last one is kept for
+		// Every call with startTimer set starts a new Timer, replacing the one cancelled above, for
 		// close() to cancel.
 		if (startTimer) {
 			setupTimer();
