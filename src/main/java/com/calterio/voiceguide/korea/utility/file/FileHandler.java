@@ -113,13 +113,15 @@ public final class FileHandler {
 			byte[] buf = new byte[2048];
 			int ret;
 
-			// Each chunk is decoded separately with the platform charset, so a multi-byte
-			// character split across a 2048-byte boundary can decode wrongly.
+			// All bytes are collected first and decoded once with the platform charset, so a
+			// multi-byte character is never split across a 2048-byte boundary.
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while(true) {
 				ret = in.read(buf);
 				if (ret == -1) break;
-				buffer.append(new String(buf, 0, ret));
+				baos.write(buf, 0, ret);
 			}
+			buffer.append(new String(baos.toByteArray()));
 
 		} catch (Exception ex) {
 			throw ex;
