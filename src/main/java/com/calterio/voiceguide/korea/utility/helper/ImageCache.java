@@ -133,6 +133,7 @@ public class ImageCache
         if (bm == null) {
             return false;
         }
+        boolean saved = false;
         if (mDiskCacheEnabled) {
             OutputStream os = null;
             try {
@@ -140,9 +141,8 @@ public class ImageCache
                 // Saved as JPEG at quality 80 regardless of the source format, so transparency is
                 // lost.
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, os);
-                // Returning here still runs the finally block, but skips the mod-time update and
-                // count check below.
-                return true;
+                // The result is returned only after the mod-time update and count check below.
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -165,7 +165,7 @@ public class ImageCache
             }
         }
         
-        return false;
+        return saved;
     }
 
     synchronized public void remove(String urlKey) {
