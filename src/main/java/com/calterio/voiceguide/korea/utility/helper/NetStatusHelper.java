@@ -2,12 +2,14 @@ package com.calterio.voiceguide.korea.utility.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.util.Log;
 
 public final class NetStatusHelper {
@@ -67,7 +69,16 @@ public final class NetStatusHelper {
 							mIntent.setAction("android.intent.action.VIEW");
 							// Request code 0 is what the activity's onActivityResult will receive
 							// when the user returns from settings.
-							activty.startActivityForResult(mIntent, 0);
+							try {
+								activty.startActivityForResult(mIntent, 0);
+							} catch (ActivityNotFoundException e) {
+								try {
+									activty.startActivityForResult(new Intent(
+											Settings.ACTION_WIRELESS_SETTINGS), 0);
+								} catch (ActivityNotFoundException e2) {
+									Log.w("Voiceguide", "no network settings activity", e2);
+								}
+							}
 
 						}
 					});
