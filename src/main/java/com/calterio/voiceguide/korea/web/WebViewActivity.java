@@ -100,14 +100,11 @@ public class WebViewActivity extends VoiceGuideBaseActivity {
 
 		type = getIntent().getIntExtra("type", OTHER);
 		fromPage = getIntent().getStringExtra("from");
-		// For THEME, TRAVELNOTE_COMMENT and BANNER no extras are read, so mUrl stays null and
-		// initView never runs, leaving only the bare layout.
-		if (type != THEME && type != TRAVELNOTE_COMMENT && type != BANNER) {
-			mTitle = getIntent().getStringExtra("title");
-			mUrl = getIntent().getStringExtra("url");
-			mImageUrl = getIntent().getStringExtra("imageUrl");
-			mText = getIntent().getStringExtra("text");
-		}
+		// The extras are read for every type; initView runs only when the url is not empty.
+		mTitle = getIntent().getStringExtra("title");
+		mUrl = getIntent().getStringExtra("url");
+		mImageUrl = getIntent().getStringExtra("imageUrl");
+		mText = getIntent().getStringExtra("text");
 
 		if (!TextUtils.isEmpty(mUrl)) {
 			initView();
@@ -407,6 +404,10 @@ public class WebViewActivity extends VoiceGuideBaseActivity {
 		boolean rtn = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
+			if (bottom_bar == null) {
+				rtn = super.dispatchTouchEvent(ev);
+				break;
+			}
 			int x = (int) ev.getRawX();
 			int y = (int) ev.getRawY();
 			// Zones are computed once, on the first touch-up, and then cached. Each spans the full
