@@ -82,11 +82,13 @@ public class HtmlWebView extends WebView {
                                 }
                             });
                             builder.setNegativeButton("取消", null);
+                            builder.show();
                         }
 
-                        // The dialer opens whenever a number was built, whether or not an
-                        // extension is present. An empty number opens nothing.
-                        if (!TextUtils.isEmpty(telNum)) {
+                        // The dialer opens directly when a number was built and no extension is
+                        // present; with an extension, the dialog's button opens it. An empty
+                        // number opens nothing.
+                        if (TextUtils.isEmpty(ext) && !TextUtils.isEmpty(telNum)) {
                             Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNum));
                             mContext.startActivity(dialIntent);
                         }
