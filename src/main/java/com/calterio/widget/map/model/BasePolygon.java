@@ -246,7 +246,7 @@ public class BasePolygon {
                 }
             } else {
                 if (point.getLongitude() < Math.min(p1.getLongitude(), p2.getLongitude())
-                        || point.getLongitude() > Math.max(p1.getLongitude(), p2.getLongitude())) { // 点经度在边的区间外，跳过
+                        || point.getLongitude() >= Math.max(p1.getLongitude(), p2.getLongitude())) { // 点经度在边的区间外，跳过
                     continue;
                 } else {
                     // Latitude of the edge at the point's longitude. Edge (0,0)-(2,2) at longitude
