@@ -391,7 +391,9 @@ public class GAMapView extends BaseMapView {
      * 根据多边形列表的边界点,设定当前地图的可视区域
      */
     public void panPolygonInView(int bound,int panPolygonNum,List<? extends BasePolygon> polygons,int x,int y){
-
+        if(polygons == null || polygons.isEmpty()){
+            return;
+        }
         // Takes the first panPolygonNum polygons from the head of the list, which is the opposite
         // of panInView. Zero or less means all polygons.
         int panSize = panPolygonNum;
