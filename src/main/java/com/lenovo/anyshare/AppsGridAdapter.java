@@ -154,8 +154,7 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 			convertView = layout;
 		} else {
 			LinearLayout layout = (LinearLayout) convertView;
-			// Rebuilds the row when it came from a different column count; these new cells get no
-			// click listeners.
+			// Rebuilds the row when it came from a different column count.
 			if (layout.getChildCount() != columnCount) {
 				layout.removeAllViews();
 				final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -174,6 +173,8 @@ public class AppsGridAdapter extends BaseContentExpandableAdapter {
 					holders[i].sizeView = (TextView) view
 							.findViewById(ResourceUtils.getResourceId(context, "id", "grid_apps_size"));
 					view.setTag(holders[i]);
+					view.setOnClickListener(childClickListener);
+					view.setOnLongClickListener(childLongClickListener);
 				}
 			} else {
 				for (int i = 0; i < columnCount; i++) {
