@@ -340,10 +340,10 @@ class BchCodec
         this.boot = (this.length >> 1) + 1;
         this.generator = new int[this.N - this.length + 1];
 
-        // Tables are fixed at 256 entries, so only degree 8 or less fits; larger degrees would run
-        // past them.
-        this.alpha_to = new int[256];
-        this.index_of = new int[256];
+        // Tables hold at least 256 entries so any byte value can be looked up, and grow to N + 1
+        // for larger degrees.
+        this.alpha_to = new int[Math.max(256, this.N + 1)];
+        this.index_of = new int[Math.max(256, this.N + 1)];
 
         int prmpoly[] = primitivePolynomial();
         initTables(prmpoly);
