@@ -59,7 +59,9 @@ public class BrowserLoadTask extends AsyncCallback {
 	@Override
 	public void onError(Exception exception) {
 		BrowserView.getFileItems(view).clear();
-		BrowserView.getFileItems(view).addAll(children);
+		if(children != null) {
+			BrowserView.getFileItems(view).addAll(children);
+		}
 		BrowserView.getFileAdapter(view).setItems(BrowserView.getFileItems(view));
 		BrowserView.getInfoView(view).setVisibility(
 				BrowserView.getFileAdapter(view).isEmpty() ? View.VISIBLE : View.GONE);
@@ -91,7 +93,9 @@ public class BrowserLoadTask extends AsyncCallback {
 		
 		BrowserView.getMenuItems(view).clear();
 		// The breadcrumb menu is refilled, then hidden until it is opened again.
-		BrowserView.getMenuItems(view).addAll(pathItems);
+		if(pathItems != null) {
+			BrowserView.getMenuItems(view).addAll(pathItems);
+		}
 		BrowserView.getMenuAdapter(view).setItems(BrowserView.getMenuItems(view));
 		BrowserView.getMenuAdapter(view).notifyDataSetChanged();
 		BrowserView.getMenuListView(view).setVisibility(View.GONE);
