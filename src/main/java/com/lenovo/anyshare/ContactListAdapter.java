@@ -111,9 +111,9 @@ public class ContactListAdapter extends BaseContentAdapter implements AbsListVie
         if (position >= data.size()) {
             return "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".length() - 1;
         }
-        // Maps "A" to 1 and "B" to 2. A name such as "#" compares below "A", so it gives a value
-        // of 0 or less.
-        return ((ContactItem) data.get(position)).getSectionName().compareTo("A") + 1;
+        // Maps "A" to 1 and "B" to 2. A name such as "#" compares below "A", so it maps to
+        // section 0.
+        return Math.max(0, ((ContactItem) data.get(position)).getSectionName().compareTo("A") + 1);
     }
 
     @Override
