@@ -53,12 +53,14 @@ public class ContentManager {
         }
     }
 
-    // The source map is left as it is, so a later init skips setup and reuses the existing source.
+    // The source map is cleared, so a later init runs setup again and creates a new source.
     public void release() {
 
         ContentEnvironment.tearDown(context);
 
         CacheDirUtils.clearCacheDir(context);
+
+        sourceMap.clear();
     }
 
     /**
