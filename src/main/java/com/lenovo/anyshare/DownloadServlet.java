@@ -141,6 +141,7 @@ public class DownloadServlet extends BaseServlet {
                 httpResponse.sendError(404, "target file is not found!");
                 return;
             }
+            file = null;
         }
         if (file != null) {
             Logger.debug("DownloadServlet", "file = " + file.getAbsolutePath());
