@@ -24,9 +24,17 @@ class FileDownloadTask extends DownloadTask {
             throw new MessageException(7, "no room for " + counter.total + " bytes");
         }
         for (MediaItem file : record.getFileItem().getItems()) {
-            fetch(request, ContentType.FILE, file.getId(), "raw", new File(request.getFile(), file.getName()),
+            fetch(request, ContentType.FILE, file.getId(), "raw", new File(request.getFile(), safeName(file.getName())),
                     counter.transferred, counter.total);
             counter.transferred += file.getSize();
         }
+    }
+
+    /**
+     * A name keeps its sub-folders (e.g. "days/b.txt"); a ".." part, which would climb out of the
+     * request's folder, becomes "_..".
+     */
+    private static String safeName(String name) {
+        return name.replaceAll("(^|/)\\.\\.(?=/|$)", "$1_..");
     }
 }
