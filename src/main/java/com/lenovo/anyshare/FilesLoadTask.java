@@ -17,8 +17,8 @@ public class FilesLoadTask extends AsyncCallback {
     final ContentContainer folder;
     final int position;
 
-    List pathItems;
-    List items;
+    List pathItems = new ArrayList<FileItem>();
+    List items = new ArrayList();
 
     public FilesLoadTask(FilesView filesView, ContentContainer folder, int position) {
         super();
