@@ -74,7 +74,7 @@ public class FrequencyDecoder
         Preconditions.checkNotNull(in, "FrequencyDecoder::doDecode(): Input buffer is null.");
 
         RunSegment[] out = null;
-        if (in != null)
+        if (in != null && in.length > 0)
         {
             ArrayList<RunSegment> runs = new ArrayList<RunSegment>();
             groupRuns(in, runs);
