@@ -456,6 +456,7 @@ public class HistoryItemView implements HistoryItemView2 {
     private class ThumbnailLoadTask extends AsyncCallback {
         Drawable drawable = null;
         int position = HistoryItemView.this.position;
+        HistoryItem item = HistoryItemView.this.item;
         HistoryItemView2 itemView = HistoryItemView.this;
         boolean cancelled = false;
         
@@ -481,6 +482,7 @@ public class HistoryItemView implements HistoryItemView2 {
                 // A null drawable keeps the old cached icon.
                 item.setCachedIcon(drawable);
             }
+            if (itemView.getPosition() != position) return;
             thumbnailView.setImageDrawable(item.getCachedIcon());
             // Shows the type footnote icon only when a real thumbnail was loaded.
             setThumbnail(context, thumbnailFootnote, item);
