@@ -33,8 +33,8 @@ class LoadDirectoryTask extends AsyncCallback {
 				if(!fragment.currentItem.isLoaded()) {
 					fragment.fileManager.saveItem(fragment.currentItem);
 				}
-				// Uses target, so a null target fails here even after the root was loaded.
-				if(target.getContentType() == ContentType.FILE) {
+				// Uses the current item, so the root loaded for a null target is handled too.
+				if(fragment.currentItem.getContentType() == ContentType.FILE) {
 					pathItems = new ArrayList();
 					FileItem fileItem = (FileItem) fragment.currentItem;
 					// Walks up to the volume or root, inserting each parent at the front, so the
@@ -58,11 +58,13 @@ class LoadDirectoryTask extends AsyncCallback {
 	public void onError(Exception exception) {
 		fragment.files.clear();
 		// children stays null if the load failed or found no current item.
-		fragment.files.addAll(children);
+		if(children != null) {
+			fragment.files.addAll(children);
+		}
 		fragment.adapter.setData(fragment.files);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.fileList.setSelection(position);
-		if(target.getContentType() == ContentType.FILE) {
+		if(pathItems != null) {
 			fragment.pathStack.clear();
 			fragment.pathStack.addAll(pathItems);
 			boolean disabled = false;
