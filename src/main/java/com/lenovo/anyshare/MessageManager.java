@@ -70,13 +70,14 @@ class MessageManager implements PacketListener {
             received.put(record.getContent(), record);
             if (record instanceof FileRecord) {
                 taskRegistry.addTask(record.getDeviceId(), (FileRecord) record);
-                File folder = StorageDirs.getDirForType(ContentType.FILE, ((FileRecord) record).getFileItem().getName());
+                File folder = StorageDirs.getDirForType(ContentType.FILE,
+                        new File(((FileRecord) record).getFileItem().getName()).getName());
                 scheduler.addTask(new DownloadRequest(record, false, folder));
             } else {
                 MediaItem item = record.getMediaItem();
                 taskRegistry.addItems(record.getDeviceId(), Collections.singletonList(record));
                 if (item.hasThumbnail()) {
-                    File thumbnail = new File(new File(context.getCacheDir(), "thumbnails"), record.getId() + ".png");
+                    File thumbnail = new File(new File(context.getCacheDir(), "thumbnails"), new File(record.getId()).getName() + ".png");
                     scheduler.addTask(new DownloadRequest(record, true, thumbnail));
                 }
                 scheduler.addTask(new DownloadRequest(record, false, target(item)));
