@@ -46,7 +46,14 @@ public class ProgressFragment
       }
       int k = localListView.getFirstVisiblePosition();
       // fade out the removed row and slide the rows below it up
-      localListView.getChildAt(paramInt - k).startAnimation(localAlphaAnimation);
+      View localView = localListView.getChildAt(paramInt - k);
+      if (localView == null)
+      {
+        // The row is not on screen, so it is removed at once without animating.
+        new AlphaAnimationListener(this, localListView, paramInt).onAnimationEnd(localAlphaAnimation);
+        return;
+      }
+      localView.startAnimation(localAlphaAnimation);
       for (int m = paramInt + 1 - k; m < localListView.getChildCount(); m++) {
         localListView.getChildAt(m).startAnimation(localTranslateAnimation);
       }
