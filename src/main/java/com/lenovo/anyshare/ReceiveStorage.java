@@ -27,7 +27,8 @@ class ReceiveStorage implements StorageProvider {
 
     @Override
     public File getDirForType(ContentType type, String name) {
-        return getDirForTypeAndName(getRootDir().getAbsolutePath(), type, name);
+        File root = getRootDir();
+        return root == null ? null : getDirForTypeAndName(root.getAbsolutePath(), type, name);
     }
 
     @Override
