@@ -19,9 +19,10 @@ class ToneGenerator {
         state2 = startSin;
         // Gain times the 32000 amplitude over 2^15 gives about relVol of full scale; capped at
         // 32500 to fit a short.
-        gain = (short)(1073676289D * relVol / 32000D);
-        if(gain > 32500)
-            gain = 32500;
+        double g = 1073676289D * relVol / 32000D;
+        if(g > 32500D)
+            g = 32500D;
+        gain = (short)g;
         double coeff = 32768D * Math.cos(2D * Math.PI * normFreq);
         // Clamped because cos of 0 scaled by 32768 would overflow a short.
         coefficient = (short)(!(coeff > 32767D) ? coeff : 32767D);
