@@ -87,8 +87,9 @@ public class ToneRecognizer {
      */
     public static SymbolSample[] recognize(final int uuid, short[] data) {
         // Trimming before appending keeps history at most 40 old flags plus up to 40 new ones
-        // during this call.
+        // after this call.
         trimHistory();
+        List newFlags = new ArrayList();
         float[][] ambisonicity = FreqFilterNative.getInstance().RecognizeFrequency(data);
         SymbolSample[] symbolData = new SymbolSample[ambisonicity.length];
         int[] lowSubbands = new int[ambisonicity.length];
@@ -116,8 +117,9 @@ public class ToneRecognizer {
 
             // Only the last 40 chunks are remembered, matching the look-back of isSilentWindow.
             if (i >= ambisonicity.length - 40)
-                recentFlags.add(ambisonicity[i][lowSubband] >= 0.008 || ambisonicity[i][highSubband] >= 0.008);
+                newFlags.add(ambisonicity[i][lowSubband] >= 0.008 || ambisonicity[i][highSubband] >= 0.008);
         }
+        recentFlags.addAll(newFlags);
         return symbolData;
     }
 
@@ -126,7 +128,7 @@ public class ToneRecognizer {
         // Uses toIndex with the sample count as if it were a frequency: (len - 512) / 128 + 1
         // windows of 128; e.g. 1000 samples give 4 * 128 = 512 consumed, 488 left. Returns null
         // when nothing remains.
-        int recognizedSampleCount = toIndex(data.length) * 128;
+        int recognizedSampleCount = Math.max(0, toIndex(data.length)) * 128;
         if (recognizedSampleCount < data.length) {
             int remainderSampleCount = data.length - recognizedSampleCount;
             remainderSamples = new short[remainderSampleCount];
