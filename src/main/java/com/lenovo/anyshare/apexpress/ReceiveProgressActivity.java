@@ -360,8 +360,8 @@ public class ReceiveProgressActivity extends ProgressContentActivity {
             if (task != null) {
                 ItemKind category = task.getKind();
                 if (category == ItemKind.COLLECTION) {
-                    openBrowser(task.getContainer(), true, task
-                            .getContainer().getContentType());
+                    openBrowser(task.getContainer(), true, task.getContainer() == null ? null
+                            : task.getContainer().getContentType());
                 } else {
                     // Contents that are missing or no longer exist are ignored; anything that is
                     // not an app opens at once.
