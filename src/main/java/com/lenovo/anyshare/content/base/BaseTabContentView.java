@@ -111,7 +111,7 @@ public abstract class BaseTabContentView extends CContentView
       // opens like a group instead of being selected.
       if (localObject2.getBoolean("checked", false))
       {
-        localObject2.putBoolean("checked", false);
+        setItemChecked(localObject2, false);
         localItemViewHolder.setCheckVisible(false);
         if (this.dataItemListener != null)
           this.dataItemListener.onItemLongClicked(paramView, localItemViewHolder.item, null);
