@@ -319,12 +319,15 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
      int groupPos = ExpandableListView.getPackedPositionGroup(expListPos);
      int childPos = ExpandableListView.getPackedPositionChild(expListPos);
      updateHeader(groupPos, childPos);
-     int state = this.getHeaderState(groupPos, childPos);
       // Whenever the state changes, the header snaps back to offset 0.
-      if ((this.headerView != null) && (this.pinnedAdapter != null) && (state != this.lastHeaderState))
+      if ((this.headerView != null) && (this.pinnedAdapter != null) && (groupPos >= 0))
      {
-         this.lastHeaderState = state;
-         this.headerView.layout(0, 0, this.headerWidth, this.headerHeight);
+         int state = this.getHeaderState(groupPos, childPos);
+         if (state != this.lastHeaderState)
+         {
+             this.lastHeaderState = state;
+             this.headerView.layout(0, 0, this.headerWidth, this.headerHeight);
+         }
      }
    }
 
