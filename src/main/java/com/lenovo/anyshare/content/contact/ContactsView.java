@@ -112,10 +112,12 @@ public class ContactsView extends BaseTabContentView {
 
     @Override
     public void release(Context context) {
-        // observing is never reset here, so after release a later loadData returns early and does not
-        // register the observer again.
-        if (this.observing)
+        // observing is reset here, so after release a later loadData registers the observer again
+        // and reloads the contacts.
+        if (this.observing) {
             context.getContentResolver().unregisterContentObserver(this.observer);
+            this.observing = false;
+        }
     }
 
     @Override
