@@ -275,10 +275,12 @@ public class FilesView extends BaseTabContentView implements View.OnClickListene
     @Override
     public void release(Context paramContext)
     {
-        // Called while attached, this unregisters the receiver, but attached stays true, so a
-        // later loadData is skipped and the receiver is not registered again.
-        if (this.attached)
+        // Called while attached, this unregisters the receiver and clears attached, so a later
+        // loadData registers it again.
+        if (this.attached) {
             paramContext.unregisterReceiver(this.mediaReceiver);
+            this.attached = false;
+        }
     }
 
     @Override
