@@ -292,6 +292,7 @@ public class MusicView extends BaseTabContentView implements View.OnClickListene
 		if (this.attached) {
 			context.getContentResolver().unregisterContentObserver(this.mediaObserver);
 			context.unregisterReceiver(this.mediaReceiver);
+			this.attached = false;
 		}
 	}
 
