@@ -197,6 +197,7 @@ public class AppsView extends BaseTabContentView {
 		// that was never registered would throw.
 		if (this.registered) {
 			context.unregisterReceiver(this.packageReceiver);
+			this.registered = false;
 		}
 	}
 

@@ -202,6 +202,7 @@ public class PhotosView extends BaseTabContentView {
 		if (this.registered) {
 			context.getContentResolver().unregisterContentObserver(this.mediaObserver);
 			context.unregisterReceiver(this.mediaReceiver);
+			this.registered = false;
 		}
 	}
 

@@ -152,9 +152,10 @@ public class VideosView extends BaseTabContentView {
 
     @Override
     public void release(Context context) {
-        // The flag is left true after unregistering, so a later loadData call does
-        // nothing, and a repeated call here tries to unregister again.
+        // The flag is cleared after unregistering, so a later loadData call registers and
+        // loads again, and a repeated call here does nothing.
         if (registered) {
+            registered = false;
             context.getContentResolver().unregisterContentObserver(mediaObserver);
             context.unregisterReceiver(mediaReceiver);
         }
