@@ -90,6 +90,7 @@ public class SlipButton extends View implements View.OnTouchListener, ListenerHo
                 canvas.drawBitmap(onBitmap, 0, 0, paint);
             } else { // off状态
                 left = offRect.left;
+                canvas.drawBitmap(offBitmap, 0, 0, paint);
             }
         }
         // checked is a one-shot flag set by setChecked: it forces the on drawing once and then
