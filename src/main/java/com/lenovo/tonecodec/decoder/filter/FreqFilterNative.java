@@ -45,8 +45,8 @@ public final class FreqFilterNative {
 	private float[][] recognizeFrames(float[] input) {
 		float[][] result = (float[][]) null;
 		int iNumFrames = countFrames(input);
-		// Zero frames yields a null result rather than an empty array.
-		if (iNumFrames != 0) {
+		// Zero or fewer frames yields a null result rather than an empty array.
+		if (iNumFrames > 0) {
 			result = new float[iNumFrames][];
 			for (int i = 0; i < iNumFrames; i++) {
 				result[i] = new float[this.frameSize];
@@ -112,6 +112,7 @@ public final class FreqFilterNative {
 	public void free() {
 		if (this.loaded)
 			native_FreqFilterFree();
+		this.prepared = false;
 	}
 
 	public boolean isLoaded() {
@@ -120,8 +121,8 @@ public final class FreqFilterNative {
 
 	public void prepare(int sampleRate, int frameSize, int hopSize,
 			int sampleRateSupport, int defaultSampleRate) {
-		// Only the first call takes effect; later calls with other parameters are ignored, and
-		// free() does not reset this flag.
+		// Only the first call takes effect; later calls with other parameters are ignored until
+		// free() resets this flag.
 		if (!this.prepared) {
 			this.sampleRate = sampleRate;
 			this.frameSize = frameSize;
