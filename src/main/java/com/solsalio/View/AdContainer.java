@@ -152,10 +152,12 @@ public class AdContainer implements AdDataChangeListener {
             otherAdvertisers.add((ListItem) ExchangeDataService.mAdvertisers.get(i));
         }
         // report exposure
+        List shownAdvertisers = new ArrayList(otherAdvertisers);
+        shownAdvertisers.set(0, advertiser);
         AdReportTask task = new AdReportTask(
                 0,
                 activityContext,
-                ExchangeDataService.mAdvertisers.subList(0, pearlCount),
+                shownAdvertisers,
                 maxItems,
                 2,
                 0);
