@@ -204,6 +204,7 @@ public class CurtainLayout extends LinearLayout {
 			post(this.settleTask);
 		} else {
 			this.content.setVisibility(open ? VISIBLE : GONE);
+			this.opened = open;
 			updateState();
 		}
 	}
