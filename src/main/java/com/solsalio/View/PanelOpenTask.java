@@ -100,7 +100,7 @@ class PanelOpenTask implements Runnable {
 				float f = Math.abs((toY - fromY) / v);
 				duration = Math.max((int) (1000 * f), 20);
 			} else
-				duration = 1000;
+				duration = this.panel.animationDuration * Math.abs(toY - fromY) / this.panel.panelHeight;
 
 		} else {
 			dimension = this.panel.panelWidth;
