@@ -12,8 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import lib.xml.XmlException;
-import lib.xml.parser.XmlParser;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 public abstract class ApiRequest {
     
@@ -78,13 +78,13 @@ public abstract class ApiRequest {
             return false;
         }
         
-        XmlParser sax = new XmlParser();
+        SAXBuilder sax = new SAXBuilder();
         try {
             InputStream is = new ByteArrayInputStream(result.getBytes());
-            url = sax.parse(is).getRoot().getChildText("url");
+            url = sax.build(is).getRootElement().getChildText("url");
             is = new ByteArrayInputStream(result.getBytes());
-            sax.parse(is);
-        } catch (XmlException e) {
+            sax.build(is);
+        } catch (JDOMException e) {
             e.printStackTrace();
             return false;
         } catch (IOException e) {

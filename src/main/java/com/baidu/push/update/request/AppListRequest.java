@@ -14,9 +14,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.xml.XmlElement;
-import lib.xml.XmlException;
-import lib.xml.parser.XmlParser;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 public final class AppListRequest extends ApiRequest {
     
@@ -46,10 +46,10 @@ public final class AppListRequest extends ApiRequest {
         }
         
         ArrayList applist = null;
-        XmlParser sax = new XmlParser();
+        SAXBuilder sax = new SAXBuilder();
         try {
             InputStream is = new ByteArrayInputStream(result.getBytes());
-            List apps = sax.parse(is).getRoot().getChild("result").getChild("apps").getChildren("app");
+            List apps = sax.build(is).getRootElement().getChild("result").getChild("apps").getChildren("app");
             if (apps == null || apps.size() <= 0) {
                 return null;
             }
@@ -58,13 +58,13 @@ public final class AppListRequest extends ApiRequest {
             for (int i = 0; i < apps.size(); i++) {
                 try {
                     AppInfo application = new AppInfo(
-                            (int)Integer.parseInt(((XmlElement)apps.get(i)).getChildText("size")),
-                            ((XmlElement)apps.get(i)).getChildText("versionname"),
+                            (int)Integer.parseInt(((Element)apps.get(i)).getChildText("size")),
+                            ((Element)apps.get(i)).getChildText("versionname"),
                             -1,
-                            ((XmlElement)apps.get(i)).getChildText("sname"),
-                            ((XmlElement)apps.get(i)).getChildText("updatetime"),
-                            ((XmlElement)apps.get(i)).getChildText("download_url"),
-                            Drawable.createFromStream(new URL(((XmlElement)apps.get(i)).getChildText("icon")).openStream(), "icon.png"),
+                            ((Element)apps.get(i)).getChildText("sname"),
+                            ((Element)apps.get(i)).getChildText("updatetime"),
+                            ((Element)apps.get(i)).getChildText("download_url"),
+                            Drawable.createFromStream(new URL(((Element)apps.get(i)).getChildText("icon")).openStream(), "icon.png"),
                             null,
                             false, null, 0, "");
                     applist.add(application);
@@ -72,7 +72,7 @@ public final class AppListRequest extends ApiRequest {
                     continue;
                 }
             }
-        }catch (XmlException e) {
+        }catch (JDOMException e) {
             e.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();

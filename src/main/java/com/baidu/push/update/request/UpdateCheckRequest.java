@@ -20,9 +20,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.xml.XmlElement;
-import lib.xml.XmlException;
-import lib.xml.parser.XmlParser;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,13 +137,13 @@ public class UpdateCheckRequest extends ApiRequest {
         result = result.trim();
         
         ArrayList updatelist = null;
-        XmlParser sax = new XmlParser();
+        SAXBuilder sax = new SAXBuilder();
         AppInfo selfUpdateApp = null;
         try {
             InputStream is = new ByteArrayInputStream(result.getBytes());
-            List apps = sax.parse(is).getRoot().getChild("result").getChild("apps").getChildren("app");
+            List apps = sax.build(is).getRootElement().getChild("result").getChild("apps").getChildren("app");
             updatelist = new ArrayList(apps.size());
-            for (XmlElement curApp: (List<XmlElement>)apps) {
+            for (Element curApp: (List<Element>)apps) {
                 try {
                     boolean isPatch = false;
                     String patch = "";
@@ -177,7 +177,7 @@ public class UpdateCheckRequest extends ApiRequest {
                     continue;
                 }
             }
-        }catch (XmlException e) {
+        }catch (JDOMException e) {
             e.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
