@@ -20,7 +20,7 @@ public class DownloadServlet extends BaseServlet {
     /** Where the web server serves it, and receivers download from. */
     public static final String PATH = "/download";
 
-    private final List<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
 
     public DownloadServlet(Context context, String str) {
         super(context, str);
@@ -66,7 +66,7 @@ public class DownloadServlet extends BaseServlet {
     }
 
     private void notifyStart(String clientId, String url, long total) {
-        for (DownloadListener2 listener : this.listeners) {
+        for (DownloadListener listener : this.listeners) {
             try {
                 listener.onStart(clientId, url, total);
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class DownloadServlet extends BaseServlet {
     }
 
     private void notifyProgress(String clientId, String url, long total, long completed) {
-        for (DownloadListener2 listener : this.listeners) {
+        for (DownloadListener listener : this.listeners) {
             try {
                 listener.onProgress(clientId, url, total, completed);
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public class DownloadServlet extends BaseServlet {
     }
 
     final void notifyComplete(String clientId, String url, long total, long completed) {
-        for (DownloadListener2 listener : this.listeners) {
+        for (DownloadListener listener : this.listeners) {
             try {
                 listener.onComplete(clientId, url, total, completed);
             } catch (Exception e) {
@@ -95,12 +95,12 @@ public class DownloadServlet extends BaseServlet {
         }
     }
 
-    public void addListener(DownloadListener2 downloadListener2) {
-        this.listeners.add(downloadListener2);
+    public void addListener(DownloadListener listener) {
+        this.listeners.add(listener);
     }
 
-    public void removeListener(DownloadListener2 downloadListener2) {
-        this.listeners.remove(downloadListener2);
+    public void removeListener(DownloadListener listener) {
+        this.listeners.remove(listener);
     }
 
     @Override

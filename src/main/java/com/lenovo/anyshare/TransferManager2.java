@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * receiver (contents_notify), which then downloads them; the servlet's reports and the
  * receiver's acknowledgements (item_ack) tell the state listeners how each goes.
  */
-public class TransferManager2 implements TransferManager, MessageBox, PacketListener, DownloadListener2 {
+public class TransferManager2 implements TransferManager, MessageBox, PacketListener, DownloadListener {
 
     private static final String TAG = "TransferManager";
 

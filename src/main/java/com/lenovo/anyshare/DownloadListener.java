@@ -1,6 +1,6 @@
 package com.lenovo.anyshare;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onComplete(String clientId, String url, long total, long completed);
 
     void onProgress(String clientId, String url, long total, long completed);
