@@ -11,14 +11,14 @@ class DownloadExecutor {
 
     private final int connectTimeout;
     private final int readTimeout;
-    private ProgressListener2 listener;
+    private DownloadProgressListener listener;
 
-    DownloadExecutor(int connectTimeout,int readTimeout,ProgressListener2 progresslistener2) {
+    DownloadExecutor(int connectTimeout,int readTimeout,DownloadProgressListener progressListener) {
         httpClient = null;
-        Preconditions.checkNotNull(progresslistener2);
+        Preconditions.checkNotNull(progressListener);
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
-        listener = progresslistener2;
+        listener = progressListener;
     }
 
     /**
@@ -32,10 +32,10 @@ class DownloadExecutor {
         return httpClient;
     }
 
-    void notifyProgress(TransferItem2 transferitem2, long l, long l1) {
+    void notifyProgress(TransferTask task, long total, long completed) {
         // A failing listener is logged and swallowed, so it never aborts the download.
         try {
-            listener.onProgress(transferitem2, l, l1);
+            listener.onProgress(task, total, completed);
         } catch(Exception exception) {
             Logger.error("Task.Scheduler.Download.Executor", exception);
         }

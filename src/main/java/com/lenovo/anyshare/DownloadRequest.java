@@ -6,7 +6,7 @@ import java.io.File;
  * A download of a record from its sender: the item's file, or its thumbnail, or a folder's files
  * into a folder.
  */
-class DownloadRequest extends TransferItem2 {
+class DownloadRequest extends TransferTask {
 
     private final TransferItem item;
 

@@ -5,7 +5,7 @@ import org.apache.http.client.HttpClient;
 public class DownloadScheduler extends TransferTaskBase implements TaskHandler {
 
     private HttpClient httpClient;
-    private ProgressListener2 progressListener;
+    private DownloadProgressListener progressListener;
     private DownloadExecutor executor;
     private TaskQueue taskQueue;
 
@@ -30,11 +30,11 @@ public class DownloadScheduler extends TransferTaskBase implements TaskHandler {
     }
 
     @Override
-    public void dispatch(TransferItem2 transferitem2)
+    public void dispatch(TransferTask task)
         throws MessageException
     {
-        Preconditions.checkArgument(transferitem2 instanceof DownloadRequest);
-        DownloadRequest downloadrequest = (DownloadRequest)transferitem2;
+        Preconditions.checkArgument(task instanceof DownloadRequest);
+        DownloadRequest downloadrequest = (DownloadRequest)task;
         // Each request gets a fresh task that is released as soon as execute returns. If execute
         // throws, release is skipped.
         DownloadTask downloadtask = DownloadTask.create(downloadrequest.getItem().getClass(), executor);

@@ -46,9 +46,9 @@ abstract class DownloadTask {
 
     abstract void execute(DownloadRequest downloadrequest) throws MessageException;
 
-    void onProgress(TransferItem2 transferitem2, long l, long l1)
+    void onProgress(TransferTask task, long total, long completed)
     {
-        executor.notifyProgress(transferitem2, l, l1);
+        executor.notifyProgress(task, total, completed);
     }
 
     void release()

@@ -73,9 +73,9 @@ class DownloadTaskHandler implements DownloadTaskListener {
 	 * Routes by item type: PhotoRecord goes to the file path, anything else is cast to FileRecord,
 	 * so other item types would fail the cast.
 	 */
-	private void finishTask(TransferItem2 paramTransferItem2,
+	private void finishTask(TransferTask task,
 			boolean taskSuccess, MessageException messageException) {
-		DownloadRequest localDownloadRequest = (DownloadRequest) paramTransferItem2;
+		DownloadRequest localDownloadRequest = (DownloadRequest) task;
 		TransferItem localTransferItem = localDownloadRequest.getItem();
 		if ((localTransferItem instanceof PhotoRecord)) {
 			finishFileTask(localDownloadRequest, taskSuccess,
@@ -196,7 +196,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onTaskComplete(TransferItem2 task, int timeUsed) {
+	public void onTaskComplete(TransferTask task, int timeUsed) {
 		DownloadRequest downloadRequest = (DownloadRequest) task;
 		Logger.debug("ShareChannel", "download task complete");
 		// The media scan runs before finishTask, so the file time is set before the listener hears
@@ -208,7 +208,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onTaskProgress(TransferItem2 task, long fileLength, long readSize) {
+	public void onTaskProgress(TransferTask task, long fileLength, long readSize) {
 		DownloadRequest downloadRequest = (DownloadRequest) task;
 		if (!downloadRequest.isThumbnail()) {
 			// Logs only at exact multiples of 10 percent. A fileLength of 0 gives Infinity or NaN,
@@ -226,7 +226,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 	}
 
 	@Override
-	public boolean prepareTask(TransferItem2 task) {
+	public boolean prepareTask(TransferTask task) {
 		DownloadRequest provDownloadRequest = (DownloadRequest) task;
 		TransferItem localTransferItem = provDownloadRequest.getItem();
 		try {
@@ -282,7 +282,7 @@ class DownloadTaskHandler implements DownloadTaskListener {
 	}
 
 	@Override
-	public boolean onTaskError(TransferItem2 task, Exception error) {
+	public boolean onTaskError(TransferTask task, Exception error) {
 		Preconditions.checkTrue((error instanceof MessageException));
 		DownloadRequest localDownloadRequest = (DownloadRequest) task;
 		MessageException ex = (MessageException) error;

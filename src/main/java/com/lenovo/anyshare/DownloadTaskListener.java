@@ -8,14 +8,14 @@ interface DownloadTaskListener {
     /**
      * @return whether the task is to run
      */
-    boolean prepareTask(TransferItem2 task);
+    boolean prepareTask(TransferTask task);
 
-    void onTaskProgress(TransferItem2 task, long total, long completed);
+    void onTaskProgress(TransferTask task, long total, long completed);
 
-    void onTaskComplete(TransferItem2 task, int timeUsed);
+    void onTaskComplete(TransferTask task, int timeUsed);
 
     /**
      * @return whether the task is to be tried again, after its retry delay
      */
-    boolean onTaskError(TransferItem2 task, Exception error);
+    boolean onTaskError(TransferTask task, Exception error);
 }

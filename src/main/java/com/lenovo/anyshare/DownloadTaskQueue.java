@@ -8,19 +8,19 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 class DownloadTaskQueue implements TaskQueue {
 
-    private final BlockingQueue<TransferItem2> tasks = new LinkedBlockingQueue<TransferItem2>();
+    private final BlockingQueue<TransferTask> tasks = new LinkedBlockingQueue<TransferTask>();
 
     private volatile boolean closed;
 
     @Override
-    public void add(TransferItem2 task) {
+    public void add(TransferTask task) {
         if (!closed) {
             tasks.add(task);
         }
     }
 
     @Override
-    public TransferItem2 take() throws InterruptedException {
+    public TransferTask take() throws InterruptedException {
         return tasks.take();
     }
 

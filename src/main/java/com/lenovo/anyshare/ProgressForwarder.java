@@ -3,14 +3,14 @@ package com.lenovo.anyshare;
 /**
  * Passes executor progress on to the scheduler's reportProgress.
  */
-class ProgressForwarder implements ProgressListener2 {
+class ProgressForwarder implements DownloadProgressListener {
 
     final DownloadScheduler owner;
 
     @Override
-    public void onProgress(TransferItem2 transferitem2, long l, long l1)
+    public void onProgress(TransferTask task, long total, long completed)
     {
-        owner.reportProgress(transferitem2, l, l1);
+        owner.reportProgress(task, total, completed);
     }
 
     ProgressForwarder(DownloadScheduler downloadscheduler) {

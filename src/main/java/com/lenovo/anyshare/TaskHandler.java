@@ -5,5 +5,5 @@ package com.lenovo.anyshare;
  */
 interface TaskHandler {
 
-    void dispatch(TransferItem2 task) throws MessageException;
+    void dispatch(TransferTask task) throws MessageException;
 }

@@ -5,12 +5,12 @@ package com.lenovo.anyshare;
  */
 interface TaskQueue {
 
-    void add(TransferItem2 task);
+    void add(TransferTask task);
 
     /**
      * Waits for the next task.
      */
-    TransferItem2 take() throws InterruptedException;
+    TransferTask take() throws InterruptedException;
 
     void clear();
 

@@ -29,7 +29,7 @@ abstract class TransferTaskBase implements Worker {
         this.listener = listener;
     }
 
-    void addTask(TransferItem2 task) {
+    void addTask(TransferTask task) {
         queue.add(task);
     }
 
@@ -67,11 +67,11 @@ abstract class TransferTaskBase implements Worker {
         queue.clear();
     }
 
-    void reportProgress(TransferItem2 task, long total, long completed) {
+    void reportProgress(TransferTask task, long total, long completed) {
         listener.onTaskProgress(task, total, completed);
     }
 
-    private void runTask(final TransferItem2 task) {
+    private void runTask(final TransferTask task) {
         if (!listener.prepareTask(task)) {
             return;
         }

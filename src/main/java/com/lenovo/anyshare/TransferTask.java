@@ -3,7 +3,7 @@ package com.lenovo.anyshare;
 /**
  * A queued transfer task: how often it failed so far, and how long to wait before the next try.
  */
-abstract class TransferItem2 {
+abstract class TransferTask {
 
     private final String id;
 
@@ -11,7 +11,7 @@ abstract class TransferItem2 {
 
     private long retryDelay;
 
-    TransferItem2(String id) {
+    TransferTask(String id) {
         this.id = id;
     }
 
