@@ -8,11 +8,11 @@ import java.util.Arrays;
  */
 class DetectionSession implements AudioChunkListener {
 
-    private final DecodeListener2 listener;
+    private final ToneDecodeListener listener;
     private ToneDecoder decoder = null;
     private AudioRecorder recorder = null;
 
-    DetectionSession(DecodeListener2 listener) {
+    DetectionSession(ToneDecodeListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.lenovo.anyshare;
 /**
  * Forwards only results with non-null text and a type sharing bits 0xe.
  */
-class DetectorCallbackAdapter implements DecodeListener2 {
+class DetectorCallbackAdapter implements ToneDecodeListener {
     final ToneDetectorImpl detector;
     final ResultListener callback;
 

@@ -46,12 +46,12 @@ public class GiftBoxAdapter extends BaseContentAdapter
   /**
    * Gets the size of a file item off the UI thread, because getSize may walk a folder.
    */
-  private void loadFolderSize(ItemViewHolder2 holder2, FileItem fileItem)
+  private void loadFolderSize(GiftBoxItemViewHolder holder2, FileItem fileItem)
   {
     TaskExecutor.execute(new SizeLoadTask(this, fileItem, holder2));
   }
 
-  void showSize(ItemViewHolder2 itemViewHolder, long paramLong)
+  void showSize(GiftBoxItemViewHolder itemViewHolder, long paramLong)
   {
     itemViewHolder.sizeView.setVisibility(View.VISIBLE);
     itemViewHolder.sizeView.setText(SizeFormatter.format(paramLong));
@@ -152,10 +152,10 @@ public class GiftBoxAdapter extends BaseContentAdapter
    */
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    ItemViewHolder2 itemViewHolder;
+    GiftBoxItemViewHolder itemViewHolder;
     if (paramView == null)
     {
-      itemViewHolder = new ItemViewHolder2(this);
+      itemViewHolder = new GiftBoxItemViewHolder(this);
       paramView = View.inflate(this.context, ResourceUtils.getResourceId(this.context, "layout", "anyshare_gift_box_item"), null);
       itemViewHolder.nameView = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "child_item_name")));
       itemViewHolder.sizeView = ((TextView)paramView.findViewById(ResourceUtils.getResourceId(this.context, "id", "child_item_size")));
@@ -165,7 +165,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
     }
     else
     {
-      itemViewHolder = (ItemViewHolder2)paramView.getTag();
+      itemViewHolder = (GiftBoxItemViewHolder)paramView.getTag();
     }
     // Rows past the end of the list are returned without being filled.
     if (paramInt < this.data.size())

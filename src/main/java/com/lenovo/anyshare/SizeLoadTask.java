@@ -7,10 +7,10 @@ class SizeLoadTask extends AsyncCallback
 {
 	final GiftBoxAdapter adapter;
 	final FileItem item;
-	final ItemViewHolder2 holder;
+	final GiftBoxItemViewHolder holder;
   long size = 0L;
 
-  SizeLoadTask(GiftBoxAdapter paramGiftBoxAdapter, FileItem paramFileItem, ItemViewHolder2 paramItemViewHolder2)
+  SizeLoadTask(GiftBoxAdapter paramGiftBoxAdapter, FileItem paramFileItem, GiftBoxItemViewHolder paramItemViewHolder2)
   {
     this.adapter = paramGiftBoxAdapter;
     this.item = paramFileItem;

@@ -5,15 +5,15 @@ import com.lenovo.tonecodec.decoder.filter.FreqFilterNative;
 import java.util.Arrays;
 
 /**
- * Bridges raw package events to string results for a DecodeListener2.
+ * Bridges raw package events to string results for a ToneDecodeListener.
  */
 public class ToneDecoder implements DecodeListener {
 
     private boolean loaded = false;
     private PackageDecoder decodeWorker;
-    private DecodeListener2 listener;
+    private ToneDecodeListener listener;
 
-    public ToneDecoder(DecodeListener2 listener, int samplePerSecond) {
+    public ToneDecoder(ToneDecodeListener listener, int samplePerSecond) {
         this.listener = listener;
         decodeWorker = new PackageDecoder(samplePerSecond, this);
         FreqFilterNative filterNative = FreqFilterNative.getInstance();

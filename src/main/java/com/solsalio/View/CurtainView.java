@@ -131,7 +131,7 @@ public class CurtainView implements ExchangeDataRequestListener,CurtainListener{
         	// new sub container
         	RelativeLayout item = (RelativeLayout) inflater.inflate(
         			ResourceLookup.getLayoutId("exchange_scroll_view_list_item"), null);
-        	item.setOnClickListener(new CurtainClickListener2(this));
+        	item.setOnClickListener(new CurtainItemClickListener(this));
         	// The touch listener opens the ad dialog and returns true, so the click listener never
         	// receives the event.
         	item.setOnTouchListener(new AdItemTouchListener(this,ad));

@@ -69,7 +69,7 @@ public class DownloadDialog {
 		new ImageDownloader(context, logo, listItem.subtitle).start();
 		// 设置监听
 		Button confirmBtn = (Button) v.findViewById(IdResources.confirmButton());
-		DownloadClickListener2 confirmListener = new DownloadClickListener2(
+		DownloadConfirmClickListener confirmListener = new DownloadConfirmClickListener(
 				context, listItem, postion, type, dialog);
 		confirmBtn.setOnClickListener(confirmListener);
 

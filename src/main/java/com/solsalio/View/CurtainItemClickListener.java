@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Kept so items are clickable; the actual handling lives in AdItemTouchListener.
  */
-class CurtainClickListener2 implements View.OnClickListener{
+class CurtainItemClickListener implements View.OnClickListener{
 	final CurtainView owner;
-	CurtainClickListener2(CurtainView owner){
+	CurtainItemClickListener(CurtainView owner){
 		this.owner = owner;
 	}
 	@Override

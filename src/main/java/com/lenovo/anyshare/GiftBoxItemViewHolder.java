@@ -6,7 +6,7 @@ import android.widget.TextView;
  /**
   * Row views for the gift box, plus the adapter that owns the row.
   */
- class ItemViewHolder2 extends ItemViewHolder
+ class GiftBoxItemViewHolder extends ItemViewHolder
 {
   TextView nameView;
   TextView sizeView;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
   final GiftBoxAdapter adapter;
 
-  ItemViewHolder2(GiftBoxAdapter adapter)
+  GiftBoxItemViewHolder(GiftBoxAdapter adapter)
   {
 	this.adapter = adapter;
   }

@@ -3,6 +3,6 @@ package com.lenovo.anyshare;
 /**
  * Receives decode outcomes as a type code plus optional text.
  */
-public interface DecodeListener2 {
+public interface ToneDecodeListener {
     void onResult(int type, String data);
 }

@@ -7,14 +7,14 @@ import android.view.View;
 import com.solsalio.Controller.AdReportTask;
 import com.solsalio.model.ListItem;
 
-class DownloadClickListener2 implements View.OnClickListener {
+class DownloadConfirmClickListener implements View.OnClickListener {
 	private final ListItem ad;
 	private final int mode;
 	private final Context context;
 	private final AlertDialog dialog;
 	private final int clickSource;
 
-	DownloadClickListener2(Context context, ListItem ad, int clickSource,
+	DownloadConfirmClickListener(Context context, ListItem ad, int clickSource,
 			int mode, AlertDialog dialog) {
 		this.context = context;
 		this.ad = ad;
