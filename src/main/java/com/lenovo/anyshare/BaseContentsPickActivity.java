@@ -69,7 +69,7 @@ public abstract class BaseContentsPickActivity extends TitleBarActivity {
      * A send has started: the picked items leave the basket and their tabs.
      */
     public void refreshContent() {
-        for (ContentItem2 item : new ArrayList<ContentItem2>(adapter.getData())) {
+        for (ContentObject item : new ArrayList<ContentObject>(adapter.getData())) {
             pagers.updateItem(item);
         }
         adapter.clear();
@@ -99,7 +99,7 @@ public abstract class BaseContentsPickActivity extends TitleBarActivity {
      * The item's icon flies from its row to the basket across the layer; at the end (or at once,
      * when it has no icon) the callback puts the item into the basket.
      */
-    void animateRemove(final AbsoluteLayout layer, View view, final AnimationEndCallback callback, ContentItem2 item) {
+    void animateRemove(final AbsoluteLayout layer, View view, final AnimationEndCallback callback, ContentObject item) {
         final ImageView image = new ImageView(this);
         int[] from = locationIn(layer, view);
         int[] to = locationIn(layer, adapter);

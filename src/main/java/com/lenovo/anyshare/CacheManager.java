@@ -25,7 +25,7 @@ public final class CacheManager {
      * thumbnail is not told about. A row with a depth and an indent gets it scaled to that width
      * and height.
      */
-    public void loadThumbnail(PositionInfo row, final MediaProvider source, final ContentItem2 item,
+    public void loadThumbnail(PositionInfo row, final MediaProvider source, final ContentObject item,
             final ThumbnailCallback callback) {
         final int position = row.getPosition();
         final int width = row.getDepth();

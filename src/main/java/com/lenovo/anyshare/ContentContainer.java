@@ -10,7 +10,7 @@ import java.util.List;
  * A list of contents: sub-containers (albums, artists, folders) and media items. It stays
  * unloaded until a provider fills it through setContents.
  */
-public class ContentContainer extends ContentItem2 {
+public class ContentContainer extends ContentObject {
 
     private List<ContentContainer> containers = new ArrayList<ContentContainer>();
 
@@ -91,8 +91,8 @@ public class ContentContainer extends ContentItem2 {
     /**
      * Sub-containers first, then items.
      */
-    public List<ContentItem2> getChildren() {
-        List<ContentItem2> children = new ArrayList<ContentItem2>(containers);
+    public List<ContentObject> getChildren() {
+        List<ContentObject> children = new ArrayList<ContentObject>(containers);
         children.addAll(items);
         return children;
     }

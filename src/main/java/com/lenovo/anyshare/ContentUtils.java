@@ -37,11 +37,11 @@ public final class ContentUtils {
     /**
      * Orders contents by name as the Chinese collator does (case aside, letters alphabetically).
      */
-    public static Comparator<ContentItem2> getItemComparator() {
+    public static Comparator<ContentObject> getItemComparator() {
         final Collator collator = Collator.getInstance(Locale.CHINA);
-        return new Comparator<ContentItem2>() {
+        return new Comparator<ContentObject>() {
             @Override
-            public int compare(ContentItem2 a, ContentItem2 b) {
+            public int compare(ContentObject a, ContentObject b) {
                 return collator.compare(nameOf(a), nameOf(b));
             }
         };
@@ -83,7 +83,7 @@ public final class ContentUtils {
         }
     }
 
-    private static String nameOf(ContentItem2 item) {
+    private static String nameOf(ContentObject item) {
         String name = item.getName();
         return name == null ? "" : name;
     }

@@ -9,9 +9,9 @@ class DeleteClickListener
   implements View.OnClickListener
 {
 	final GiftBoxAdapter adapter;
-	final ContentItem2 item;
+	final ContentObject item;
 
-  DeleteClickListener(GiftBoxAdapter paramGiftBoxAdapter, ContentItem2 paramContentItem)
+  DeleteClickListener(GiftBoxAdapter paramGiftBoxAdapter, ContentObject paramContentItem)
   {
     this.adapter = paramGiftBoxAdapter;
     this.item = paramContentItem;

@@ -14,7 +14,7 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		ItemViewHolder holder = (ItemViewHolder)view.getTag();
-		ContentItem2 item = holder.item;
+		ContentObject item = holder.item;
 		if(item != null) {
 			if(item instanceof ContentContainer) {
 				FileBrowserFragment.requestDirectory(fragment, (ContentContainer) item, 0, ContentType.FILE);

@@ -30,7 +30,7 @@ public class FileListAdapter extends BaseContentAdapter {
      */
     private Bitmap loadThumbnail(FileViewHolder holder) {
         Bitmap thumb;
-        ContentItem2 item = holder.item;
+        ContentObject item = holder.item;
         if (item instanceof ContentContainer) {
             int id = ResourceUtils.getResourceId(context, "drawable", "anyshare_content_file_grid_folder");
             thumb = ((BitmapDrawable) context.getResources().getDrawable(id)).getBitmap();
@@ -80,7 +80,7 @@ public class FileListAdapter extends BaseContentAdapter {
 
         // Positions past the data keep the views found above but leave them unbound.
         if (position < data.size()) {
-            ContentItem2 item = (ContentItem2) data.get(position);
+            ContentObject item = (ContentObject) data.get(position);
             holder.setKey(item.getKey());
             holder.item = item;
             // Group items show their display name, and other items show their name.

@@ -14,10 +14,10 @@ public class GiftAdapterListenerImpl implements ItemDeleteListener {
      * through onSelected with the deleted item.
      */
     @Override
-    public void onItemDelete(ContentItem2 contentItem2) {
-        this.giftBox.removeItem(contentItem2);
+    public void onItemDelete(ContentObject item) {
+        this.giftBox.removeItem(item);
         if (GiftBox.getGiftBoxListener(this.giftBox) != null) {
-            GiftBox.getGiftBoxListener(this.giftBox).onSelected(contentItem2);
+            GiftBox.getGiftBoxListener(this.giftBox).onSelected(item);
         }
     }
 }

@@ -57,7 +57,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
     itemViewHolder.sizeView.setText(SizeFormatter.format(paramLong));
   }
 
-  private Drawable getItemDrawable(ContentItem2 paramContentItem)
+  private Drawable getItemDrawable(ContentObject paramContentItem)
   {
 	if (paramContentItem instanceof MediaItem)
     	return ContentIcons.getItemIcon(this.context, (MediaItem)paramContentItem);
@@ -80,7 +80,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
   /**
    * Duplicates, by equals, are ignored, so an item appears at most once.
    */
-  public void addItem(ContentItem2 item)
+  public void addItem(ContentObject item)
   {
     if (this.data.contains(item))
       return;
@@ -101,7 +101,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
     {
       if (!iterator.hasNext())
         return total;
-      ContentItem2 item = (ContentItem2)iterator.next();
+      ContentObject item = (ContentObject)iterator.next();
       if ((item instanceof FileItem))
         total += ((FileItem)item).getSize();
       if ((item instanceof MediaItem))
@@ -124,7 +124,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
     }
   }
 
-  public void removeItem(ContentItem2 item)
+  public void removeItem(ContentObject item)
   {
     if (!this.data.contains(item))
       return;
@@ -171,17 +171,17 @@ public class GiftBoxAdapter extends BaseContentAdapter
     if (paramInt < this.data.size())
     {
       itemViewHolder.position = paramInt;
-      ContentItem2 localObject1 = (ContentItem2)this.data.get(paramInt);
+      ContentObject localObject1 = (ContentObject)this.data.get(paramInt);
       // The key is stored on the holder so async thumbnail and size loads can be matched to the
       // row it now shows.
-      itemViewHolder.setKey(((ContentItem2)localObject1).getKey());
-      itemViewHolder.item = ((ContentItem2)localObject1);
+      itemViewHolder.setKey(((ContentObject)localObject1).getKey());
+      itemViewHolder.item = ((ContentObject)localObject1);
       // App category groups show their category title rather than their own title.
-      if (((localObject1 instanceof CategorizedItem)) && (((ContentItem2)localObject1).getContentType() == ContentType.APP))
+      if (((localObject1 instanceof CategorizedItem)) && (((ContentObject)localObject1).getContentType() == ContentType.APP))
         itemViewHolder.nameView.setText(getGroupTitle(((CategorizedItem)localObject1).getCategoryId()));
       else
-        itemViewHolder.nameView.setText(((ContentItem2)localObject1).getTitle());
-      itemViewHolder.thumbnail.setImageDrawable(getItemDrawable((ContentItem2)localObject1));
+        itemViewHolder.nameView.setText(((ContentObject)localObject1).getTitle());
+      itemViewHolder.thumbnail.setImageDrawable(getItemDrawable((ContentObject)localObject1));
       if ((localObject1 instanceof FileItem))
       {
         FileItem localObject2 = (FileItem)localObject1;
@@ -216,7 +216,7 @@ public class GiftBoxAdapter extends BaseContentAdapter
     	  // Any item that is not a file, media item or container is a programming error.
     	  Preconditions.fail("GiftBox: item type error!");
       }
-      itemViewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, (ContentItem2)localObject1));
+      itemViewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, (ContentObject)localObject1));
     }
     return paramView;
   }

@@ -5,5 +5,5 @@ package com.lenovo.anyshare;
  */
 public abstract interface GiftBoxListener
 {
-  public abstract void onSelected(ContentItem2 paramContentItem);
+  public abstract void onSelected(ContentObject paramContentItem);
 }

@@ -7,8 +7,8 @@ public interface ItemActionListener {
 	/**
 	 * The container argument may be null; the listeners shown always pass null.
 	 */
-	void onItemClicked(View source, ContentItem2 item, ContentContainer container);
+	void onItemClicked(View source, ContentObject item, ContentContainer container);
 
-	void onItemLongClicked(View source, ContentItem2 item, ContentContainer container);
+	void onItemLongClicked(View source, ContentObject item, ContentContainer container);
 
 }

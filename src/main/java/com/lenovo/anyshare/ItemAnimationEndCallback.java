@@ -9,10 +9,10 @@ import android.view.View;
 class ItemAnimationEndCallback implements AnimationEndCallback {
 	final ItemCheckCallback callback;
 	final View view;
-	final ContentItem2 item;
+	final ContentObject item;
 
 	ItemAnimationEndCallback(ItemCheckCallback callback, View view,
-			ContentItem2 item) {
+			ContentObject item) {
 		this.callback = callback;
 		this.view = view;
 		this.item = item;

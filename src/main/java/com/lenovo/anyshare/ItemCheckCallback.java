@@ -14,12 +14,12 @@ class ItemCheckCallback implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemClicked(View view, ContentItem2 item,
+	public void onItemClicked(View view, ContentObject item,
 			ContentContainer group) {
 	}
 
 	@Override
-	public void onItemLongClicked(View view, ContentItem2 item,
+	public void onItemLongClicked(View view, ContentObject item,
 			ContentContainer group) {
 		// FileItem and MediaItem take the same path; ContentContainer is cast first.
 		if (!item.getBoolean("checked", false)) {

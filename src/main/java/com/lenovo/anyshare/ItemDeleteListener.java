@@ -5,5 +5,5 @@ package com.lenovo.anyshare;
  */
 public abstract interface ItemDeleteListener
 {
-  public abstract void onItemDelete(ContentItem2 paramContentItem);
+  public abstract void onItemDelete(ContentObject paramContentItem);
 }

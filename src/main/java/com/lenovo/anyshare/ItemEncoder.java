@@ -20,9 +20,9 @@ public final class ItemEncoder {
     private ItemEncoder() {
     }
 
-    public static String encode(List<ContentItem2> items) {
+    public static String encode(List<ContentObject> items) {
         ArrayList<Object[]> rows = new ArrayList<Object[]>();
-        for (ContentItem2 item : items) {
+        for (ContentObject item : items) {
             rows.add(new Object[] {item.getContentType(), item instanceof ContentContainer, item.row});
         }
         try {
@@ -39,7 +39,7 @@ public final class ItemEncoder {
     /**
      * Null when the text is no encoded selection.
      */
-    public static List<ContentItem2> decode(String text) {
+    public static List<ContentObject> decode(String text) {
         List<Object[]> rows;
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
@@ -48,14 +48,14 @@ public final class ItemEncoder {
             Logger.warn("ItemEncoder", "not a selection: " + e);
             return null;
         }
-        List<ContentItem2> items = new ArrayList<ContentItem2>();
+        List<ContentObject> items = new ArrayList<ContentObject>();
         for (Object[] row : rows) {
             items.add(build((ContentType) row[0], (Boolean) row[1], (AttributeMap) row[2]));
         }
         return items;
     }
 
-    private static ContentItem2 build(ContentType type, boolean container, AttributeMap row) {
+    private static ContentObject build(ContentType type, boolean container, AttributeMap row) {
         if (container) {
             return type == ContentType.FILE ? new FileItem(row) : new ContentContainer(type, row);
         }

@@ -11,7 +11,7 @@ class ItemRemovedListener implements GiftBoxListener {
 	}
 
 	@Override
-	public void onSelected(ContentItem2 item) {
+	public void onSelected(ContentObject item) {
 		tab.pagers.updateItem(item);
 		if (tab.adapter.getCount() == 0) {
 			tab.setEmptyState(false);

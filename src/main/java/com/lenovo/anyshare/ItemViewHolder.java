@@ -20,7 +20,7 @@ public class ItemViewHolder implements PositionInfo {
 		indent = 0;
 	}
 	
-	public ContentItem2 item;
+	public ContentObject item;
 	public ImageView thumbnail;
 	public ImageView checkIcon;
 	

@@ -125,7 +125,7 @@ public class LocalMediaProvider extends MediaProvider {
     }
 
     @Override
-    public Bitmap loadBitmap(ContentItem2 item) throws BitmapException {
+    public Bitmap loadBitmap(ContentObject item) throws BitmapException {
         ByteArrayOutputStream bytes = null;
         if (item instanceof MediaItem) {
             bytes = BitmapUtils.getThumbnailBytes(context, ((MediaItem) item).getFilePath());

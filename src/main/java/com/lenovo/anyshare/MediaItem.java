@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A single piece of content: a song, photo, video, contact, app or file. The loaders build it
  * from an AttributeMap row; a transfer rebuilds it from JSON.
  */
-public class MediaItem extends ContentItem2 {
+public class MediaItem extends ContentObject {
 
     private String ver = "";
 

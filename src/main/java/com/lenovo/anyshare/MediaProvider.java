@@ -17,12 +17,12 @@ public abstract class MediaProvider {
 
 	public abstract void saveItem(ContentContainer item) throws StorageException;
 
-	public abstract Bitmap loadBitmap(ContentItem2 media) throws BitmapException;
+	public abstract Bitmap loadBitmap(ContentObject media) throws BitmapException;
 
 	/**
 	 * Default ignores the requested size and loads the full bitmap; subclasses may scale.
 	 */
-	public Bitmap loadScaledBitmap(ContentItem2 media, int scaledWidth, int scaledHeight) throws BitmapException {
+	public Bitmap loadScaledBitmap(ContentObject media, int scaledWidth, int scaledHeight) throws BitmapException {
 		return loadBitmap(media);
 	}
 

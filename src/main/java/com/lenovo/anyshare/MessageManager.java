@@ -30,7 +30,7 @@ class MessageManager implements PacketListener {
     final List<TransferListenerApi> transferListeners = new CopyOnWriteArrayList<TransferListenerApi>();
 
     /** What each record announced carried, for receiving it again. */
-    final Map<ContentItem2, TransferItem> received = new ConcurrentHashMap<ContentItem2, TransferItem>();
+    final Map<ContentObject, TransferItem> received = new ConcurrentHashMap<ContentObject, TransferItem>();
 
     private final DownloadScheduler scheduler = new DownloadScheduler();
 
@@ -122,7 +122,7 @@ class MessageManager implements PacketListener {
     /**
      * Receives a record again, unless it is still on its way or its sender is gone.
      */
-    void retry(ContentItem2 content) {
+    void retry(ContentObject content) {
         TransferItem record = received.get(content);
         DeviceInfo sender = record == null ? null : TransferRepository.getUser(record.getDeviceId());
         if (sender != null && sender.active && !taskRegistry.containsTask(record.getDeviceId(), record.getId())) {

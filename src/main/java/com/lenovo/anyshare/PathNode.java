@@ -13,7 +13,7 @@ public class PathNode {
 	private final String name;
 
 	/**
-	 * Weak, so a node never keeps its ContentItem2 alive; getValue returns null once it is
+	 * Weak, so a node never keeps its ContentObject alive; getValue returns null once it is
 	 * collected.
 	 */
 	private WeakReference valueRef;
@@ -135,13 +135,13 @@ public class PathNode {
 		return segs;
 	}
 
-	public ContentItem2 getValue() {
+	public ContentObject getValue() {
 		synchronized (PathNode.class) {
-			return valueRef == null ? null : (ContentItem2) valueRef.get();
+			return valueRef == null ? null : (ContentObject) valueRef.get();
 		}
 	}
 
-	public void setValue(ContentItem2 item) {
+	public void setValue(ContentObject item) {
 		synchronized (PathNode.class) {
 			// Leaves hold only MediaItem values and directories only ContentContainer values; a
 			// null item fails this check.

@@ -30,7 +30,7 @@ public class TabContentItemListener implements ItemEventListener {
 	public void onItemAction(View view) {
 		if(BaseTabContentView.isInteractive(tabContent) && !tabContent.isSkippedView(view)) {
 			ItemViewHolder holder = (ItemViewHolder)view.getTag();
-			ContentItem2 item = holder.item;
+			ContentObject item = holder.item;
 			// Groups, containers and placeholders have no action; only plain media items are
 			// passed on to the listener.
 			if(item == null || item instanceof ContentGroupItem 

@@ -22,7 +22,7 @@ public class TabContentItemLongClickListener implements AdapterView.OnItemLongCl
 		// The holder is read before the interactive check, so a row without an ItemViewHolder tag
 		// fails even when the tab is not interactive.
 		ItemViewHolder holder = (ItemViewHolder)view.getTag();
-		ContentItem2 item = holder.item;
+		ContentObject item = holder.item;
 		if(BaseTabContentView.isInteractive(tabContent) && item != null) {
 			if(item instanceof ContentGroupItem 
 					|| item instanceof ContentContainer

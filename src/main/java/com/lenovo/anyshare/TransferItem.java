@@ -87,7 +87,7 @@ public abstract class TransferItem {
     /**
      * What it carries: the item, or the folder of a collection.
      */
-    public ContentItem2 getContent() {
+    public ContentObject getContent() {
         return getKind() == ItemKind.COLLECTION ? getContainer() : getMediaItem();
     }
 

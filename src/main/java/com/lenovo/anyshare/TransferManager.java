@@ -26,14 +26,14 @@ public abstract interface TransferManager extends ChannelBaseEvent {
 
     public abstract void cancelItem(String id, String deviceId);
 
-    public abstract void retrySend(ContentItem2 content, String target);
+    public abstract void retrySend(ContentObject content, String target);
 
     public abstract void stop();
 
     /**
      * Receives again what a sender offered before, while it is still let in.
      */
-    public abstract void retryReceive(ContentItem2 content);
+    public abstract void retryReceive(ContentObject content);
 
     /**
      * Stops receiving the record with this id.

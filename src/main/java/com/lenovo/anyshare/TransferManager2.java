@@ -155,7 +155,7 @@ public class TransferManager2 implements TransferManager, MessageBox, PacketList
     }
 
     @Override
-    public void retrySend(ContentItem2 content, String target) {
+    public void retrySend(ContentObject content, String target) {
         sendList(Collections.singletonList(content), target);
     }
 
@@ -175,7 +175,7 @@ public class TransferManager2 implements TransferManager, MessageBox, PacketList
     }
 
     @Override
-    public void retryReceive(ContentItem2 content) {
+    public void retryReceive(ContentObject content) {
         receiver.retry(content);
     }
 

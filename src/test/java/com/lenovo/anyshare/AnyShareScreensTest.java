@@ -301,11 +301,11 @@ public class AnyShareScreensTest {
         FileBrowserFragment browser = (FileBrowserFragment) history.getSupportFragmentManager().findFragmentByTag("browser");
         waitFor(() -> browser.adapter != null && browser.adapter.getCount() == 2);
         assertEquals("Trip", text(browser.getView(), "title_text"));
-        assertEquals("days", ((ContentItem2) browser.adapter.getItem(0)).getName());
+        assertEquals("days", ((ContentObject) browser.adapter.getItem(0)).getName());
         assertFalse(browser.parentButton.isClickable());
 
         click(browser, 0);
-        waitFor(() -> browser.adapter.getCount() == 1 && ((ContentItem2) browser.adapter.getItem(0)).getName().equals("b.txt"));
+        waitFor(() -> browser.adapter.getCount() == 1 && ((ContentObject) browser.adapter.getItem(0)).getName().equals("b.txt"));
         assertTrue(browser.parentButton.isClickable());
         assertTrue(text(browser.getView(), "file_path").endsWith("Trip/days"));
 

@@ -24,9 +24,9 @@ public class ContentSortingTest {
         return new AppContent(map);
     }
 
-    private static List<String> names(List<? extends ContentItem2> items) {
+    private static List<String> names(List<? extends ContentObject> items) {
         List<String> names = new ArrayList<String>();
-        for (ContentItem2 item : items) {
+        for (ContentObject item : items) {
             names.add(item.getName());
         }
         return names;

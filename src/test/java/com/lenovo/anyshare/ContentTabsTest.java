@@ -105,7 +105,7 @@ public class ContentTabsTest {
         GiftBox basket = (GiftBox) activity.findViewById(R.id.gift_box);
         TestHost.waitFor(() -> basket.getCount() == 3);
         assertEquals("[a, DCIM, notes.txt]", names(pagers.getSelected()));
-        for (ContentItem2 item : (List<ContentItem2>) pagers.getSelected()) {
+        for (ContentObject item : (List<ContentObject>) pagers.getSelected()) {
             assertTrue(item.getName(), item.getBoolean("checked", false));
         }
         TestHost.waitFor(() -> text(basket, R.id.gift_title).equals("已选 3 个，共 1.2 KB"));
@@ -114,7 +114,7 @@ public class ContentTabsTest {
         // out of the basket: unchecked in its tab
         ListView list = (ListView) basket.findViewById(R.id.gift_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.child_item_del).performClick();
-        ContentItem2 a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
+        ContentObject a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
         assertFalse(a.getBoolean("checked", false));
         assertEquals("[DCIM, notes.txt]", names(pagers.getSelected()));
         assertEquals("[DCIM, notes.txt]", names(basket.getData()));
@@ -133,13 +133,13 @@ public class ContentTabsTest {
         ExpandableListView photos = (ExpandableListView) find(R.id.photo_list);
         firstPhoto(photos).performClick();
         click((ListView) find(R.id.video_list), 1);
-        List<ContentItem2> picked = new ArrayList<ContentItem2>(pagers.getSelected());
+        List<ContentObject> picked = new ArrayList<ContentObject>(pagers.getSelected());
         assertEquals("[a, party]", names(picked));
 
         activity.findViewById(R.id.right_button).performClick();
         Intent discover = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApDiscoverActivity.class.getName(), discover.getComponent().getClassName());
-        List<ContentItem2> sent = ItemEncoder.decode(discover.getStringExtra("select_items"));
+        List<ContentObject> sent = ItemEncoder.decode(discover.getStringExtra("select_items"));
         assertEquals(picked, sent);
         assertEquals("[a, party]", names(sent));
     }
@@ -154,7 +154,7 @@ public class ContentTabsTest {
         pagers.getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         TestHost.waitFor(() -> groups(R.id.photo_list).equals("[Camera: [a, c, d], Screenshots: [b]]"));
         // the photo picked before stays picked, once
-        ContentItem2 a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
+        ContentObject a = ((ContentContainer) photos.getExpandableListAdapter().getGroup(0)).getItems().get(0);
         assertTrue(a.getBoolean("checked", false));
         assertEquals("[a]", names(pagers.getSelected()));
     }
@@ -195,16 +195,16 @@ public class ContentTabsTest {
     }
 
     private static String names(Adapter adapter) {
-        List<ContentItem2> items = new ArrayList<ContentItem2>();
+        List<ContentObject> items = new ArrayList<ContentObject>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            items.add((ContentItem2) adapter.getItem(i));
+            items.add((ContentObject) adapter.getItem(i));
         }
         return names(items);
     }
 
-    private static String names(List<? extends ContentItem2> items) {
+    private static String names(List<? extends ContentObject> items) {
         List<String> names = new ArrayList<String>();
-        for (ContentItem2 item : items) {
+        for (ContentObject item : items) {
             names.add(item.getName());
         }
         return names.toString();

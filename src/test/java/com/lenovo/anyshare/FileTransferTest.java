@@ -131,7 +131,7 @@ public class FileTransferTest {
     }
 
     /** A photo in the media store, an app with its package, and a file and a folder on storage. */
-    private List<ContentItem2> deviceContents() throws Exception {
+    private List<ContentObject> deviceContents() throws Exception {
         File storage = FakeDevice.storage();
         File photo = write(new File(storage, "DCIM/beach.jpg"), 70000);
         FakeDevice.addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BaseColumns._ID, 4, MediaColumns.TITLE, "beach",
@@ -150,7 +150,7 @@ public class FileTransferTest {
 
         MediaProvider source = ContentManager.getInstance().peekSource();
         ContentContainer root = source.getContainer(ContentType.FILE, storage.getAbsolutePath());
-        List<ContentItem2> items = new ArrayList<ContentItem2>();
+        List<ContentObject> items = new ArrayList<ContentObject>();
         items.add(source.getContainer(ContentType.PHOTO, "items").getItems().get(0));
         for (ContentContainer group : source.getContainer(ContentType.APP, "system").getContainers()) {
             source.loadContainer(group);
@@ -222,7 +222,7 @@ public class FileTransferTest {
 
     @Test
     public void sentItemsReachThePeerExceptTheOneCancelled() throws Exception {
-        List<ContentItem2> items = deviceContents();
+        List<ContentObject> items = deviceContents();
         startEngine(false);
         engine.addResponse(sending);
 

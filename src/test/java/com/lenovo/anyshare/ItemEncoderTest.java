@@ -23,7 +23,7 @@ public class ItemEncoderTest {
         Context context = FakeDevice.sampleDevice();
         ContentManager.getInstance().init(context);
         MediaProvider source = ContentManager.getInstance().peekSource();
-        List<ContentItem2> picked = new ArrayList<ContentItem2>();
+        List<ContentObject> picked = new ArrayList<ContentObject>();
         for (ContentType type : new ContentType[] {ContentType.PHOTO, ContentType.MUSIC, ContentType.VIDEO, ContentType.CONTACT}) {
             picked.add(source.getContainer(type, "items").getItems().get(0));
         }
@@ -33,14 +33,14 @@ public class ItemEncoderTest {
         picked.add(volume.getItems().get(0));
         picked.add(volume.getContainers().get(0));
 
-        List<ContentItem2> back = ItemEncoder.decode(ItemEncoder.encode(picked));
+        List<ContentObject> back = ItemEncoder.decode(ItemEncoder.encode(picked));
 
         assertEquals(describe(picked), describe(back));
     }
 
-    private static String describe(List<ContentItem2> items) {
+    private static String describe(List<ContentObject> items) {
         StringBuilder text = new StringBuilder();
-        for (ContentItem2 item : items) {
+        for (ContentObject item : items) {
             text.append(item.getClass().getSimpleName()).append(' ').append(item).append(' ');
             text.append(item instanceof MediaItem ? ((MediaItem) item).getFilePath() + " " + ((MediaItem) item).getSize()
                     : ((FileItem) item).getFilePath()).append('\n');

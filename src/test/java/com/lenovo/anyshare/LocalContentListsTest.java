@@ -73,9 +73,9 @@ public class LocalContentListsTest {
         assertEquals("[]", names(source.getContainer(ContentType.FILE, "/").getContainers()));
     }
 
-    private static String names(List<? extends ContentItem2> items) {
+    private static String names(List<? extends ContentObject> items) {
         List<String> names = new ArrayList<String>();
-        for (ContentItem2 item : items) {
+        for (ContentObject item : items) {
             names.add(item.getName());
         }
         return names.toString();

@@ -337,7 +337,7 @@ public class TransferScreensTest {
     /** The discover screen, as the pick screen opens it, for nothing picked. */
     private ApDiscoverActivity discoverNothing() {
         return start(ApDiscoverActivity.class, new Intent(context, ApDiscoverActivity.class)
-                .putExtra("select_items", ItemEncoder.encode(new ArrayList<ContentItem2>())));
+                .putExtra("select_items", ItemEncoder.encode(new ArrayList<ContentObject>())));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.lenovo.anyshare.ApContentsPickController;
 import com.lenovo.anyshare.AvatarProvider;
 import com.lenovo.anyshare.BaseContentsPickActivity;
 import com.lenovo.anyshare.ContentContainer;
-import com.lenovo.anyshare.ContentItem2;
+import com.lenovo.anyshare.ContentObject;
 import com.lenovo.anyshare.FileItem;
 import com.lenovo.anyshare.ItemEncoder;
 import com.lenovo.anyshare.MediaItem;
@@ -75,11 +75,11 @@ public class ApContentsPickActivity extends BaseContentsPickActivity {
     @Override
     public void openDiscoverPage() {
         Intent itCheckStatus = new Intent(this, ApDiscoverActivity.class);
-        List<ContentItem2> list = new ArrayList<ContentItem2>();
+        List<ContentObject> list = new ArrayList<ContentObject>();
         // Only media, file and container items are kept; any other selected type is dropped, and
         // contains() keeps an item from being added twice.
         for (int i = 0; i < getSelectedItems().size(); i++) {
-            ContentItem2 item = (ContentItem2) getSelectedItems().get(i);
+            ContentObject item = (ContentObject) getSelectedItems().get(i);
             if (item instanceof MediaItem) {
                 if (!list.contains(item)) {
                     list.add(item);

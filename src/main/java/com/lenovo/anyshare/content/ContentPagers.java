@@ -13,7 +13,7 @@ import com.lenovo.anyshare.content.file.FilesView;
 import com.lenovo.anyshare.content.music.MusicView;
 import com.lenovo.anyshare.content.photo.PhotosView;
 import com.lenovo.anyshare.content.video.VideosView;
-import com.lenovo.anyshare.ContentItem2;
+import com.lenovo.anyshare.ContentObject;
 import com.lenovo.anyshare.ContentPagerAdapter;
 import com.lenovo.anyshare.ContentPagersPageChangeListener;
 import com.lenovo.anyshare.ContentPagersSwitcher;
@@ -107,7 +107,7 @@ public class ContentPagers extends FrameLayout{
 		}
 	}
 	
-	public void updateItem(ContentItem2 item){
+	public void updateItem(ContentObject item){
 		// Only types that setup put into the map are updated; items of any other type are ignored.
 		CContentView cv=(CContentView)viewMap.get(item.getContentType());
 		if(cv!=null){
@@ -236,7 +236,7 @@ public class ContentPagers extends FrameLayout{
 		List al = new ArrayList();
 		for(View v:views){
 			// Selections are gathered page by page, in page order.
-			for(ContentItem2 item:(List<ContentItem2>)((CContentView)v).getSelected()){
+			for(ContentObject item:(List<ContentObject>)((CContentView)v).getSelected()){
 				al.add(item);
 			}
 		}

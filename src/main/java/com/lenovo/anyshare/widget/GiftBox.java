@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lenovo.anyshare.CollapseAnimationListener;
 import com.lenovo.anyshare.ContentContainer;
-import com.lenovo.anyshare.ContentItem2;
+import com.lenovo.anyshare.ContentObject;
 import com.lenovo.anyshare.ExclusiveGiftGroup;
 import com.lenovo.anyshare.GiftAdapterListenerImpl;
 import com.lenovo.anyshare.GiftBoxAdapter;
@@ -161,7 +161,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
         // loop.
         List list1 = new ArrayList();
         list1.addAll(getData());
-        for (ContentItem2 existing : (List<ContentItem2>) list1) {
+        for (ContentObject existing : (List<ContentObject>) list1) {
             if (existing.equals(item)) {
                 adapter.removeItem(item);
                 continue;
@@ -234,7 +234,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
     /**
      * Adding to an empty box makes it visible first.
      */
-    public void addItem(ContentItem2 item) {
+    public void addItem(ContentObject item) {
         if (adapter.isEmpty()) {
             show();
         }
@@ -243,7 +243,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
         if (item instanceof ContentContainer && !(item instanceof ExclusiveGiftGroup)) {
             List list1 = new ArrayList();
             list1.addAll(getData());
-            for (ContentItem2 existing : (List<ContentItem2>) list1) {
+            for (ContentObject existing : (List<ContentObject>) list1) {
                 if (existing instanceof MediaItem && ((ContentContainer)item).getChildren().contains(existing)) {
                     adapter.removeItem(existing);
                 }
@@ -263,7 +263,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
             show();
         }
         for (int i = list1.size() - 1; i >= 0; i--) {
-            adapter.addItem((ContentItem2)list1.get(i));
+            adapter.addItem((ContentObject)list1.get(i));
         }
         adapter.notifyDataSetChanged();
         refreshCount();
@@ -273,7 +273,7 @@ public class GiftBox extends FrameLayout implements OnClickListener {
      * A MediaItem is also removed from any group that holds it. A plain group also takes its
      * children out of other groups, and an ExclusiveGiftGroup is removed alone.
      */
-    public void removeItem(ContentItem2 item) {
+    public void removeItem(ContentObject item) {
         if(item instanceof MediaItem) {
             removeFromGroups((MediaItem)item);
         } else if(item instanceof ContentContainer) {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.lenovo.anyshare.ContentContainer;
 import com.lenovo.anyshare.ContentGroupItem;
 import com.lenovo.anyshare.ContentItem;
-import com.lenovo.anyshare.ContentItem2;
+import com.lenovo.anyshare.ContentObject;
 import com.lenovo.anyshare.ContentType;
 import com.lenovo.anyshare.FileItem;
 import com.lenovo.anyshare.ItemEventListener;
@@ -96,7 +96,7 @@ public abstract class BaseTabContentView extends CContentView
       return;
     }
     ItemViewHolder localItemViewHolder = (ItemViewHolder)paramView.getTag();
-    ContentItem2 localObject2 = localItemViewHolder.item;
+    ContentObject localObject2 = localItemViewHolder.item;
     if (localObject2 == null)
       return;
     // Order matters: FileItem is also handled as a ContentContainer below, so it must be tested
@@ -204,7 +204,7 @@ public abstract class BaseTabContentView extends CContentView
    * Keeps selectedItems free of duplicates: an item is added only if absent and removed only if
    * present.
    */
-  private void setItemChecked(ContentItem2 paramContentItem, boolean paramBoolean)
+  private void setItemChecked(ContentObject paramContentItem, boolean paramBoolean)
   {
     paramContentItem.putBoolean("checked", paramBoolean);
     if ((paramBoolean) && (!this.selectedItems.contains(paramContentItem)))
@@ -215,7 +215,7 @@ public abstract class BaseTabContentView extends CContentView
 
   private void updateItemView(ItemViewHolder paramItemViewHolder, View paramView)
   {
-    ContentItem2 localObject1 = paramItemViewHolder.item;
+    ContentObject localObject1 = paramItemViewHolder.item;
     // a non-empty group counts as checked only when all of its items are checked
     if (!(localObject1 instanceof FileItem) && ((localObject1 instanceof ContentContainer)) && (((ContentContainer)localObject1).getItemCount() != 0))
     {
@@ -337,7 +337,7 @@ public abstract class BaseTabContentView extends CContentView
     // refresh so rows redraw unchecked; the list is emptied last.
     for (int i = 0; i < this.selectedItems.size(); i++)
     {
-      ContentItem2 localObject = (ContentItem2)this.selectedItems.get(i);
+      ContentObject localObject = (ContentObject)this.selectedItems.get(i);
       if ((localObject instanceof MediaItem))
       {
         ((MediaItem)localObject).putBoolean("checked", false);
@@ -353,7 +353,7 @@ public abstract class BaseTabContentView extends CContentView
   }
 
   @Override
-  public final void uncheckItem(ContentItem2 paramContentItem)
+  public final void uncheckItem(ContentObject paramContentItem)
   {
     if ((paramContentItem instanceof ContentContainer))
       setGroupChecked((ContentContainer)paramContentItem, false);

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.lenovo.anyshare.ContentContainer;
-import com.lenovo.anyshare.ContentItem2;
+import com.lenovo.anyshare.ContentObject;
 import com.lenovo.anyshare.ItemActionListener;
 import com.lenovo.anyshare.Logger;
 import com.lenovo.anyshare.MediaItem;
@@ -50,7 +50,7 @@ public abstract class CContentView extends FrameLayout {
 	 */
 	public final void clearSelection() {
 		for (int i = 0; i < this.selectedItems.size(); i++) {
-			ContentItem2 localObject = (ContentItem2) this.selectedItems.get(i);
+			ContentObject localObject = (ContentObject) this.selectedItems.get(i);
 			if ((localObject instanceof MediaItem)) {
 				((MediaItem) localObject).putBoolean("checked", false);
 				continue;
@@ -103,7 +103,7 @@ public abstract class CContentView extends FrameLayout {
 
 	public abstract void uncheckAll();
 
-	public abstract void uncheckItem(ContentItem2 paramContentItem);
+	public abstract void uncheckItem(ContentObject paramContentItem);
 
 	public final List getSelected() {
 		return this.selectedItems;

@@ -4,7 +4,7 @@ package com.lenovo.anyshare;
  * Root of everything the content layer lists: single media items (MediaItem) and containers of
  * them (ContentContainer). A provider keeps each one on a PathNode, which gives its path.
  */
-public abstract class ContentItem2 extends ContentExtras {
+public abstract class ContentObject extends ContentExtras {
 
     private final ContentType type;
 
@@ -17,7 +17,7 @@ public abstract class ContentItem2 extends ContentExtras {
     /** The row it was loaded from, which ItemEncoder passes on; null when built from JSON. */
     AttributeMap row;
 
-    protected ContentItem2(ContentType type) {
+    protected ContentObject(ContentType type) {
         this.type = type;
     }
 
@@ -60,7 +60,7 @@ public abstract class ContentItem2 extends ContentExtras {
      */
     @Override
     public boolean equals(Object other) {
-        return other instanceof ContentItem2 && getKey().equals(((ContentItem2) other).getKey());
+        return other instanceof ContentObject && getKey().equals(((ContentObject) other).getKey());
     }
 
     @Override
