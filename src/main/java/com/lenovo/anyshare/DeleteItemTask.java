@@ -12,10 +12,10 @@ import com.lenovo.anyshare.history.HistoryFragment;
 public class DeleteItemTask extends AsyncCallback {
 
     final HistoryFragment fragment;
-    final HistoryItemView2 item;
+    final HistoryRow item;
     final boolean animate;
 
-    public DeleteItemTask(HistoryFragment fragment, HistoryItemView2 item, boolean animate) {
+    public DeleteItemTask(HistoryFragment fragment, HistoryRow item, boolean animate) {
         this.fragment = fragment;
         this.item = item;
         this.animate = animate;

@@ -8,7 +8,7 @@ import java.util.Observable;
 /**
  * List footer view; it has no share item, so most row callbacks do nothing.
  */
-public class FooterItemView implements HistoryItemView2 {
+public class FooterItemView implements HistoryRow {
     private View rootView = null;
     private View footerView = null;
     private int position;

@@ -38,7 +38,7 @@ import java.util.Observable;
  * run before setShareItem or any click, since it looks up every child view and binds the
  * listeners.
  */
-public class HistoryItemView implements HistoryItemView2 {
+public class HistoryItemView implements HistoryRow {
     private View itemView;
     private View rootView;
     HistoryItem item;
@@ -457,7 +457,7 @@ public class HistoryItemView implements HistoryItemView2 {
         Drawable drawable = null;
         int position = HistoryItemView.this.position;
         HistoryItem item = HistoryItemView.this.item;
-        HistoryItemView2 itemView = HistoryItemView.this;
+        HistoryRow itemView = HistoryItemView.this;
         boolean cancelled = false;
         
         @Override

@@ -112,7 +112,7 @@ public class HistoryListAdapter extends BaseAdapter {
      * A row leaving the screen no longer follows its record.
      */
     public void recycleView(View view) {
-        HistoryItemView2 row = (HistoryItemView2) view;
+        HistoryRow row = (HistoryRow) view;
         if (row.getShareItem() != null) {
             row.getShareItem().deleteObserver(row);
         }

@@ -8,7 +8,7 @@ class ItemProgressTask extends AsyncCallback {
     final HistoryItemView holder;
     final int progress;
     int startPosition;
-    HistoryItemView2 item;
+    HistoryRow item;
     boolean moved = false;
 
     ItemProgressTask(HistoryItemView holder, int progress) {

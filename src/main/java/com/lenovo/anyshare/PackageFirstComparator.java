@@ -5,10 +5,10 @@ import java.util.Comparator;
 // Puts ".lenovo." / ".leos." packages first (this app's own package ahead of them), the rest by name
 class PackageFirstComparator implements Comparator {
 
-    final TransferManager2 owner;
+    final TransferManagerImpl owner;
 
-    PackageFirstComparator(TransferManager2 transfermanager2) {
-        owner = transfermanager2;
+    PackageFirstComparator(TransferManagerImpl manager) {
+        owner = manager;
     }
 
     /**

@@ -10,9 +10,9 @@ import com.lenovo.anyshare.history.HistoryFragment;
  */
 public class ScrollToItemTask implements Runnable {
     final HistoryFragment fragment;
-    final HistoryItemView2 item;
+    final HistoryRow item;
 
-    public ScrollToItemTask(HistoryFragment fragment, HistoryItemView2 item) {
+    public ScrollToItemTask(HistoryFragment fragment, HistoryRow item) {
         this.fragment = fragment;
         this.item = item;
     }

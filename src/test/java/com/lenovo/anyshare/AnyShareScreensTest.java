@@ -159,7 +159,7 @@ public class AnyShareScreensTest {
     private static View row(HistoryActivity history, TransferDirection direction) {
         ListView list = (ListView) history.findViewById(ResourceUtils.getResourceId(history, "id", "interactive_list"));
         for (int i = 0; i < list.getChildCount(); i++) {
-            HistoryItemView2 row = (HistoryItemView2) list.getChildAt(i);
+            HistoryRow row = (HistoryRow) list.getChildAt(i);
             if (row.getShareItem().getSource().getDirection() == direction) {
                 return list.getChildAt(i);
             }

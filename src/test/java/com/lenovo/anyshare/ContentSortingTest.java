@@ -40,7 +40,7 @@ public class ContentSortingTest {
         List<MediaItem> apps = new ArrayList<MediaItem>(Arrays.asList(app("com.example.zip", "zip"),
                 app("com.leos.mail", "vendorB"), own2, app("com.example.abc", "abc"), own1,
                 app("com.lenovo.browser", "vendorA")));
-        PackageFirstComparator comparator = new PackageFirstComparator(new TransferManager2(RuntimeEnvironment.getApplication()));
+        PackageFirstComparator comparator = new PackageFirstComparator(new TransferManagerImpl(RuntimeEnvironment.getApplication()));
 
         Collections.sort(apps, comparator);
 

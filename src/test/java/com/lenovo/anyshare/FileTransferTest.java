@@ -49,7 +49,7 @@ import standin.peer.Peer;
 /**
  * Jobs: send items to a peer, which downloads them; receive what a peer announces; serve the
  * files a peer asks for. The peer is a stand-in on loopback; the device is both ends' HTTP
- * server, as the program joins them (TransferManager2 with its channel and servlet).
+ * server, as the program joins them (TransferManagerImpl with its channel and servlet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -63,7 +63,7 @@ public class FileTransferTest {
 
     private WifiNetworkManager network;
 
-    private TransferManager2 engine;
+    private TransferManagerImpl engine;
 
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
@@ -88,7 +88,7 @@ public class FileTransferTest {
 
     /** The engine as the service is to run it: once the network is up, the channel comes up on it. */
     private void startEngine(final boolean server) throws Exception {
-        engine = new TransferManager2(context);
+        engine = new TransferManagerImpl(context);
         final List<Boolean> up = new CopyOnWriteArrayList<Boolean>();
         network = new WifiNetworkManager(context, (status, working) -> {
             ChannelManager channels = engine.getChannelManager();

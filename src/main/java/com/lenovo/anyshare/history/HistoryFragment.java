@@ -22,7 +22,7 @@ import com.lenovo.anyshare.HistoryController;
 import com.lenovo.anyshare.HistoryFragmentSendListener;
 import com.lenovo.anyshare.HistoryFragmentTransferListener;
 import com.lenovo.anyshare.HistoryItem;
-import com.lenovo.anyshare.HistoryItemView2;
+import com.lenovo.anyshare.HistoryRow;
 import com.lenovo.anyshare.HistoryListAdapter;
 import com.lenovo.anyshare.HistorySelectionRestorer;
 import com.lenovo.anyshare.HistoryVisibilityTask;
@@ -208,7 +208,7 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
     }
 
     @Override
-    public void onItemPressed(HistoryItemView2 view) {
+    public void onItemPressed(HistoryRow view) {
         HistoryItem item = view.getShareItem();
         // When a different row is pressed, the earlier one is unchecked and the adapter is
         // refreshed.
@@ -222,7 +222,7 @@ public class HistoryFragment extends ServiceFragment implements ItemStateListene
     }
 
     @Override
-    public void onItemChecked(HistoryItemView2 itemView, boolean checked) {
+    public void onItemChecked(HistoryRow itemView, boolean checked) {
         TaskExecutor.execute(new DeleteItemTask(this, itemView, checked));
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.lenovo.anyshare.FooterItemView;
 import com.lenovo.anyshare.HistoryItem;
 import com.lenovo.anyshare.HistoryItemView;
-import com.lenovo.anyshare.HistoryItemView2;
+import com.lenovo.anyshare.HistoryRow;
 import com.lenovo.anyshare.ItemStateListener;
 import com.lenovo.anyshare.ResourceUtils;
 
@@ -19,7 +19,7 @@ import java.util.Observable;
  * One list row that switches between a normal history layout and a footer layout. Every delegated
  * call goes to whichever one is active.
  */
-public class ItemView extends FrameLayout implements HistoryItemView2 {
+public class ItemView extends FrameLayout implements HistoryRow {
     private Context context;
     private LayoutInflater inflater;
     private HistoryItemView normalView;
@@ -29,7 +29,7 @@ public class ItemView extends FrameLayout implements HistoryItemView2 {
      * Null until showSecondaryView or setState has run, so the delegated getters throw before
      * then.
      */
-    private HistoryItemView2 activeView;
+    private HistoryRow activeView;
 
     public ItemView(Context context, AttributeSet attrs) {
         super(context, attrs);

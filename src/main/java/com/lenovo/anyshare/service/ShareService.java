@@ -31,7 +31,7 @@ import com.lenovo.anyshare.TrafficStats;
 import com.lenovo.anyshare.TransferDirection;
 import com.lenovo.anyshare.TransferItem;
 import com.lenovo.anyshare.TransferListenerApi;
-import com.lenovo.anyshare.TransferManager2;
+import com.lenovo.anyshare.TransferManagerImpl;
 import com.lenovo.anyshare.TransferRepository;
 import com.lenovo.anyshare.WifiNetworkManager;
 
@@ -54,7 +54,7 @@ public class ShareService extends Service implements HistoryController {
 
     private final List<ToneConnectingListener> observers = new CopyOnWriteArrayList<ToneConnectingListener>();
 
-    private TransferManager2 transfers;
+    private TransferManagerImpl transfers;
 
     private TonePlayer tonePlayer;
 
@@ -99,7 +99,7 @@ public class ShareService extends Service implements HistoryController {
         TransferRepository.init(this);
         TransferRepository.setNickname(AvatarProvider.getNickname(this));
         TransferRepository.setAvatarIndex(AvatarProvider.getAvatarIndex(this));
-        transfers = new TransferManager2(this);
+        transfers = new TransferManagerImpl(this);
         transfers.setStatsListener(TrafficStats.getInstance());
         transfers.addResponse(sent);
         transfers.addRequest(received);

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * receiver (contents_notify), which then downloads them; the servlet's reports and the
  * receiver's acknowledgements (item_ack) tell the state listeners how each goes.
  */
-public class TransferManager2 implements TransferManager, MessageBox, PacketListener, DownloadListener {
+public class TransferManagerImpl implements TransferManager, MessageBox, PacketListener, DownloadListener {
 
     private static final String TAG = "TransferManager";
 
@@ -33,7 +33,7 @@ public class TransferManager2 implements TransferManager, MessageBox, PacketList
 
     private final List<StateListenerApi> stateListeners = new CopyOnWriteArrayList<StateListenerApi>();
 
-    public TransferManager2(Context context) {
+    public TransferManagerImpl(Context context) {
         this.context = context;
         channels = new ChannelManager(context);
         receiver = new MessageManager(context, channels);

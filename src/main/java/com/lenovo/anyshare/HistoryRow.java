@@ -7,7 +7,7 @@ import java.util.Observer;
 /**
  * A row view bound to one HistoryItem and its list position; it observes item events.
  */
-public abstract interface HistoryItemView2 extends Observer {
+public abstract interface HistoryRow extends Observer {
 
     public int getPosition();
 
