@@ -43,7 +43,7 @@ public final class BitmapUtils {
      * lossless PNG bytes.
      */
     public static ByteArrayOutputStream getThumbnailBytes(final Context ctx, final String path) {
-        final String mimeType = FileUtils2.getMimeType(path);
+        final String mimeType = FileUtils.getMimeType(path);
         if (null == mimeType) {
             return null;
         }

@@ -13,11 +13,11 @@ public class CacheDirUtils {
         // Creates the directory first so clearing works on a fresh install; the mkdirs result is
         // ignored.
         dirFile.mkdirs();
-        FileUtils2.clearDirectoryExceptApk(dirFile);
+        FileUtils.clearDirectoryExceptApk(dirFile);
     }
 
     public static void clearCacheDir(Context context) {
         File dirFile = new File(BaseContactsLoader.getCacheDirPath(context));
-        FileUtils2.clearDirectoryExceptApk(dirFile);
+        FileUtils.clearDirectoryExceptApk(dirFile);
     }
 }

@@ -151,7 +151,7 @@ public class DownloadServlet extends BaseServlet {
         if (file == null) {
             extension = "png";
         } else {
-            extension = FileUtils2.getExtension(file.getName());
+            extension = FileUtils.getExtension(file.getName());
         }
         if ("html".equalsIgnoreCase(extension) || "htm".equalsIgnoreCase(extension)) {
             mimeType = "text/html; charset=UTF-8";

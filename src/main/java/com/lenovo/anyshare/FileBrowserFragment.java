@@ -98,7 +98,7 @@ implements View.OnClickListener {
 	private void showPath(String path, ContentType type) {
 		Preconditions.checkNotNull(path);
 		
-		String dirName = FileUtils2.getFileName(path);
+		String dirName = FileUtils.getFileName(path);
 		setupViews(dirName, type, true);
 		loadFile(path, type);
 	}

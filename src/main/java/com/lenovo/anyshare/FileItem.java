@@ -85,7 +85,7 @@ public class FileItem extends ContentContainer {
 	public long getSize() {
 		// Computed once and cached; later changes on disk are not seen.
 		if (size < 0) {
-			size = FileUtils2.getFolderSizeOfPath(filePath);
+			size = FileUtils.getFolderSizeOfPath(filePath);
 		}
 		return size;
 	}

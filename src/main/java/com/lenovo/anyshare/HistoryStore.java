@@ -163,7 +163,7 @@ public class HistoryStore extends SQLiteOpenHelper {
             if (deleteFile && cursor.moveToFirst() && !AppUtils.isEmpty(cursor.getString(0))) {
                 File file = new File(cursor.getString(0));
                 if (file.isDirectory()) {
-                    FileUtils2.deleteDirectory(file);
+                    FileUtils.deleteDirectory(file);
                 } else {
                     file.delete();
                 }

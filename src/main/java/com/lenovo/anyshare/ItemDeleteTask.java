@@ -25,7 +25,7 @@ class ItemDeleteTask implements Runnable {
 			if (item.getKind() == ItemKind.ITEM) {
 				(new File(item.getMediaItem().getFilePath())).delete();
 			} else {
-				FileUtils2.deleteDirectory(new File(item.getContainer().getFilePath()));
+				FileUtils.deleteDirectory(new File(item.getContainer().getFilePath()));
 			}
 		}
 

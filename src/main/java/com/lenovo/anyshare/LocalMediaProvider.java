@@ -175,7 +175,7 @@ public class LocalMediaProvider extends MediaProvider {
             return new FileItem(map);
         }
         map.put("file_path", path);
-        map.put("name", FileUtils2.getFileName(path));
+        map.put("name", FileUtils.getFileName(path));
         for (StorageVolume volume : StorageVolumes.getVolumes(context)) {
             if (volume.path.equals(path)) {
                 map.put("name", volume.name);

@@ -93,7 +93,7 @@ public class MediaItem extends ContentObject {
      * The name of the local file, or the one a sender gave.
      */
     public String getFileName() {
-        return AppUtils.isEmpty(filePath) ? fileName : FileUtils2.getFileName(filePath);
+        return AppUtils.isEmpty(filePath) ? fileName : FileUtils.getFileName(filePath);
     }
 
     public String getFilePath() {

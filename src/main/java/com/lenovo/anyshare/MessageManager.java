@@ -97,7 +97,7 @@ class MessageManager implements PacketListener {
             item.setReceived(true);
             item.setFilePath(file.getAbsolutePath());
         } else if (file.exists()) {
-            file = new File(FileUtils2.getUniqueFileName(dir.getAbsolutePath(), name));
+            file = new File(FileUtils.getUniqueFileName(dir.getAbsolutePath(), name));
         }
         return file;
     }

@@ -65,7 +65,7 @@ public class MusicContentLoader extends BaseContentLoader {
             if (albumId == item.getAlbumId()) {
                 map.put("name", (Object) item.getAlbumName());
                 map.put("has_thumbnail", true);
-                map.put("category_path", (Object) FileUtils2.getParentPath(item.getFilePath()));
+                map.put("category_path", (Object) FileUtils.getParentPath(item.getFilePath()));
                 break;
             }
         }

@@ -42,7 +42,7 @@ public class PhotoContentLoader extends BaseContentLoader {
         map.put("id", (Object) MediaProvider.albumPath(String.valueOf(photoItem.getAlbumId())));
         map.put("category_id", photoItem.getAlbumId());
         map.put("name", (Object) photoItem.getAlbumName());
-        map.put("category_path", (Object) FileUtils2.getParentPath(photoItem.getFilePath()));
+        map.put("category_path", (Object) FileUtils.getParentPath(photoItem.getFilePath()));
         return new CategorizedItem(ContentType.PHOTO, map);
     }
 

@@ -52,7 +52,7 @@ public class PhotoItem extends MediaItem {
 					filename = result.getString("filename");
 				}
 			}
-			super.setName(FileUtils2.getBaseName(filename));
+			super.setName(FileUtils.getBaseName(filename));
 		}
 		albumId = result.has("albumid") ? result.getInt("albumid") : -1;
 		albumName = result.has("albumname") ? result.getString("albumname") : "";

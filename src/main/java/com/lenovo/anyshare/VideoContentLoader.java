@@ -49,7 +49,7 @@ public class VideoContentLoader extends BaseContentLoader {
         map.put("id", (Object) MediaProvider.albumPath(String.valueOf(item.getAlbumId())));
         map.put("category_id", item.getAlbumId());
         map.put("name", (Object) item.getAlbumName());
-        map.put("category_path", (Object) FileUtils2.getParentPath(item.getFilePath()));
+        map.put("category_path", (Object) FileUtils.getParentPath(item.getFilePath()));
         return new CategorizedItem(ContentType.VIDEO, map);
     }
 

@@ -17,7 +17,7 @@ import com.lenovo.anyshare.AppItemComparator;
 import com.lenovo.anyshare.AppsGridAdapter;
 import com.lenovo.anyshare.AppsLoadTask;
 import com.lenovo.anyshare.ContentContainer;
-import com.lenovo.anyshare.FileUtils2;
+import com.lenovo.anyshare.FileUtils;
 import com.lenovo.anyshare.MediaItem;
 import com.lenovo.anyshare.MediaProvider;
 import com.lenovo.anyshare.PackageChangeReceiver;
@@ -97,7 +97,7 @@ public class AppsView extends BaseTabContentView {
 		int order = Integer.MAX_VALUE;
 
 		try {
-			String name = FileUtils2.getFileName(item.getFilePath());
+			String name = FileUtils.getFileName(item.getFilePath());
 			int idx = name.indexOf(".");
 			if(idx>0){
 				order = Integer.parseInt(name.substring(0, idx));

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public final class FileUtils2 {
+public final class FileUtils {
     public static String getStoragePath(final Context context) {
         final List<StorageVolume> volumes = StorageVolumes.getVolumes(context);
         if (0 == volumes.size()) {
@@ -192,7 +192,7 @@ public final class FileUtils2 {
             for (File f : fs) {
                 if (f.isDirectory()) {
                     // Subdirectories keep their .apk files, so their delete fails when any remain.
-                    FileUtils2.clearDirectoryExceptApk(f);
+                    FileUtils.clearDirectoryExceptApk(f);
                 }
                 f.delete();
             }
@@ -206,7 +206,7 @@ public final class FileUtils2 {
             final File[] fs = dir.listFiles();
             for (File f : fs) {
                 if (f.isDirectory()) {
-                    FileUtils2.clearDirectoryExceptApk(f);
+                    FileUtils.clearDirectoryExceptApk(f);
                 }
                 final String ext = getExtension(f.toString());
                 if (!ext.equalsIgnoreCase("apk")) {
