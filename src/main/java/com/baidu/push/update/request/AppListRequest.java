@@ -58,7 +58,7 @@ public final class AppListRequest extends ApiRequest {
             for (int i = 0; i < apps.size(); i++) {
                 try {
                     AppInfo application = new AppInfo(
-                            (int)Integer.parseInt(((Element)apps.get(i)).getChildText("size")),
+                            Integer.parseInt(((Element)apps.get(i)).getChildText("size")),
                             ((Element)apps.get(i)).getChildText("versionname"),
                             -1,
                             ((Element)apps.get(i)).getChildText("sname"),

@@ -158,9 +158,9 @@ public class UpdateCheckRequest extends ApiRequest {
                         updateDetail = curApp.getChildText("changelog");
                     } catch (Exception e) {}
                     AppInfo application = new AppInfo(
-                            (int)Integer.parseInt(curApp.getChildText("size")),
+                            Integer.parseInt(curApp.getChildText("size")),
                             curApp.getChildText("versionname"),
-                            (int)Integer.parseInt(curApp.getChildText("versioncode")),
+                            Integer.parseInt(curApp.getChildText("versioncode")),
                             curApp.getChildText("sname"),
                             curApp.getChildText("updatetime"),
                             curApp.getChildText("download_url"),
