@@ -22,40 +22,40 @@ public class ProgressFragment
    * Fades the row out, slides the rows below up by one row height, and removes the item when the
    * fade ends.
    */
-  public void removeItemAnimated(int paramInt)
+  public void removeItemAnimated(int position)
   {
     int i = 0;
     Preconditions.checkNotNull(this.adapter);
-    int j = this.adapter.getCount();
+    int count = this.adapter.getCount();
     // The range check is followed by a plain bounds test, so an out-of-range position does
     // nothing.
-    Preconditions.checkRange(paramInt, 0, j);
-    if ((j >= 0) && (paramInt >= 0) && (paramInt < j))
+    Preconditions.checkRange(position, 0, count);
+    if ((count >= 0) && (position >= 0) && (position < count))
     {
-      ListView localListView = (ListView)getView().findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"));
-      AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-      localAlphaAnimation.setDuration(500L);
-      localAlphaAnimation.setAnimationListener(new AlphaAnimationListener(this, localListView, paramInt));
+      ListView listView = (ListView)getView().findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"));
+      AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+      fadeOut.setDuration(500L);
+      fadeOut.setAnimationListener(new AlphaAnimationListener(this, listView, position));
       // Uses the first visible child's height, so rows are assumed to be equal height.
-      TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -(float)localListView.getChildAt(0).getHeight());
+      TranslateAnimation slideUp = new TranslateAnimation(0.0F, 0.0F, 0.0F, -(float)listView.getChildAt(0).getHeight());
       // Slightly longer than the 500 ms fade, so the slide ends after the removal.
-      localTranslateAnimation.setDuration(530L);
+      slideUp.setDuration(530L);
       // Clears earlier animations so an earlier removal does not overlap this one.
-      for (; i < localListView.getChildCount(); i++) {
-        localListView.getChildAt(i).clearAnimation();
+      for (; i < listView.getChildCount(); i++) {
+        listView.getChildAt(i).clearAnimation();
       }
-      int k = localListView.getFirstVisiblePosition();
+      int first = listView.getFirstVisiblePosition();
       // fade out the removed row and slide the rows below it up
-      View localView = localListView.getChildAt(paramInt - k);
-      if (localView == null)
+      View row = listView.getChildAt(position - first);
+      if (row == null)
       {
         // The row is not on screen, so it is removed at once without animating.
-        new AlphaAnimationListener(this, localListView, paramInt).onAnimationEnd(localAlphaAnimation);
+        new AlphaAnimationListener(this, listView, position).onAnimationEnd(fadeOut);
         return;
       }
-      localView.startAnimation(localAlphaAnimation);
-      for (int m = paramInt + 1 - k; m < localListView.getChildCount(); m++) {
-        localListView.getChildAt(m).startAnimation(localTranslateAnimation);
+      row.startAnimation(fadeOut);
+      for (int m = position + 1 - first; m < listView.getChildCount(); m++) {
+        listView.getChildAt(m).startAnimation(slideUp);
       }
     }
   }

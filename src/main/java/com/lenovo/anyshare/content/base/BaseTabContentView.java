@@ -85,47 +85,47 @@ public abstract class BaseTabContentView extends CContentView
     }
   }
 
-  private void handleItemClick(View paramView)
+  private void handleItemClick(View view)
   {
     // A view tagged "true" here is animating, so the click is dropped. The tag is compared as a
     // String, ignoring case; any other value lets the click through.
-    Object localObject1 = paramView.getTag(ResourceUtils.getResourceId(getContext(), "id", "tag_item_animation"));
-    if ((localObject1 != null) && (((String)localObject1).equalsIgnoreCase("true")))
+    Object animating = view.getTag(ResourceUtils.getResourceId(getContext(), "id", "tag_item_animation"));
+    if ((animating != null) && (((String)animating).equalsIgnoreCase("true")))
     {
       Logger.debug("UI", " ignore one click, the view is in the process of animation.");
       return;
     }
-    ItemViewHolder localItemViewHolder = (ItemViewHolder)paramView.getTag();
-    ContentObject localObject2 = localItemViewHolder.item;
-    if (localObject2 == null)
+    ItemViewHolder holder = (ItemViewHolder)view.getTag();
+    ContentObject item = holder.item;
+    if (item == null)
       return;
     // Order matters: FileItem is also handled as a ContentContainer below, so it must be tested
     // first or a file click would open it as a group.
-    if ((localObject2 instanceof ContentGroupItem))
+    if ((item instanceof ContentGroupItem))
     {
-      onGroupClick(((ContentGroupItem)localObject2).getParent());
+      onGroupClick(((ContentGroupItem)item).getParent());
     }
-    else if ((localObject2 instanceof FileItem))
+    else if ((item instanceof FileItem))
     {
       // A checked file is unchecked here, and only this row's mark is cleared. An unchecked file
       // opens like a group instead of being selected.
-      if (localObject2.getBoolean("checked", false))
+      if (item.getBoolean("checked", false))
       {
-        setItemChecked(localObject2, false);
-        localItemViewHolder.setCheckVisible(false);
+        setItemChecked(item, false);
+        holder.setCheckVisible(false);
         if (this.dataItemListener != null)
-          this.dataItemListener.onItemLongClicked(paramView, localItemViewHolder.item, null);
+          this.dataItemListener.onItemLongClicked(view, holder.item, null);
       }
       else
       {
-        onGroupClick((ContentContainer)localObject2);
+        onGroupClick((ContentContainer)item);
       }
     }
-    else if ((localObject2 instanceof ContentContainer))
+    else if ((item instanceof ContentContainer))
     {
-      onGroupClick((ContentContainer)localObject2);
+      onGroupClick((ContentContainer)item);
     }
-    else if ((localObject2 instanceof ContentItem))
+    else if ((item instanceof ContentItem))
     {
       onFooterClick();
     }
@@ -133,15 +133,15 @@ public abstract class BaseTabContentView extends CContentView
     {
       // Anything else is cast to MediaItem. Only these six content types toggle selection; other
       // types are ignored.
-      MediaItem localMediaItem = (MediaItem)localObject2;
-      ContentType localContentType = localMediaItem.getContentType();
-      if ((localContentType == ContentType.APP) || (localContentType == ContentType.CONTACT) || (localContentType == ContentType.FILE)
-          || (localContentType == ContentType.MUSIC) || (localContentType == ContentType.VIDEO) || (localContentType == ContentType.PHOTO))
+      MediaItem mediaItem = (MediaItem)item;
+      ContentType type = mediaItem.getContentType();
+      if ((type == ContentType.APP) || (type == ContentType.CONTACT) || (type == ContentType.FILE)
+          || (type == ContentType.MUSIC) || (type == ContentType.VIDEO) || (type == ContentType.PHOTO))
       {
-        setItemChecked(localMediaItem, !localMediaItem.getBoolean("checked", false));
+        setItemChecked(mediaItem, !mediaItem.getBoolean("checked", false));
         refreshVisibleItems();
         if (this.dataItemListener != null)
-          this.dataItemListener.onItemLongClicked(paramView, localMediaItem, null);
+          this.dataItemListener.onItemLongClicked(view, mediaItem, null);
       }
     }
   }
