@@ -10,11 +10,11 @@ class SizeLoadTask extends AsyncCallback
 	final GiftBoxItemViewHolder holder;
   long size = 0L;
 
-  SizeLoadTask(GiftBoxAdapter paramGiftBoxAdapter, FileItem paramFileItem, GiftBoxItemViewHolder paramItemViewHolder2)
+  SizeLoadTask(GiftBoxAdapter paramGiftBoxAdapter, FileItem paramFileItem, GiftBoxItemViewHolder paramItemViewHolder)
   {
     this.adapter = paramGiftBoxAdapter;
     this.item = paramFileItem;
-    this.holder = paramItemViewHolder2;
+    this.holder = paramItemViewHolder;
   } 
 
   @Override
