@@ -35,7 +35,8 @@ public class ProgressFragment
       ListView listView = (ListView)getView().findViewById(ResourceUtils.getResourceId(getActivity(), "id", "express_progress_listview"));
       AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
       fadeOut.setDuration(500L);
-      fadeOut.setAnimationListener(new AlphaAnimationListener(this, listView, position));
+      AlphaAnimationListener removal = new AlphaAnimationListener(this, listView, position);
+      fadeOut.setAnimationListener(removal);
       // Uses the first visible child's height, so rows are assumed to be equal height.
       TranslateAnimation slideUp = new TranslateAnimation(0.0F, 0.0F, 0.0F, -(float)listView.getChildAt(0).getHeight());
       // Slightly longer than the 500 ms fade, so the slide ends after the removal.
@@ -50,7 +51,7 @@ public class ProgressFragment
       if (row == null)
       {
         // The row is not on screen, so it is removed at once without animating.
-        new AlphaAnimationListener(this, listView, position).onAnimationEnd(fadeOut);
+        removal.onAnimationEnd(fadeOut);
         return;
       }
       row.startAnimation(fadeOut);
