@@ -34,7 +34,7 @@ class FileDownloadTask extends DownloadTask {
      * A name keeps its sub-folders (e.g. "days/b.txt"); a ".." part, which would climb out of the
      * request's folder, becomes "_..".
      */
-    private static String safeName(String name) {
+    static String safeName(String name) {
         return name.replaceAll("(^|/)\\.\\.(?=/|$)", "$1_..");
     }
 }

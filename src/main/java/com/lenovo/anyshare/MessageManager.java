@@ -71,7 +71,7 @@ class MessageManager implements PacketListener {
             if (record instanceof FileRecord) {
                 taskRegistry.addTask(record.getDeviceId(), (FileRecord) record);
                 File folder = StorageDirs.getDirForType(ContentType.FILE,
-                        new File(((FileRecord) record).getFileItem().getName()).getName());
+                        FileDownloadTask.safeName(((FileRecord) record).getFileItem().getName()));
                 scheduler.addTask(new DownloadRequest(record, false, folder));
             } else {
                 MediaItem item = record.getMediaItem();
