@@ -38,7 +38,7 @@ class ChannelStateListener implements ItemController {
     }
 
     @Override
-    public void setListener(DataLoader dataLoader) {
+    public void setListener(CurtainListener listener) {
 
     }
 }

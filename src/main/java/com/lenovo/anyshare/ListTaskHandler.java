@@ -24,7 +24,7 @@ class ListTaskHandler
   {
   }
 
-  public void setListener(DataLoader paramDataLoader)
+  public void setListener(CurtainListener listener)
   {
   }
 
