@@ -14,6 +14,7 @@ public final class ProgressImageView extends View {
     
     public ProgressImageView(Context context, Drawable icon) {
         super(context);
+        setBackgroundDrawable(icon);
     }
     
     public final void setProgress(int progress) {
